@@ -1,0 +1,152 @@
+package com.dranorio.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for the app's servers (both hosts): one loopback MockWebServer whose answers are computed
+ * from an in-memory State seeded from /seed.json. Dispatches on the path only.
+ */
+public final class StubServer extends Dispatcher {
+
+    /** One "SMS" the server sent: no gateway, tests read the outbox. */
+    public static final class Sms {
+        public final String phone;
+        public final String text;
+        public final String code;
+
+        Sms(String phone, String text, String code) {
+            this.phone = phone;
+            this.text = text;
+            this.code = code;
+        }
+
+        @Override
+        public String toString() {
+            return phone + ": " + text;
+        }
+    }
+
+    interface Handler {
+        /** A MockResponse is sent as it is, anything else as JSON; null means not found. */
+        Object handle(Req r);
+    }
+
+    interface UserHandler {
+        Object handle(Req r, State.User me);
+    }
+
+    /** Where main prints each request and SMS; null in tests. */
+    static PrintStream log;
+    private static StubServer running;
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    final State state = State.load();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final MockWebServer server = new MockWebServer();
+
+    private StubServer() {
+        for (final Map.Entry<String, State.Page> e : state.pages.entrySet()) {
+            route(e.getKey(), r -> html(e.getValue()));
+        }
+        Accounts.routes(this, state);
+    }
+
+    /** Starts the server on 127.0.0.1:port once per JVM; later calls return the running one. */
+    public static synchronized StubServer start(int port) throws IOException {
+        if (running == null) {
+            StubServer s = new StubServer();
+            s.server.setDispatcher(s);
+            s.server.start(InetAddress.getLoopbackAddress(), port);
+            running = s;
+        }
+        return running;
+    }
+
+    public int port() {
+        return server.getPort();
+    }
+
+    /** The SMS messages sent so far, newest last. */
+    public synchronized List<Sms> outbox() {
+        return new ArrayList<>(state.outbox);
+    }
+
+    /** The code in the newest SMS to this phone, or null. */
+    public synchronized String lastCode(String phone) {
+        for (int i = state.outbox.size() - 1; i >= 0; i--) {
+            if (state.outbox.get(i).phone.equals(phone)) return state.outbox.get(i).code;
+        }
+        return null;
+    }
+
+    void route(String path, Handler h) {
+        routes.put(path, h);
+    }
+
+    /** A route for logged-in users: an unknown or missing Authorization token gets needLogin(). */
+    void userRoute(String path, final UserHandler h) {
+        route(path, r -> {
+            State.User me = state.userByToken(r.token);
+            return me == null ? needLogin() : h.handle(r, me);
+        });
+    }
+
+    @Override
+    public synchronized MockResponse dispatch(RecordedRequest request) {
+        Req r = new Req(request);
+        if (log != null) log.println(request.getMethod() + " " + r.path + " " + r.params);
+        Handler h = routes.get(r.path);
+        Object out = h == null ? null : h.handle(r);
+        if (out == null) return json(404, map("success", false, "message", "not found"));
+        return out instanceof MockResponse ? (MockResponse) out : json(200, out);
+    }
+
+    /** The answer the app's HttpClientInterceptor takes as "log in first". */
+    static Map<String, Object> needLogin() {
+        return map("success", false, "code", 401, "message", "请先登录");
+    }
+
+    /** An ordered JSON object from key, value, key, value, ... */
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static MockResponse json(int status, Object body) {
+        return new MockResponse().setResponseCode(status)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(GSON.toJson(body));
+    }
+
+    static MockResponse html(State.Page page) {
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(page.title).append("</title></head><body><h1>").append(page.title).append("</h1>");
+        for (String line : page.lines) b.append("<p>").append(line).append("</p>");
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody(b.append("</body></html>").toString());
+    }
+
+    /** Runs the server by hand: java ... com.dranorio.stubserver.StubServer PORT */
+    public static void main(String[] args) throws Exception {
+        log = System.out;
+        StubServer s = start(Integer.parseInt(args[0]));
+        System.out.println("stub server on http://127.0.0.1:" + s.port());
+        Thread.currentThread().join();
+    }
+}
