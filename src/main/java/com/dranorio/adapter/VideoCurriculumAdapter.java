@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dranorio.R;
-import com.dranorio.activity.VideoClassActivity;
+import com.dranorio.activity.LiveBroadcastVideoActivity;
 import com.dranorio.bean.VideoCurriculumBean;
 import com.dranorio.okhttp.Catans;
 
@@ -90,7 +90,7 @@ public class VideoCurriculumAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The course id travels under the "courseId" key. Because i is final, each
                 // listener keeps its own row.
-                Intent intent = new Intent(context,VideoClassActivity.class);
+                Intent intent = new Intent(context,LiveBroadcastVideoActivity.class);
                 intent.putExtra("courseId",list.get(i).getCourseId());
                 context.startActivity(intent);
             }

@@ -28,7 +28,7 @@ import com.dranorio.activity.Feedback;
 import com.dranorio.activity.LoginActivity;
 import com.dranorio.activity.NoticeActivity;
 import com.dranorio.activity.OrderListActivity;
-import com.dranorio.activity.PerfectLiveInfomatActivity;
+import com.dranorio.activity.PerfectLivePeopleInfomatActivity;
 import com.dranorio.activity.PersonalInformation;
 import com.dranorio.activity.SetUp;
 import com.dranorio.activity.SignActivity;
@@ -158,7 +158,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.live_broadcast:
                 //开直播
-                startActivity(new Intent(getActivity(), PerfectLiveInfomatActivity.class));
+                startActivity(new Intent(getActivity(), PerfectLivePeopleInfomatActivity.class));
                 break;
             case R.id.tvmyevaluation:
                 //我的评价

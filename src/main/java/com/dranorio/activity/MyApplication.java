@@ -1,0 +1,35 @@
+package com.dranorio.activity;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.dranorio.R;
+import com.dranorio.okhttp.Catans;
+import com.dranorio.okhttp.FinalApi;
+import com.dranorio.okhttp.HttpUtils;
+
+/**
+ * The application: keeps a static context for the classes that have none, and points the app at
+ * its server (the string resource server_address) before FinalApi builds its URLs.
+ */
+public class MyApplication extends Application {
+    public static Context context;
+    private static MyApplication myApplication;
+
+    public static MyApplication getMyApplication() {
+        return myApplication;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        myApplication = this;
+        context = getApplicationContext();
+        String address = getString(R.string.server_address);
+        Catans.HOST = "http://" + address;
+        Catans.USER_CENTER_HOST = "http://" + address;
+        FinalApi.WebSocket = FinalApi.WebSocket.replace("service.example", address);
+        FinalApi.Backstage_Socket = FinalApi.Backstage_Socket.replace("service.example", address);
+        HttpUtils.getInstance();
+    }
+}

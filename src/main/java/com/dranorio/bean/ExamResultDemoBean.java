@@ -1,0 +1,5 @@
+package com.dranorio.bean;
+
+// Response of OkApi.submitAnswer; the app reads none of its fields.
+public class ExamResultDemoBean {
+}

@@ -1,0 +1,7 @@
+package com.dranorio.bean;
+
+public class RefreshRewardBean {
+    private boolean data;
+
+    public boolean isData() { return data; }
+}

@@ -1,0 +1,7 @@
+package com.dranorio.bean;
+
+public class VideoCollectBean {
+    private String message;
+
+    public String getMessage() { return message; }
+}
