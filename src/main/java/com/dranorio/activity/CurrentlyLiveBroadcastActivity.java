@@ -155,7 +155,7 @@ public class CurrentlyLiveBroadcastActivity extends FinalActivity {
         });
     }
     private WebSocketConnection mConnect=new WebSocketConnection();;
-    private String test_url="ws://live.example/websocket/alive/";
+    private String test_url=FinalApi.ChatWebSocket;
     private List<LiveBroadcastChatBean> chatBeanList;
 
     private RecyclerView recyclerView ;

@@ -56,7 +56,7 @@ public class LiveBroadcastChatFragment extends Fragment {
     private boolean isLike;
     private SharedPreferences sp;
     private WebSocketConnection mConnect = new WebSocketConnection(); //连接socket对象
-    private String test_url="ws://192.168.2.107:8080/websocket/alive/";
+    private String test_url=FinalApi.ChatWebSocket;
 
     @Nullable
     @Override
