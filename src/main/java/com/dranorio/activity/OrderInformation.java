@@ -19,7 +19,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.dranorio.R;
 import com.dranorio.customview.CustomTitleBar;
-import com.dranorio.customview.SwitchButton;
+import com.dranorio.customview.switechbuttonview.SwitchButton;
 import com.dranorio.okhttp.FinalApi;
 import com.dranorio.url.Pay;
 import com.dranorio.util.BitmapCache;
