@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -53,6 +55,8 @@ public final class StubServer extends Dispatcher {
     /** Where main prints each request and SMS; null in tests. */
     static PrintStream log;
     private static StubServer running;
+    /** MockWebServer logs every request at INFO; kept here so the level setting stays. */
+    private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     final State state = State.load();
@@ -69,6 +73,7 @@ public final class StubServer extends Dispatcher {
     /** Starts the server on 127.0.0.1:port once per JVM; later calls return the running one. */
     public static synchronized StubServer start(int port) throws IOException {
         if (running == null) {
+            SERVER_LOG.setLevel(Level.WARNING);
             StubServer s = new StubServer();
             s.server.setDispatcher(s);
             s.server.start(InetAddress.getLoopbackAddress(), port);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** A3 register with an SMS code and a school; A4 pick the school. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,16 +42,33 @@ public class RegisterActivityTest {
         assertEquals("2", result.getStringExtra("SchoolId"));
     }
 
-    @Test
-    public void newUserRegistersWithTheTextedCodeAndGoesHome() {
-        StubServer server = TestSupport.server();
+    /** Fills the form for phone and asks for the SMS code. */
+    static RegisterActivity fillIn(String userName, String phone) {
         final RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
-        ((EditText) register.findViewById(R.id.etNick_Name)).setText("newcomer1");
-        ((EditText) register.findViewById(R.id.etPhone_Number)).setText("13800000000");
+        ((EditText) register.findViewById(R.id.etNick_Name)).setText(userName);
+        ((EditText) register.findViewById(R.id.etPhone_Number)).setText(phone);
         ((EditText) register.findViewById(R.id.etPassword)).setText("secret99");
         ((EditText) register.findViewById(R.id.etPassword_Again)).setText("secret99");
         register.findViewById(R.id.tvGetCode).performClick();
         TestSupport.waitUntil(() -> !register.findViewById(R.id.tvGetCode).isEnabled());
+        return register;
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedWithTheServersMessage() {
+        StubServer server = TestSupport.server();
+        RegisterActivity register = fillIn("guesser1", "13800000009");
+        String wrong = server.lastCode("13800000009").equals("000000") ? "111111" : "000000";
+        ((EditText) register.findViewById(R.id.etRegisterCode)).setText(wrong);
+        register.findViewById(R.id.btnRegister).performClick();
+        TestSupport.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
+    public void newUserRegistersWithTheTextedCodeAndGoesHome() {
+        StubServer server = TestSupport.server();
+        final RegisterActivity register = fillIn("newcomer1", "13800000000");
         ((EditText) register.findViewById(R.id.etRegisterCode)).setText(server.lastCode("13800000000"));
 
         register.findViewById(R.id.etSchool_name).performClick();
