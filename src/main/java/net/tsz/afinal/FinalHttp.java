@@ -1,7 +1,5 @@
 package net.tsz.afinal;
 
-import com.dranorio.okhttp.HttpUtils;
-
 import java.io.File;
 
 import net.tsz.afinal.http.OKCallBack;
@@ -43,7 +41,6 @@ public class FinalHttp {
     }
 
     private static void send(FinalHttp http, OKCallBack callBack) {
-        HttpUtils.getInstance();    // makes sure OKHttpManager has its client
         OKHttpManager.me().request(http, callBack);
     }
 
