@@ -3,13 +3,19 @@ package com.dranorio;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.EditText;
+
+import com.dranorio.activity.LoginActivity;
+import com.dranorio.activity.MasterActivity;
 import com.dranorio.stubserver.StubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -29,6 +35,18 @@ public final class TestSupport {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Logs in on LoginActivity as a user would and opens the home screen that it starts. */
+    public static MasterActivity home(String user, String password) {
+        server();
+        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etAccount_Number)).setText(user);
+        ((EditText) login.findViewById(R.id.etPsd)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitUntil(() -> login.isFinishing());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MasterActivity.class, next).setup().get();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

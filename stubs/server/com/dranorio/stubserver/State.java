@@ -1,6 +1,7 @@
 package com.dranorio.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -41,6 +42,8 @@ final class State {
     Map<String, Page> pages;
 
     // Not in the seed.
+    /** The whole seed, for the areas that read their own section of it. */
+    transient JsonObject seed;
     final transient Map<String, User> tokens = new HashMap<>();
     /** Pending SMS codes by phone + "/" + sendType. */
     final transient Map<String, String> codes = new HashMap<>();
@@ -49,10 +52,18 @@ final class State {
 
     static State load() {
         try (Reader in = new InputStreamReader(State.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(in, State.class);
+            JsonObject seed = new Gson().fromJson(in, JsonObject.class);
+            State s = new Gson().fromJson(seed, State.class);
+            s.seed = seed;
+            return s;
         } catch (Exception e) {
             throw new IllegalStateException("cannot read /seed.json from the class path", e);
         }
+    }
+
+    /** An area's section of the seed (its top-level key), read as the area's own data class. */
+    <T> T seed(String key, Class<T> type) {
+        return new Gson().fromJson(seed.get(key), type);
     }
 
     /** The user a token was issued to, or null: the one login check every endpoint uses. */

@@ -68,6 +68,15 @@ public final class StubServer extends Dispatcher {
             route(e.getKey(), r -> html(e.getValue()));
         }
         Accounts.routes(this, state);
+        Home.routes(this, state);
+        Profile.routes(this, state);
+        Practice.routes(this, state);
+        Social.routes(this, state);
+        Exams.routes(this, state);
+        Evaluations.routes(this, state);
+        Orders.routes(this, state);
+        Organizations.routes(this, state);
+        Courses.routes(this, state);
     }
 
     /** Starts the server on 127.0.0.1:port once per JVM; later calls return the running one. */

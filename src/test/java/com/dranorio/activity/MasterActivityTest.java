@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.dranorio.fragment.TrainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The home screen after login: each of the five tabs shows its fragment. */
@@ -28,11 +26,7 @@ public class MasterActivityTest {
 
     @Test
     public void eachTabShowsItsFragment() {
-        TestSupport.server();
-        final LoginActivity login = LoginActivityTest.logIn("demo_user", "demo123");
-        TestSupport.waitUntil(() -> login.isFinishing());
-        Intent home = shadowOf(login).getNextStartedActivity();
-        MasterActivity master = Robolectric.buildActivity(MasterActivity.class, home).setup().get();
+        MasterActivity master = TestSupport.home("demo_user", "demo123");
 
         int[] tabs = {R.id.master_tab_main, R.id.master_tab_train, R.id.master_tab_live,
                 R.id.master_tab_evaluation, R.id.master_tab_mine};
