@@ -125,6 +125,11 @@ public final class StubServer extends Dispatcher {
         Req r = new Req(request);
         if (log != null) log.println(request.getMethod() + " " + r.path + " " + r.params);
         Handler h = routes.get(r.path);
+        // A route ending in "*" answers every path that starts with the part before it.
+        for (Map.Entry<String, Handler> e : routes.entrySet()) {
+            String p = e.getKey();
+            if (h == null && p.endsWith("*") && r.path.startsWith(p.substring(0, p.length() - 1))) h = e.getValue();
+        }
         Object out = h == null ? null : h.handle(r);
         if (out == null) return json(404, map("success", false, "message", "not found"));
         return out instanceof MockResponse ? (MockResponse) out : json(200, out);
