@@ -30,9 +30,10 @@ public class PreheatTest {
         return master;
     }
 
-    /** Opens the activity that from started last, as Android would. */
+    /** Opens the activity that from started next (past any permission request), as Android would. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent.getComponent() == null) intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
