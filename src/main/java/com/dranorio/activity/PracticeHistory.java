@@ -126,9 +126,9 @@ public class PracticeHistory extends FinalActivity implements AdapterView.OnItem
                     JSONObject dataObj = obj.getJSONObject("data");
                     JSONArray typeListArray = dataObj.getJSONArray("list");
                     if (typeListArray.length() > 0) {
-                        // pbList is cleared only when the new page has rows, so an empty page
-                        // leaves the current records on screen.
-                        pbList.clear();
+                        // pbList is cleared only when a refreshed first page has rows; a further
+                        // page is added after the current records, and an empty page leaves them.
+                        if (msg.arg1 == REFRESH) pbList.clear();
                         for (int i = 0; i < typeListArray.length(); i++) {
                             JSONObject typeObj = typeListArray.getJSONObject(i);
                             PracticeHistoryBean pBean = new PracticeHistoryBean();
@@ -180,7 +180,7 @@ public class PracticeHistory extends FinalActivity implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         Intent it = new Intent(PracticeHistory.this, PracticeResult.class);
-        it.putExtra("pkHistoryId", pbList.get(position).getId());
+        it.putExtra("Id", pbList.get(position).getId());
         startActivity(it);
     }
 
@@ -192,8 +192,8 @@ public class PracticeHistory extends FinalActivity implements AdapterView.OnItem
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-        // The post-increment sends the current pageNum, and then the field moves on by one.
-        getPracticeHistoryList(pageNum++, LOADMORE);
+        // Asks for the page after the last one loaded; pageNum moves on once that page has rows.
+        getPracticeHistoryList(pageNum + 1, LOADMORE);
     }
 
     @Override
