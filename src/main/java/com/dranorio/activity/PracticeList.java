@@ -127,7 +127,7 @@ public class PracticeList extends FinalActivity implements AdapterView.OnItemCli
                     pop.dismiss();
                 }
                 Intent it = new Intent(PracticeList.this, Practice.class);
-                it.putExtra("difficulty", difficulty);
+                it.putExtra("Level", difficulty);
                 // index was set by the last onItemClick and points into typeList.
                 it.putExtra("typeId", typeList.get(index).getId());
                 startActivity(it);
