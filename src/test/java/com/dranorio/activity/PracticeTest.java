@@ -25,6 +25,7 @@ public class PracticeTest {
     /** The text of the latest dialog, after tapping its button labelled button (when not null). */
     static String dialog(String button) {
         Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null) return "";
         String text = TestSupport.screenText(d.getWindow().getDecorView());
         if (button != null) click(d.getWindow().getDecorView(), button);
         return text;
