@@ -125,6 +125,10 @@ public final class StubServer extends Dispatcher {
         Req r = new Req(request);
         if (log != null) log.println(request.getMethod() + " " + r.path + " " + r.params);
         Handler h = routes.get(r.path);
+        // A route ending in "/" also serves the paths under it (an id or page appended to the URL).
+        for (int i = r.path.lastIndexOf('/'); h == null && i > 0; i = r.path.lastIndexOf('/', i - 1)) {
+            h = routes.get(r.path.substring(0, i + 1));
+        }
         Object out = h == null ? null : h.handle(r);
         if (out == null) return json(404, map("success", false, "message", "not found"));
         return out instanceof MockResponse ? (MockResponse) out : json(200, out);
