@@ -1,0 +1,68 @@
+package com.dranorio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dranorio.R;
+import com.dranorio.TestSupport;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** D1: friends and friend requests (no screen opens GoodFriend: built by its intent after logging in). */
+@RunWith(RobolectricTestRunner.class)
+public class GoodFriendTest {
+
+    static GoodFriend open(String user, String password) {
+        TestSupport.home(user, password);
+        return Robolectric.buildActivity(GoodFriend.class).setup().get();
+    }
+
+    static ListView rows(GoodFriend g) {
+        return ((PullToRefreshListView) g.findViewById(R.id.lvGoodFriend)).getRefreshableView();
+    }
+
+    static String text(GoodFriend g) {
+        return TestSupport.screenText(rows(g));
+    }
+
+    /** The list row (after the header) whose text holds name. */
+    static View row(GoodFriend g, String name) {
+        for (int i = 1; i < rows(g).getChildCount(); i++) {
+            if (TestSupport.screenText(rows(g).getChildAt(i)).contains(name)) return rows(g).getChildAt(i);
+        }
+        throw new AssertionError(name + " not in " + text(g));
+    }
+
+    @Test
+    public void anAgreedRequestShowsInBothFriendListsAndADeleteRemovesIt() {
+        GoodFriend g = open("user10", "pass10x");
+        TestSupport.waitUntil(() -> text(g).contains("演示用户"));
+        g.findViewById(R.id.rbApplyFriend_List).performClick();
+        TestSupport.waitUntil(() -> text(g).contains("测试用户"));
+        row(g, "测试用户").findViewById(R.id.tvApply_Agree).performClick();
+        TestSupport.waitUntil(() -> !text(g).contains("测试用户"));
+        assertEquals("申请通过", ShadowToast.getTextOfLatestToast());
+        g.findViewById(R.id.rbGoodFriend_List).performClick();
+        TestSupport.waitUntil(() -> text(g).contains("测试用户") && text(g).contains("演示用户"));
+
+        // The other side sees user10 among their friends, and can delete them.
+        GoodFriend other = open("test_user", "test123");
+        TestSupport.waitUntil(() -> text(other).contains("用户10"));
+        int at = rows(other).indexOfChild(row(other, "用户10"));
+        rows(other).getOnItemLongClickListener().onItemLongClick(rows(other), row(other, "用户10"), at, at);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> !text(other).contains("用户10"));
+        assertTrue(text(other).contains("演示用户"));
+    }
+}
