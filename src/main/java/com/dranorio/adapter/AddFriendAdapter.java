@@ -123,7 +123,7 @@ public class AddFriendAdapter extends BaseAdapter {
                                 String msg = json.getString("msg");
                                 if (success) {
                                     Toast.makeText(context, "已发送请求", Toast.LENGTH_SHORT).show();
-                                    AddFriend activity = new AddFriend();
+                                    AddFriend activity = (AddFriend) context;
                                     activity.AddComplete();
                                 } else {
                                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
