@@ -2,6 +2,7 @@ package com.dranorio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -64,5 +65,17 @@ public class GoodFriendTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> !text(other).contains("用户10"));
         assertTrue(text(other).contains("演示用户"));
+    }
+
+    @Test
+    public void withoutLoginItAsksToLogInAndAnEmptyListSaysSo() {
+        TestSupport.server();
+        GoodFriend g = Robolectric.buildActivity(GoodFriend.class).setup().get();
+        TestSupport.waitUntil(() -> shadowOf(g).peekNextStartedActivityForResult() != null);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(g).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        open("user12", "pass12x");
+        TestSupport.waitUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
