@@ -203,8 +203,8 @@ final class Social {
             final int step = (int) r.getLong("step");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (State.User u : s.users) {
-                Player p = d.players.get(String.valueOf(u.id));
-                Integer value = p == null ? null : step == 0 ? Integer.valueOf(p.totalLevel) : step == 1 ? p.testScore
+                Player p = player(d, u.id);
+                Integer value = step == 0 ? Integer.valueOf(p.totalLevel) : step == 1 ? p.testScore
                         : step == 2 ? p.examScore : null;
                 if (value == null) continue;
                 Map<String, Object> row = map("userId", u.id, "Name", u.name, "Photo", p.photo, "Sex", p.sex,

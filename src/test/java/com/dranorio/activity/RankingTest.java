@@ -24,7 +24,7 @@ public class RankingTest {
         final ListView list = r.findViewById(R.id.plvRanking);
         TestSupport.waitUntil(() -> list.getAdapter() != null);
         assertEquals("演示用户\n等级:6\n用户08\n等级:5\n测试用户\n等级:4\n", top3(r));
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(8, list.getAdapter().getCount());
         assertTrue(TestSupport.screenText(list).contains("用户10"));
 
         r.findViewById(R.id.rbtn_test_list).performClick();
@@ -33,6 +33,7 @@ public class RankingTest {
 
         r.findViewById(R.id.rbtn_exam_list).performClick();
         TestSupport.waitUntil(() -> top3(r).contains("得分:181"));
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("测试用户\n得分:181\n演示用户\n得分:176\n用户08\n得分:165\n", top3(r));
     }
 
