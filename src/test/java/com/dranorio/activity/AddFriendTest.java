@@ -52,7 +52,7 @@ public class AddFriendTest {
 
     @Test
     public void addingSomeoneWhoIsAlreadyAFriendIsRefused() {
-        assertEquals("对方已经是您的好友", add("demo_user"));
+        assertEquals("对方已经是您的好友", add("test_user"));
         assertFalse(screen.isFinishing());
     }
 }

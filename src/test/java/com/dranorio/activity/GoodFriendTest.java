@@ -48,23 +48,23 @@ public class GoodFriendTest {
     @Test
     public void anAgreedRequestShowsInBothFriendListsAndADeleteRemovesIt() {
         GoodFriend g = open("user10", "pass10x");
-        TestSupport.waitUntil(() -> text(g).contains("演示用户"));
-        g.findViewById(R.id.rbApplyFriend_List).performClick();
         TestSupport.waitUntil(() -> text(g).contains("测试用户"));
-        row(g, "测试用户").findViewById(R.id.tvApply_Agree).performClick();
-        TestSupport.waitUntil(() -> !text(g).contains("测试用户"));
+        g.findViewById(R.id.rbApplyFriend_List).performClick();
+        TestSupport.waitUntil(() -> text(g).contains("演示用户"));
+        row(g, "演示用户").findViewById(R.id.tvApply_Agree).performClick();
+        TestSupport.waitUntil(() -> !text(g).contains("演示用户"));
         assertEquals("申请通过", ShadowToast.getTextOfLatestToast());
         g.findViewById(R.id.rbGoodFriend_List).performClick();
         TestSupport.waitUntil(() -> text(g).contains("测试用户") && text(g).contains("演示用户"));
 
         // The other side sees user10 among their friends, and can delete them.
-        GoodFriend other = open("test_user", "test123");
+        GoodFriend other = open("demo_user", "demo123");
         TestSupport.waitUntil(() -> text(other).contains("用户10"));
         int at = rows(other).indexOfChild(row(other, "用户10"));
         rows(other).getOnItemLongClickListener().onItemLongClick(rows(other), row(other, "用户10"), at, at);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitUntil(() -> !text(other).contains("用户10"));
-        assertTrue(text(other).contains("演示用户"));
+        assertTrue(text(other).contains("测试用户"));
     }
 
     @Test

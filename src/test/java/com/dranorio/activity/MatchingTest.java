@@ -134,10 +134,10 @@ public class MatchingTest {
 
     @Test
     public void opponentLeavingMidMatchShowsOfflineAndTheMatchGoesOn() throws Exception {
-        // A second player (test_user, id 2) waits on the socket first, so user10 is paired with them.
+        // A second player (demo_user, id 1) waits on the socket first, so user10 is paired with them.
         Intent matching = matchingIntent();
         final CountDownLatch started = new CountDownLatch(1);
-        String url = "ws://127.0.0.1:" + TestSupport.server().port() + "/websocket/pk/100/2";
+        String url = "ws://127.0.0.1:" + TestSupport.server().port() + "/websocket/pk/100/1";
         WebSocket other = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onMessage(WebSocket ws, String text) {
@@ -146,7 +146,7 @@ public class MatchingTest {
         });
         Matching m = Robolectric.buildActivity(Matching.class, matching).setup().get();
         assertTrue(started.await(10, TimeUnit.SECONDS));
-        play(() -> screen(m).contains("测试用户"));
+        play(() -> screen(m).contains("演示用户"));
         other.close(1000, null);
         play(() -> m.findViewById(R.id.tvOffLine).getVisibility() == View.VISIBLE);
         Intent result = answer(m, Move.RIGHT, Move.RIGHT, Move.RIGHT, Move.RIGHT, Move.RIGHT);

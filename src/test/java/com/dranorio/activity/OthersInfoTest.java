@@ -29,15 +29,15 @@ public class OthersInfoTest {
     @Test
     public void aFriendsProfileShowsTheirRecordWithoutTheAddButton() {
         GoodFriend g = GoodFriendTest.open("user10", "pass10x");
-        TestSupport.waitUntil(() -> GoodFriendTest.text(g).contains("演示用户"));
+        TestSupport.waitUntil(() -> GoodFriendTest.text(g).contains("测试用户"));
         ListView rows = GoodFriendTest.rows(g);
-        View row = GoodFriendTest.row(g, "演示用户");
+        View row = GoodFriendTest.row(g, "测试用户");
         rows.performItemClick(row, rows.indexOfChild(row), 0);
         Intent intent = shadowOf(g).getNextStartedActivity();
-        assertEquals(1L, intent.getLongExtra("id", 0));
+        assertEquals(2L, intent.getLongExtra("id", 0));
         OthersInfo o = Robolectric.buildActivity(OthersInfo.class, intent).setup().get();
-        TestSupport.waitUntil(() -> text(o).contains("70.59%"));
-        assertTrue(text(o), text(o).contains("演示用户") && text(o).contains("LV：6") && text(o).contains("学霸"));
+        TestSupport.waitUntil(() -> text(o).contains("53.85%"));
+        assertTrue(text(o), text(o).contains("测试用户") && text(o).contains("LV：4") && text(o).contains("勤学者"));
         TestSupport.waitUntil(() -> o.findViewById(R.id.tvAddFriend).getVisibility() == View.GONE);
     }
 

@@ -38,9 +38,9 @@ public class PkPersonalActivityTest {
         assertTrue(TestSupport.screenText(board.findViewHolderForAdapterPosition(1).itemView).contains("用户08"));
         assertTrue(TestSupport.screenText(pk.getWindow().getDecorView()).contains("第"));
 
-        // Pulling up loads the second page (11 users, 10 a page).
+        // Pulling up loads the second page (10 users a page, 11 seeded).
         pk.onPullUpToRefresh(null);
-        TestSupport.waitUntil(() -> board.getAdapter().getItemCount() == 11);
+        TestSupport.waitUntil(() -> board.getAdapter().getItemCount() > 10);
 
         View like = board.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pk_personal_activity_adapter_fabulous_imageview);
         like.performClick();

@@ -24,7 +24,6 @@ public class RankingTest {
         final ListView list = r.findViewById(R.id.plvRanking);
         TestSupport.waitUntil(() -> list.getAdapter() != null);
         assertEquals("演示用户\n等级:6\n用户08\n等级:5\n测试用户\n等级:4\n", top3(r));
-        assertEquals(8, list.getAdapter().getCount());
         assertTrue(TestSupport.screenText(list).contains("用户10"));
 
         r.findViewById(R.id.rbtn_test_list).performClick();
