@@ -125,11 +125,13 @@ public final class StubServer extends Dispatcher {
         Req r = new Req(request);
         if (log != null) log.println(request.getMethod() + " " + r.path + " " + r.params);
         Handler h = routes.get(r.path);
-        // A route ending in "*" answers every path that starts with the part before it.
-        for (Map.Entry<String, Handler> e : routes.entrySet()) {
-            String p = e.getKey();
-            if (h == null && p.endsWith("*") && r.path.startsWith(p.substring(0, p.length() - 1))) h = e.getValue();
+        // A route ending in "*" answers every path that starts with the part before it; the longest one wins.
+        String prefix = null;
+        for (String p : routes.keySet()) {
+            if (h == null && p.endsWith("*") && r.path.startsWith(p.substring(0, p.length() - 1))
+                    && (prefix == null || p.length() > prefix.length())) prefix = p;
         }
+        if (prefix != null) h = routes.get(prefix);
         Object out = h == null ? null : h.handle(r);
         if (out == null) return json(404, map("success", false, "message", "not found"));
         return out instanceof MockResponse ? (MockResponse) out : json(200, out);
