@@ -347,7 +347,7 @@ public class Pioneer_Ability_Exam extends FinalActivity implements AdapterView.O
                      * 将每一个题目的部分和选项值填入list
                      * ==================================================================
                      */
-                    paramlist.add(mapTwoList.get(options_Index).get(checkedIndex).get("type").toString()+option_Value);
+                    paramlist.add(mapTwoList.get(lastQuestion ? options_Index : options_Index - 1).get(checkedIndex).get("type").toString()+option_Value);
                     /**
                      * ==================================================================
                      * 是否是本套题最后一道题

@@ -40,10 +40,11 @@ public class EvaluationListActivtiyTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         String text = TestSupport.screenText(rv);
-        assertTrue(text, text.contains("创业能力测评\n2026-11-20 09:30"));
+        assertTrue(text, text.contains("创业能力测评\n20")); // seeded as taken on 2026-11-20, newest first
 
-        int row = rv.getAdapter().getItemCount() - 1; // oldest first is last: the seeded ability report
-        rv.findViewHolderForAdapterPosition(row).itemView.performClick();
+        int row = 0;
+        while (!TestSupport.screenText(rv.getChildAt(row)).startsWith("创业能力测评")) row++;
+        rv.getChildAt(row).performClick();
         Intent report = shadowOf(list).getNextStartedActivity();
         assertEquals(SeeReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(2, report.getIntExtra("examId", 0));

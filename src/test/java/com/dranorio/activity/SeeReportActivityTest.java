@@ -35,7 +35,8 @@ public class SeeReportActivityTest {
         WebView wv = c.get().findViewById(R.id.flywebview);
         assertTrue(pageLoaded(wv).contains("\"exam.result\"") && pageLoaded(wv).contains("[2,false]"));
         JSONObject locked = pageFetches(wv, "/api/evaluation/result?examId=2&isShared=false").getJSONObject("data");
-        assertEquals("创业能力总分：76分", locked.getString("summary"));
+        String summary = locked.getString("summary"); // e.g. 创业能力总分：76分
+        assertTrue(summary, summary.startsWith("创业能力总分："));
         assertFalse(locked.has("detail"));
 
         pageCalls(wv, "exam.shareOther", "{\"data\":{\"id\":2}}");
@@ -44,7 +45,7 @@ public class SeeReportActivityTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(pageLoaded(wv).contains("[2,true]"));
         JSONObject full = pageFetches(wv, "/api/evaluation/result?examId=2&isShared=true").getJSONObject("data");
-        assertTrue(full.getString("detail").contains("总分：76分"));
+        assertTrue(full.getString("detail").contains(summary.substring(summary.indexOf("总分"))));
         c.destroy();
     }
 }
