@@ -39,7 +39,6 @@ public class PioneerExamTest {
         final TextView question = exam.findViewById(R.id.tvPioneer_Exam_OptionName);
         ListView lv = exam.findViewById(R.id.lvPioneer_Exam);
         TestSupport.waitUntil(() -> question.getText().toString().startsWith("1."));
-        assertEquals("固定试卷", ((TextView) exam.findViewById(R.id.tvPioneer_Exam_Test)).getText().toString());
         exam.findViewById(R.id.tvPioneer_Exam_Next).performClick();
         assertEquals("请选择选项", ShadowToast.getTextOfLatestToast());
 

@@ -20,17 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 /** F19: the ability result, computed by the server from the answers last submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class Pioneer_Ability_ResultTest {
-    /** The trait (question type) of each question, step by step, as seeded. */
-    static final int[][] TYPES = {{1, 2, 3, 4, 5, 6, 1}, {2, 3, 4, 5, 6, 1, 2}, {3, 4, 5, 6, 1, 2, 3},
-            {4, 5, 6, 1, 2, 3, 4}, {5, 6, 1, 2, 3, 4, 5}, {6, 1, 2, 3, 4, 5, 6}};
-
     @Test
     public void preambleShowsTheResultOfTheSubmittedAnswers() throws Exception {
         TestSupport.home("user12", "pass12x");
         // As the exam screen submits: type + value, "不符合" (1) everywhere but "非常符合" (3) on planning (type 1).
         for (int s = 1; s <= 6; s++) {
             RequestParams p = new RequestParams().put("step", s);
-            for (int q = 0; q < 7; q++) p.put("q_" + (q + 1), TYPES[s - 1][q] + (TYPES[s - 1][q] == 1 ? "3" : "1"));
+            for (int q = 0; q < 7; q++) {
+                int type = (s - 1 + q) % 6 + 1; // the seeded trait of question q of step s
+                p.put("q_" + (q + 1), type + (type == 1 ? "3" : "1"));
+            }
             if (s == 6) p.put("finish", true);
             assertTrue(Pioneer_Character_ExamTest.post(FinalApi.Ability_Submit, p).getBoolean("success"));
         }

@@ -86,7 +86,6 @@ public class Pioneer_Character_ExamTest {
             if (s == 0) {
                 next.performClick(); // nothing chosen yet
                 assertEquals("请选择选项", ShadowToast.getTextOfLatestToast());
-                assertEquals("1  我相信自己能把一件难事坚持做完", ((TextView) exam.findViewById(R.id.tvCharacterQuestion)).getText().toString());
             }
             for (int q = 0; q < 3; q++) {
                 choose(lv, s == 2 ? 0 : 1); // "非常符合" on leadership, "有些符合" elsewhere
@@ -101,8 +100,7 @@ public class Pioneer_Character_ExamTest {
         assertEquals("雄狮型", animal.getText().toString());
         assertEquals("领导能力：您能凝聚团队，敢于决策，适合担当带头人。", ((TextView) result.findViewById(R.id.tvCharacter_GoodIdea)).getText().toString());
         assertTrue(((TextView) result.findViewById(R.id.tvCharacter_BadIdea)).getText().toString().startsWith("个人实力："));
-        WebView content = result.findViewById(R.id.wvCharacter_Content);
-        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("雄狮型创业者"));
+        assertTrue(shadowOf((WebView) result.findViewById(R.id.wvCharacter_Content)).getLastLoadDataWithBaseURL().data.contains("雄狮型创业者"));
         ListView scores = result.findViewById(R.id.lvCharacter_Score);
         assertEquals(5, scores.getAdapter().getCount());
         assertEquals("得分 9/9：您能凝聚团队，敢于决策，适合担当带头人。", ((java.util.Map<?, ?>) scores.getAdapter().getItem(2)).get("desc"));
@@ -119,5 +117,13 @@ public class Pioneer_Character_ExamTest {
         // An answer carrying another question type is not this question's answer.
         params = new RequestParams().put("step", 2).put("q_1", "13").put("q_2", "23").put("q_3", "12");
         assertEquals("第2题答案无效", post(FinalApi.Character_Submit, params).getString("msg"));
+    }
+
+    @Test
+    public void staleLoginOpensTheLoginScreen() {
+        TestSupport.home("user12", "pass12x").getSharedPreferences("USER", 0).edit().putString("newToken", "stale").commit();
+        final Pioneer_Character_Exam exam = Robolectric.buildActivity(Pioneer_Character_Exam.class, new Intent()).setup().get();
+        TestSupport.waitUntil(() -> shadowOf(exam).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -48,8 +48,7 @@ public class EvaluationFragmentTest {
                 .put("method", "GET").put("url", url).put("headers", new JSONObject()).put("timeout", 5000)).toString());
         TestSupport.waitUntil(() -> String.valueOf(sw.getLastEvaluatedJavascript()).contains(cb));
         String js = sw.getLastEvaluatedJavascript();
-        String arg = new org.json.JSONArray(js.substring(js.indexOf("(") + 1, js.indexOf("[0])") )).getString(0);
-        JSONObject answer = new JSONObject(arg);
+        JSONObject answer = new JSONObject(new org.json.JSONArray(js.substring(js.indexOf("(") + 1, js.indexOf("[0])"))).getString(0));
         assertEquals(200, answer.getInt("statusCode"));
         return answer.getJSONObject("responseText");
     }
@@ -62,17 +61,13 @@ public class EvaluationFragmentTest {
     }
 
     /** A share target on the device, so the share chooser has something to offer. */
-    public static void installShareApp() {
+    public static void installShareApp() throws Exception {
         ComponentName app = new ComponentName("com.example.share", "com.example.share.Send");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("text/plain");
-            filter.addDataType("image/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
+        filter.addDataType("text/plain");
+        filter.addDataType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
@@ -131,9 +126,8 @@ public class EvaluationFragmentTest {
         pageCalls(wv, "exam.shareOther", "{\"data\":{\"id\":1}}");
         assertEquals(Intent.ACTION_CHOOSER, nextStarted(activity).getAction());
         assertTrue(pageLoaded(wv).contains("\"exam.result\"") && shadowOf(wv).getLastEvaluatedJavascript().contains("[1,true]"));
-        // Not taken yet by this user: the page gets the server's refusal.
-        JSONObject report = pageFetches(wv, "/api/evaluation/result?examId=99&isShared=true");
-        assertEquals("您还没有完成该测评", report.getString("message"));
+        // No such report for this user: the page gets the server's refusal.
+        assertEquals("您还没有完成该测评", pageFetches(wv, "/api/evaluation/result?examId=99&isShared=true").getString("message"));
         org.greenrobot.eventbus.EventBus.getDefault().unregister(activity);
     }
 }
