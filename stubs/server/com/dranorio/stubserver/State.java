@@ -28,6 +28,9 @@ final class State {
         String password;
         String name;
         long schoolId;
+        /** Cloud coins (云币) and points (积分): shared by the profile, exam and order areas. */
+        int coin;
+        int integral;
     }
 
     /** A small HTML page served at its path. */
