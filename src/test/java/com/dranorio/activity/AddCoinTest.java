@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dranorio.R;
 import com.dranorio.TestSupport;
+import com.dranorio.fragment.MineFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,9 @@ public class AddCoinTest {
         // The Mine tab's profile request (findUserInfo) belongs to the profile area; while this
         // branch's server leaves it unserved its error logs the user out, so the session is restored.
         sp.edit().putString("newToken", token).commit();
-        master.findViewById(row).performClick();
+        for (Fragment f : master.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) f.getView().findViewById(row).performClick();
+        }
         return started(screen);
     }
 
@@ -46,7 +50,8 @@ public class AddCoinTest {
         Intent next;
         do {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && !next.getComponent().getClassName().equals(screen.getName()));
+        } while (next != null && (next.getComponent() == null
+                || !next.getComponent().getClassName().equals(screen.getName())));
         assertNotNull(screen.getSimpleName() + " started", next);
         return Robolectric.buildActivity(screen, next).setup().get();
     }
