@@ -137,6 +137,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.relative_coin).setOnClickListener(this);
         /***** 设置 ******/
         view.findViewById(R.id.relative_setup).setOnClickListener(this);
+        view.findViewById(R.id.llCommission).setOnClickListener(this);
         // This reads Position as cached by an earlier fetch. The fetch started in onCreateView has
         // not answered yet, and onNext never changes this row's visibility, so a new Position
         // shows only once the view is rebuilt. With no cached value the default is 0, which leaves
