@@ -45,15 +45,20 @@ public class AddCoinTest {
         return started(screen);
     }
 
-    /** Sets up the newest started screen of this class. */
-    static <T extends Activity> T started(Class<T> screen) {
+    /** The next started intent for this screen, skipping the others. */
+    static Intent next(Class<?> screen) {
         Intent next;
         do {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (next != null && (next.getComponent() == null
                 || !next.getComponent().getClassName().equals(screen.getName())));
         assertNotNull(screen.getSimpleName() + " started", next);
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return next;
+    }
+
+    /** Sets up the next started screen of this class. */
+    static <T extends Activity> T started(Class<T> screen) {
+        return Robolectric.buildActivity(screen, next(screen)).setup().get();
     }
 
     static void idle(long ms) {

@@ -6,20 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dranorio.R;
 import com.dranorio.TestSupport;
+import com.dranorio.util.CommonFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
+import org.robolectric.util.ReflectionHelpers;
 
 /** G6 certificate order confirmation, opened as the exam result screens open it (extra "id"). */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +30,9 @@ public class OrderInformationTest {
                 new Intent().putExtra("id", certificateId)).setup().get();
     }
 
-    /** Clicks pay once the one-second double-click guard has passed. */
+    /** Clicks pay as a first click: isFastClick's last click time is a static that outlives a test. */
     static void pay(OrderInformation info) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ReflectionHelpers.setStaticField(CommonFunction.class, "lastClickTime", -1000L);
         info.findViewById(R.id.tvSurePay).performClick();
     }
 
