@@ -28,6 +28,8 @@ final class State {
         String password;
         String name;
         long schoolId;
+        /** Points (积分). */
+        int integral;
     }
 
     /** A small HTML page served at its path. */
@@ -75,6 +77,13 @@ final class State {
     User userByLogin(String login) {
         for (User u : users) {
             if (login.equals(u.userName) || login.equals(u.phone)) return u;
+        }
+        return null;
+    }
+
+    User user(long id) {
+        for (User u : users) {
+            if (u.id == id) return u;
         }
         return null;
     }

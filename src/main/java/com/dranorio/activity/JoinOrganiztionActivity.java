@@ -218,7 +218,7 @@ public class JoinOrganiztionActivity extends FinalActivity {
     public void establishOrganiztion(int organiztionTypeId, String organiztionName, String schoolName, String describe, String major) {
         // Sends the join request. Success closes the page and failure shows the server's message.
         // Network errors are ignored.
-        HttpUtils.getInstance().api.joinOrganiztion(organiztionTypeId, organiztionName, schoolName, describe, major)
+        HttpUtils.getInstance().api.joinOrganiztion(organiztionTypeId, organiztionName, describe, schoolName, major)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JoinOrganiztionBean>() {
