@@ -82,6 +82,13 @@ final class State {
         return null;
     }
 
+    User user(long id) {
+        for (User u : users) {
+            if (u.id == id) return u;
+        }
+        return null;
+    }
+
     School school(long id) {
         for (School s : schools) {
             if (s.id == id) return s;
