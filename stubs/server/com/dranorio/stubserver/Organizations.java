@@ -5,11 +5,9 @@ import static com.dranorio.stubserver.StubServer.map;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 /** Organizations: showcase, search and join, create, my organization, challenge exam (jobs H1-H6); data under "organizations" in seed.json. */
 final class Organizations {
@@ -75,8 +73,6 @@ final class Organizations {
         int qualifiedScore;
         int totalScore;
         final transient List<Result> results = new ArrayList<>();
-        /** Likes by "upType/target id": the ids of the users who gave them. */
-        final transient Map<String, Set<Long>> ups = new HashMap<>();
 
         Team teamOf(long userId) {
             for (Team t : teams) {
@@ -108,10 +104,6 @@ final class Organizations {
             List<Team> all = new ArrayList<>(teams);
             all.sort(Comparator.comparingDouble(Organizations::average).reversed());
             return all;
-        }
-
-        Set<Long> ups(String type, long target) {
-            return ups.computeIfAbsent(type + "/" + target, k -> new HashSet<>());
         }
     }
 
@@ -230,10 +222,9 @@ final class Organizations {
             for (int i = 0; i < ranked.size(); i++) {
                 Member m = ranked.get(i);
                 State.User u = s.user(m.userId);
-                Set<Long> ups = d.ups("person", m.userId);
                 rows.add(map("joinWay", m.joinWay, "username", u.name, "integral", u.integral, "rank", i + 1,
-                        "examScore", m.examScore, "upNum", ups.size(), "photo", "", "stageName", "",
-                        "isUp", ups.contains(me.id), "userId", u.id));
+                        "examScore", m.examScore, "upNum", Social.praised(m.userId), "photo", "", "stageName", "",
+                        "isUp", Social.liked(me.id, m.userId), "userId", u.id));
                 if (m.userId == me.id) {
                     mine = map("username", u.name, "infoName", t.name, "photo", "", "rank", i + 1,
                             "examScore", m.examScore, "integral", u.integral, "joinWay", m.joinWay, "teamInfoId", t.id);
@@ -261,12 +252,6 @@ final class Organizations {
             Team t = d.team(r.getLong("teamInfoId"));
             if (t == null || member(t, me.id) == null) return fail("您不是该组织成员");
             return map("success", true, "message", "我在「" + t.name + "」等你，复制本条消息打开应用即可加入，口令码：" + t.code);
-        });
-
-        srv.userRoute("/user/linkup/saveUpInfo", (r, me) -> {
-            if (r.getLong("upTargetId") == me.id) return fail("不能给自己点赞");
-            if (!d.ups(r.get("upType"), r.getLong("upTargetId")).add(me.id)) return fail("您已经点过赞了");
-            return map("success", true, "message", "点赞成功");
         });
 
         srv.userRoute("/api/team/exam/getQuestion", (r, me) -> {

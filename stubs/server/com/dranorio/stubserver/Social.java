@@ -116,6 +116,7 @@ final class Social {
 
     static void routes(final StubServer srv, final State s) {
         final Data d = s.seed("social", Data.class);
+        shared = d;
 
         // D1 friends and requests
         srv.userRoute("/user/friend/list/*", (r, me) -> {
@@ -475,6 +476,17 @@ final class Social {
         Player p = player(d, userId);
         return map("id", userId, "userId", userId, "insertTime", insertTime, "userName", u.name, "sex", p.sex,
                 "Photo", p.photo, "totalLevel", p.totalLevel, "label", p.label);
+    }
+
+    /** The likes, kept here; the organization member list shows them too. */
+    private static Data shared;
+
+    static int praised(long user) {
+        return player(shared, user).praised;
+    }
+
+    static boolean liked(long from, long to) {
+        return liked(shared, from, to);
     }
 
     /** The user's player record; a user the seed doesn't name gets a fresh copy of newPlayer. */
