@@ -146,7 +146,6 @@ public class OrganizationTest {
         assertEquals("成功加入星河英语社", waitToast());
         assertTrue(pasted.isFinishing());
 
-        search.findViewById(R.id.establish_activity_join_organiztion_btn).performClick();
         ((EditText) search.findViewById(R.id.establish_activity_join_organiztion_et)).setText("NS5R9T");
         search.findViewById(R.id.establish_activity_join_organiztion_btn).performClick();
         assertEquals("您已加入组织，请先退出当前组织", waitToast());
