@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.dranorio.R;
 import com.dranorio.TestSupport;
+import com.dranorio.util.CommonFunction;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Organizations (H1-H6), from the training tab's 组织竞技 row. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +130,8 @@ public class OrganizationTest {
         ((EditText) search.findViewById(R.id.establish_activity_search_et)).setText("东湖");
         TestSupport.waitUntil(() -> found.getAdapter().getCount() == 1);
         assertTrue(rowText(found, 0), rowText(found, 0).startsWith("东湖职业技术学院 东湖口语小组 2 / 2"));
+        // A join tap within a second of another is ignored, and that time outlives a test.
+        ReflectionHelpers.setStaticField(CommonFunction.class, "lastClickTime", -1000L);
         row(found, 0).findViewById(R.id.establish_adapter_isjoinorganiztion_img).performClick();
         assertEquals("该组织人数已满", waitToast());
 

@@ -123,7 +123,11 @@ public class Pioneer_Character_ExamTest {
     public void staleLoginOpensTheLoginScreen() {
         TestSupport.home("user12", "pass12x").getSharedPreferences("USER", 0).edit().putString("newToken", "stale").commit();
         final Pioneer_Character_Exam exam = Robolectric.buildActivity(Pioneer_Character_Exam.class, new Intent()).setup().get();
-        TestSupport.waitUntil(() -> shadowOf(exam).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
+        // The screen may ask for storage permission first; the login screen follows.
+        TestSupport.waitUntil(() -> {
+            Intent started = shadowOf(exam).getNextStartedActivity();
+            return started != null && started.getComponent() != null
+                    && LoginActivity.class.getName().equals(started.getComponent().getClassName());
+        });
     }
 }
