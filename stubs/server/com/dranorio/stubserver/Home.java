@@ -1,10 +1,417 @@
 package com.dranorio.stubserver;
 
-/** Home feed, articles, notices, collections, hybrid web pages and push messages (jobs B1-B11, J1-J3, K1-K2); data under "home" in seed.json. */
-final class Home {
+import static com.dranorio.stubserver.StubServer.map;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+
+import com.google.gson.Gson;
+
+/**
+ * Home feed, articles, notices, collections, hybrid web pages and push messages (jobs B1-B11,
+ * J1-J3, K1-K2); data under "home" in seed.json. The message socket /websocket/msg/{userId}
+ * pushes what the state gives: a notice stored for the user ({@link #notice}) and the events
+ * other areas raise ({@link #push}), kept until the user's socket is open.
+ */
+public final class Home {
     private Home() {
     }
 
+    static final class Banner {
+        int id;
+        int type;
+        String img;
+        String linkUrl;
+    }
+
+    static final class Article {
+        String id;
+        String folderId;
+        String title;
+        String publishUser;
+        String publishTime;
+        int countComment;
+        int countView;
+        List<String> imgs;
+        List<Map<String, Object>> contents;
+    }
+
+    static final class Notice {
+        long id;
+        long userId;
+        String type;
+        String title;
+        String content;
+        String create_time;
+        boolean is_read;
+    }
+
+    static final class Manual {
+        long id;
+        int sort;
+        String insert_time;
+        String title;
+    }
+
+    static final class Video {
+        int id;
+        String title;
+        String publishUser;
+        String publishTime;
+        int countView;
+        String img;
+    }
+
+    /** What findUserInfo returns beside the account: rank, coins, identity (position 3/4 = verified). */
+    static final class Profile {
+        String sex = "男";
+        String photo = "";
+        int totalLevel;
+        String levelName = "LV1";
+        String stageName = "青铜";
+        String label = "";
+        int gold;
+        int coin;
+        int credit;
+        int userType;
+        int commission;
+        int position;
+        String infoPhoto = "";
+        String invitationCode = "";
+        String shareCode;
+        String description = "";
+        boolean regCoin;
+        int activePoint;
+    }
+
+    static final class Data {
+        List<Banner> banners;
+        List<Article> articles;
+        List<Notice> notices;
+        List<Manual> manuals;
+        List<Video> videos;
+        Map<String, Profile> profiles;
+        /** Collected article ids and video ids by user id. */
+        Map<String, List<String>> articleCollections;
+        Map<String, List<Integer>> videoCollections;
+        int firstLoginCoin;
+        Map<String, Object> version;
+        String rule;
+        /** Pending pushes by user id, sent once the user's socket opens. */
+        final transient Map<Long, List<String>> outbox = new HashMap<>();
+        final transient Map<Long, List<WebSocket>> sockets = new HashMap<>();
+    }
+
+    private static final Gson GSON = new Gson();
+    private static Data d;
+    private static State st;
+
     static void routes(StubServer srv, final State s) {
+        d = s.seed("home", Data.class);
+        st = s;
+
+        srv.route("/api/cms/folderrollpicture/getList", r -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Banner b : d.banners) rows.add(map("id", b.id, "type", b.type, "img", b.img, "linkUrl", b.linkUrl));
+            return map("success", true, "msg", "", "data", rows);
+        });
+
+        srv.userRoute("/api/cms/article/list", (r, me) -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Article a : d.articles) {
+                if (r.get("folderId").isEmpty() || r.get("folderId").equals(a.folderId)) rows.add(articleRow(a));
+            }
+            return map("success", true, "data", page(rows, r.getLong("pageNumber"), r.getLong("pageSize")));
+        });
+
+        srv.userRoute("/api/cms/article/detail", (r, me) -> {
+            Article a = article(r.get("id"));
+            if (a == null) return fail("文章不存在");
+            a.countView++;
+            return map("success", true, "data", map("id", a.id, "title", a.title, "publishUser", a.publishUser,
+                    "publishTime", a.publishTime, "contents", a.contents));
+        });
+
+        srv.userRoute("/api/cms/article/articleIsCollection", (r, me) ->
+                map("success", true, "data", collected(me).contains(r.get("id"))));
+
+        srv.userRoute("/api/user/collection/collectionArticle", (r, me) -> {
+            String id = r.get("articleId");
+            if (article(id) == null) return fail("文章不存在");
+            boolean now = !collected(me).remove(id);
+            if (now) collected(me).add(id);
+            return map("success", true, "message", now ? "收藏成功" : "已取消收藏", "data", now);
+        });
+
+        srv.userRoute("/api/user/collection/collectionArticleList", (r, me) -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            List<String> ids = collected(me);
+            for (int i = ids.size() - 1; i >= 0; i--) rows.add(articleRow(article(ids.get(i))));
+            return map("success", true, "data", page(rows, r.getLong("pageNumber"), 10));
+        });
+
+        srv.userRoute("/api/user/collection/collectionVideoList", (r, me) -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            List<Integer> ids = d.videoCollections.computeIfAbsent(String.valueOf(me.id), k -> new ArrayList<>());
+            for (Video v : d.videos) {
+                if (!ids.contains(v.id)) continue;
+                rows.add(map("id", v.id, "title", v.title, "countView", v.countView, "publishUser", v.publishUser,
+                        "publishTime", v.publishTime, "imgNum", 1, "countComment", 0,
+                        "countCollection", videoCollectors(v.id), "imgs", v.img));
+            }
+            return map("success", true, "data", page(rows, r.getLong("pageNumber"), 10));
+        });
+
+        srv.userRoute("/user/news", (r, me) -> {
+            int unread = 0;
+            for (Notice n : d.notices) if (n.userId == me.id && !n.is_read) unread++;
+            return map("success", true, "data", unread);
+        });
+
+        srv.userRoute("/user/news/newsList", (r, me) -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (int i = d.notices.size() - 1; i >= 0; i--) {
+                Notice n = d.notices.get(i);
+                if (n.userId == me.id) rows.add(map("id", n.id, "is_read", n.is_read, "type", n.type,
+                        "title", n.title, "create_time", n.create_time));
+            }
+            return map("success", true, "data", rows);
+        });
+
+        srv.userRoute("/user/news/newsInfo", (r, me) -> {
+            for (Notice n : d.notices) {
+                if (n.id == r.getLong("userNewsId") && n.userId == me.id) {
+                    n.is_read = true;
+                    return map("success", true, "message", n.content);
+                }
+            }
+            return fail("消息不存在");
+        });
+
+        srv.userRoute("/user/user/findUserInfo", (r, me) -> {
+            Profile p = profile(me);
+            Map<String, Object> u = map("id", me.id, "User_Name", me.userName, "Name", me.name, "Sex", p.sex,
+                    "Phone_Number", me.phone, "Photo", p.photo, "totalLevel", p.totalLevel, "level_name", p.levelName,
+                    "stage_name", p.stageName, "label", p.label, "gold", p.gold, "coin", p.coin, "integral", p.gold,
+                    "Email", "", "credit", p.credit, "user_type", p.userType, "commission", p.commission,
+                    "position", p.position, "info_photo", p.infoPhoto, "invitation_code", p.invitationCode,
+                    "Description", p.description, "reg_coin", p.regCoin, "activePoint", p.activePoint,
+                    "schoolId", me.schoolId, "schoolName", s.school(me.schoolId) == null ? "" : s.school(me.schoolId).name);
+            if (p.shareCode != null) u.put("shareCode", p.shareCode);
+            return map("success", true, "msg", "", "user", u);
+        });
+
+        srv.userRoute("/user/user/selectNameAndPosition", (r, me) -> {
+            int position = profile(me).position;
+            if (me.name == null || me.name.isEmpty()) return fail("请先完善真实姓名");
+            if (position != 3 && position != 4) return fail("身份信息未通过审核");
+            return map("success", true, "msg", "");
+        });
+
+        srv.userRoute("/api/user/integral", (r, me) -> {
+            Profile p = profile(me);
+            if (p.regCoin) return map("success", false, "msg", "已领取过首次登录奖励", "message", "已领取过首次登录奖励", "data", p.gold);
+            p.regCoin = true;
+            p.gold += d.firstLoginCoin;
+            String msg = "首次登录奖励" + d.firstLoginCoin + "积分";
+            return map("success", true, "msg", msg, "message", msg, "data", p.gold);
+        });
+
+        srv.userRoute("/user/share", (r, me) -> {
+            State.User inviter = byInvitation(r.get("shareCode").trim());
+            if (inviter == null) return fail("邀请码不存在");
+            if (inviter == me) return fail("不能绑定自己的邀请码");
+            return map("success", true, "msg", "", "data", map("Name", inviter.name));
+        });
+
+        srv.userRoute("/user/share/save", (r, me) -> {
+            String code = r.get("shareCode").trim();
+            State.User inviter = byInvitation(code);
+            Profile p = profile(me);
+            if (inviter == null || inviter == me) return fail("邀请码不存在");
+            if (p.shareCode != null) return fail("已绑定过邀请码");
+            p.shareCode = code;
+            return map("success", true, "msg", "", "data", "绑定成功，邀请人为" + inviter.name);
+        });
+
+        srv.route("/common/user/regExamNum", r -> {
+            int verified = 0;
+            for (State.User u : s.users) if (profile(u).position == 3 || profile(u).position == 4) verified++;
+            return map("success", true, "data", map("examNum", verified, "regNum", s.users.size()));
+        });
+
+        srv.userRoute("/user/task/getAllTask", (r, me) -> map("success", true, "data", !profile(me).regCoin));
+
+        srv.userRoute("/app/login/refreshToken", (r, me) -> map("success", true, "data", s.newToken(me)));
+
+        srv.route("/common/update", r -> map("success", true, "data", d.version));
+
+        srv.route("/common/user/rule", r -> map("success", true, "data", d.rule));
+
+        srv.route("/api/app", r -> page("应用", "<div id=\"app\"></div>"));
+
+        srv.route("/common/focus/wheelView", r -> {
+            for (Banner b : d.banners) {
+                if (String.valueOf(b.id).equals(r.get("focusId"))) return page("活动", "<img src=\"" + b.img + "\">");
+            }
+            return page("活动", "<p>活动不存在</p>");
+        });
+
+        for (int p = 1; p <= 20; p++) {
+            final int pageNo = p;
+            srv.route("/common/content/list/" + p, r -> {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Manual m : d.manuals) rows.add(map("id", m.id, "sort", m.sort, "insert_time", m.insert_time, "title", m.title));
+                return map("success", true, "data", page(rows, pageNo, 10));
+            });
+        }
+
+        for (final State.User u : s.users) {
+            srv.route("/websocket/msg/" + u.id, r -> new MockResponse().withWebSocketUpgrade(new Socket(u.id)));
+        }
+    }
+
+    /** Stores a notice for the user and pushes it as a "system" message (the home red dot and the notification). */
+    public static void notice(long userId, String type, String title, String content) {
+        synchronized (d) {
+            Notice n = new Notice();
+            for (Notice o : d.notices) n.id = Math.max(n.id, o.id);
+            n.id++;
+            n.userId = userId;
+            n.type = type;
+            n.title = title;
+            n.content = content;
+            n.create_time = "2026-12-17 12:00:00";
+            d.notices.add(n);
+            push(userId, map("success", true, "userId", userId, "code", "system", "msg", title));
+        }
+    }
+
+    /** Pushes an event ("levelup" with data.level, "achievement" with data.{id,gold,name,description}, "agreeFriend"). */
+    public static void push(long userId, String code, Map<String, Object> data) {
+        push(userId, map("success", true, "code", code, "data", data));
+    }
+
+    private static void push(long userId, Map<String, Object> payload) {
+        synchronized (d) {
+            String text = GSON.toJson(payload);
+            List<WebSocket> open = d.sockets.get(userId);
+            if (open == null || open.isEmpty()) {
+                d.outbox.computeIfAbsent(userId, k -> new ArrayList<>()).add(text);
+            } else {
+                for (WebSocket ws : open) ws.send(text);
+            }
+        }
+    }
+
+    /** One client on a user's message socket. */
+    private static final class Socket extends WebSocketListener {
+        private final long userId;
+
+        Socket(long userId) {
+            this.userId = userId;
+        }
+
+        @Override
+        public void onOpen(WebSocket ws, Response response) {
+            synchronized (d) {
+                d.sockets.computeIfAbsent(userId, k -> new ArrayList<>()).add(ws);
+                List<String> queued = d.outbox.remove(userId);
+                if (queued != null) for (String text : queued) ws.send(text);
+            }
+        }
+
+        @Override
+        public void onClosing(WebSocket ws, int code, String reason) {
+            ws.close(1000, null);
+            drop(ws);
+        }
+
+        @Override
+        public void onFailure(WebSocket ws, Throwable t, Response response) {
+            drop(ws);
+        }
+
+        private void drop(WebSocket ws) {
+            synchronized (d) {
+                List<WebSocket> open = d.sockets.get(userId);
+                if (open != null) open.remove(ws);
+            }
+        }
+    }
+
+    /** How many message sockets the user has open (for tests that wait for a client before pushing). */
+    public static int sockets(long userId) {
+        synchronized (d) {
+            List<WebSocket> open = d.sockets.get(userId);
+            return open == null ? 0 : open.size();
+        }
+    }
+
+    private static Map<String, Object> articleRow(Article a) {
+        return map("id", a.id, "title", a.title, "countCollection", articleCollectors(a.id),
+                "countComment", a.countComment, "countView", a.countView, "publishUser", a.publishUser,
+                "publishTime", a.publishTime, "imgNum", a.imgs.size(), "imgs", a.imgs);
+    }
+
+    /** One page (1-based) of rows with the page count. */
+    private static Map<String, Object> page(List<Map<String, Object>> rows, long pageNumber, long pageSize) {
+        if (pageSize <= 0) pageSize = 10;
+        if (pageNumber <= 0) pageNumber = 1;
+        int from = (int) Math.min(rows.size(), (pageNumber - 1) * pageSize);
+        int to = (int) Math.min(rows.size(), from + pageSize);
+        return map("totalPage", (rows.size() + pageSize - 1) / pageSize, "total", rows.size(),
+                "list", new ArrayList<>(rows.subList(from, to)));
+    }
+
+    private static Article article(String id) {
+        for (Article a : d.articles) if (a.id.equals(id)) return a;
+        return null;
+    }
+
+    private static List<String> collected(State.User me) {
+        return d.articleCollections.computeIfAbsent(String.valueOf(me.id), k -> new ArrayList<>());
+    }
+
+    private static int articleCollectors(String id) {
+        int n = 0;
+        for (List<String> ids : d.articleCollections.values()) if (ids.contains(id)) n++;
+        return n;
+    }
+
+    private static int videoCollectors(int id) {
+        int n = 0;
+        for (List<Integer> ids : d.videoCollections.values()) if (ids.contains(id)) n++;
+        return n;
+    }
+
+    private static Profile profile(State.User u) {
+        return d.profiles.computeIfAbsent(String.valueOf(u.id), k -> {
+            Profile p = new Profile();
+            p.invitationCode = String.format("YQ%04d", u.id);
+            return p;
+        });
+    }
+
+    private static State.User byInvitation(String code) {
+        for (State.User u : st.users) if (!code.isEmpty() && profile(u).invitationCode.equalsIgnoreCase(code)) return u;
+        return null;
+    }
+
+    private static MockResponse page(String title, String body) {
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                        + "</title></head><body>" + body + "</body></html>");
+    }
+
+    private static Map<String, Object> fail(String message) {
+        return map("success", false, "msg", message, "message", message);
     }
 }

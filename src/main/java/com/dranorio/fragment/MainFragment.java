@@ -355,6 +355,7 @@ public class MainFragment extends Fragment implements
         gv = (GridviewForScrollView) view.findViewById(R.id.gfsv);
         tvLineNum = (TextView) view.findViewById(R.id.navigation_linenum);
         dvNotice=view.findViewById(R.id.dvNotice);
+        llCommission = (LinearLayout) view.findViewById(R.id.llCommission);
         tvDiplomaNum = (TextView) view
                 .findViewById(R.id.navigation_diplomanum_textview);
         it_service = new Intent(getActivity(), BackstageService.class);
@@ -862,7 +863,7 @@ public class MainFragment extends Fragment implements
                     break;
                 case 5:
                     Intent intent = new Intent(getActivity(), ArticleDetails.class);
-                    intent.putExtra("articleId", data.get(position).getId());
+                    intent.putExtra("id", String.valueOf(data.get(position).getId()));
                     startActivity(intent);
                     break;
                 case 6:
@@ -983,6 +984,8 @@ public class MainFragment extends Fragment implements
                             JSONObject json = jArr.getJSONObject("user");
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putBoolean("IsLogin", true);
+                            if (sp.getLong("User_Id", 1) != json.getLong("id"))
+                                webSoketMsg(test_url + json.getLong("id"));
                             editor.putLong("User_Id", json.getLong("id"));
                             editor.putString("Photo", Catans.HOST
                                     + json.getString("Photo"));
@@ -1079,6 +1082,9 @@ public class MainFragment extends Fragment implements
                                     JSONObject item = adArr.getJSONObject(i);
                                     Advertisement ad = new Advertisement();
                                     ad.setImageUrl(item.getString("img"));
+                                    ad.setId(item.getInt("id"));
+                                    ad.setType(item.getInt("type"));
+                                    ad.setLinkUrl(item.getString("linkUrl"));
                                     data.add(ad);
                                 }
                                 banner.setData(data, null);//第二个参数为提示文字资源集合
@@ -1091,6 +1097,12 @@ public class MainFragment extends Fragment implements
                                         Glide.with(getActivity())
                                                 .load(data.get(position).getImageUrl())
                                                 .into((ImageView) view);
+                                        view.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                setItemClick(position);
+                                            }
+                                        });
                                     }
                                 });
                                 banner.setPageTransformer(Transformer.Default);//设置切换效果

@@ -8,8 +8,11 @@ public class Advertisement {
     private String linkUrl;
 
     public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
     public int getType() { return type; }
+    public void setType(int type) { this.type = type; }
     public String getImageUrl() { return imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
     public String getLinkUrl() { return linkUrl; }
+    public void setLinkUrl(String linkUrl) { this.linkUrl = linkUrl; }
 }
