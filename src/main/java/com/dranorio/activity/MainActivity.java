@@ -317,6 +317,9 @@ public class MainActivity extends FinalActivity implements View.OnClickListener,
                                     JSONObject ob = array_ad.getJSONObject(i);
                                     Advertisement advertisement = new Advertisement();
                                     advertisement.setImageUrl(ob.getString("img"));
+                                    advertisement.setId(ob.getInt("id"));
+                                    advertisement.setType(ob.getInt("type"));
+                                    advertisement.setLinkUrl(ob.getString("linkUrl"));
                                     data.add(advertisement);
                                 }
                                 banner.setData(data, null);
@@ -325,6 +328,12 @@ public class MainActivity extends FinalActivity implements View.OnClickListener,
                                     public void loadBanner(XBanner banner, Object model, View view, int position) {
                                         //加载广告图片
                                         Glide.with(MainActivity.this).load(data.get(position).getImageUrl()).into(((ImageView) view));
+                                        view.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                setItemClick(position);
+                                            }
+                                        });
                                     }
                                 });
                                 banner.setPageTransformer(Transformer.Default);
@@ -512,6 +521,7 @@ public class MainActivity extends FinalActivity implements View.OnClickListener,
         // started there read it.
         sp = getSharedPreferences("USER", MODE_PRIVATE);
         initView();
+        initSlidingMenu();
         openAPP();
         Permission_Setting();
         registerInternetListener();
@@ -1024,7 +1034,7 @@ public class MainActivity extends FinalActivity implements View.OnClickListener,
                 case 5:
                     //广告详情
                     Intent detail = new Intent(MainActivity.this, ArticleDetails.class);
-                    detail.putExtra("articleId", data.get(position).getId());
+                    detail.putExtra("id", String.valueOf(data.get(position).getId()));
                     startActivity(detail);
                     break;
                 case 6:
