@@ -146,7 +146,8 @@ public class ArticleDetails extends FinalActivity {
             @Override
             public void onClick(View v) {
                 //取消 按钮
-                collectionDialog.dismiss();
+                if (collectionDialog != null)
+                    collectionDialog.dismiss();
             }
         });
 
@@ -243,7 +244,8 @@ public class ArticleDetails extends FinalActivity {
     /**
      * Sends the same request whether collecting or uncollecting. On success the icon and flag are
      * flipped locally without reading the response, so the flag must already match the server
-     * state. On failure nothing changes.
+     * state, and collectionDialog shows the outcome until the title bar is tapped. On failure
+     * nothing changes.
      */
     public void collectionArticle() {
 
@@ -260,6 +262,8 @@ public class ArticleDetails extends FinalActivity {
                     Glide.with(ArticleDetails.this).load(R.drawable.article_detaile_collection).into(imgCollection);
                     isCollectionArticle = true;
                 }
+                collectionDialog = new CollectionAlertDialog(ArticleDetails.this, isCollectionArticle ? "收藏成功" : "已取消收藏");
+                collectionDialog.show();
 
             }
 

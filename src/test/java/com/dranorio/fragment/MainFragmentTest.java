@@ -40,7 +40,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
 
-    static MasterActivity homeLoaded(String user, String password) {
+    public static MasterActivity homeLoaded(String user, String password) {
         final MasterActivity m = TestSupport.home(user, password);
         final ViewPager pager = (ViewPager) ((ViewGroup) m.findViewById(R.id.banner_1)).getChildAt(0);
         waitUntil(() -> screenText(m.getWindow().getDecorView()).contains("融资常见问题")
