@@ -139,6 +139,7 @@ public class MainFragmentTest {
 
     @Test
     public void noticePushedOnTheMessageSocketShowsTheRedDot() {
+        TestSupport.server();
         int before = Home.sockets(7);
         MasterActivity m = homeLoaded("user07", "pass07x");
         View dot = m.findViewById(R.id.dvNotice);
