@@ -27,6 +27,7 @@ import com.dranorio.R;
 import com.dranorio.activity.MyApplication;
 import com.dranorio.activity.NoticeActivity;
 import com.dranorio.bean.AchievementBean;
+import com.dranorio.okhttp.FinalApi;
 import com.dranorio.url.Field;
 
 import de.tavendo.autobahn.WebSocketConnection;
@@ -62,6 +63,13 @@ public class BackstageService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Connects to the logged-in user's message socket, again when the stored user changes.
+        String userUrl = FinalApi.Backstage_Socket + sp.getLong("User_Id", 0);
+        if (!userUrl.equals(url) || !mConnect.isConnected()) {
+            mConnect.disconnect();
+            mConnect = new WebSocketConnection();
+            connect(url = userUrl);
+        }
         return START_STICKY;
     }
 
