@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Reading an article, collecting and uncollecting it (B4). */
@@ -43,7 +42,7 @@ public class ArticleDetailsTest {
     }
 
     @Test
-    public void articleFromTheHomeListIsReadCollectedAndUncollected() {
+    public void articleFromTheHomeListIsReadCollectedAndUncollected() throws Exception {
         MasterActivity m = MainFragmentTest.homeLoaded("user07", "pass07x");
         while (shadowOf(m).getNextStartedActivity() != null) ;
         ((ListView) m.findViewById(R.id.lsv)).performItemClick(null, 3, 0);
@@ -58,23 +57,23 @@ public class ArticleDetailsTest {
         assertEquals("收藏成功", collect(a));
         // A fresh screen reads the collected state from the server, so its tap uncollects.
         final ArticleDetails again = open(intent);
-        waitUntil(() -> screenText(again.getWindow().getDecorView()).contains("《从零开始做市场调研》"));
+        java.lang.reflect.Field state = ArticleDetails.class.getDeclaredField("isCollectionArticle");
+        state.setAccessible(true);
+        waitUntil(() -> state.getBoolean(again));
         assertEquals("已取消收藏", collect(again));
 
         again.findViewById(R.id.article_details_ll).performClick();
         Intent comments = shadowOf(again).getNextStartedActivity();
         assertEquals(ArticleDetailsCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals("4", comments.getStringExtra("id"));
-    }
 
-    @Test
-    public void unknownArticleLeavesTheScreenEmpty() throws Exception {
-        MainFragmentTest.homeLoaded("user07", "pass07x");
-        ArticleDetails a = open(new Intent(RuntimeEnvironment.getApplication(), ArticleDetails.class).putExtra("id", "999"));
+        // An id the server doesn't know leaves the screen without a title.
+        ArticleDetails unknown = open(new Intent(again, ArticleDetails.class).putExtra("id", "999"));
         for (int i = 0; i < 30; i++) {
             Thread.sleep(20);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        assertFalse(screenText(a.getWindow().getDecorView()).contains("《"));
+        assertFalse(screenText(unknown.getWindow().getDecorView()).contains("《"));
     }
+
 }

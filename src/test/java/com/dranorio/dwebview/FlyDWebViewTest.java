@@ -47,14 +47,9 @@ public class FlyDWebViewTest {
         public final List<Object> got = new ArrayList<>();
 
         @Subscribe
-        public void on(Boolean b) {
-            got.add(b);
-        }
-
-        @Subscribe
-        public void on(EventBusBean bean) {
-            got.add("mark=" + bean.getMark() + " id=" + bean.getId() + " course=" + bean.getCourseId()
-                    + "/" + bean.getCourseWareId() + " b=" + bean.getB());
+        public void on(Object e) {
+            EventBusBean b = e instanceof EventBusBean ? (EventBusBean) e : null;
+            got.add(b == null ? e : b.getMark() + "/" + b.getId() + "/" + b.getCourseId() + "/" + b.getCourseWareId() + "/" + b.getB());
         }
     }
 
@@ -107,9 +102,8 @@ public class FlyDWebViewTest {
             callFromPage(view, "exam.btnShow", new JSONObject(), null);
             view.addJavascriptObject(new ExamApi(), "exam");
             callFromPage(view, "exam.shareOther", new JSONObject("{\"id\":6}"), null);
-            assertEquals("[mark=1 id=0 course=5/9 b=false, mark=3 id=2 course=0/0 b=false, "
-                    + "mark=0 id=8 course=0/0 b=true, mark=0 id=0 course=0/0 b=false, mark=0 id=6 course=0/0 b=false]",
-                    events.got.toString());
+            // mark/id/courseId/courseWareId/b of each posted bean
+            assertEquals("[1/0/5/9/false, 3/2/0/0/false, 0/8/0/0/true, 0/0/0/0/false, 0/6/0/0/false]", events.got.toString());
         } finally {
             EventBus.getDefault().unregister(events);
         }

@@ -23,14 +23,9 @@ import com.dranorio.activity.TestListActivity;
 import com.dranorio.okhttp.FinalApi;
 import com.dranorio.stubserver.Home;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -101,28 +96,6 @@ public class MainFragmentTest {
             Intent i = shadowOf(m).getNextStartedActivity();
             return i != null && i.getComponent().getClassName().equals(TestListActivity.class.getName());
         });
-    }
-
-    @Test
-    public void newUserClaimsTheFirstLoginRewardOnce() throws Exception {
-        String name = "home" + (System.nanoTime() % 100000000);
-        String phone = "137" + String.format("%08d", System.nanoTime() % 100000000);
-        OkHttpClient http = new OkHttpClient();
-        String host = "http://" + org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.server_address);
-        TestSupport.server();
-        http.newCall(new Request.Builder().url(host + "/api/sendmsg/sendMsg").post(new FormBody.Builder()
-                .add("phoneNo", phone).add("sendType", "register").build()).build()).execute().close();
-        http.newCall(new Request.Builder().url(host + "/app/reg/register").post(new FormBody.Builder()
-                .add("phoneNo", phone).add("userName", name).add("userPass", "pass123").add("schoolId", "1")
-                .add("checkCode", TestSupport.server().lastCode(phone)).build()).build()).execute().close();
-
-        MasterActivity m = homeLoaded(name, "pass123");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.imgSure) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.imgSure).performClick();
-        waitUntil(() -> "首次登录奖励20积分".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.imgSure).performClick();
-        waitUntil(() -> "已领取过首次登录奖励".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -33,6 +33,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class BackstageServiceTest {
 
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
     static String latestDialogText(final Dialog before) {
         waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -61,23 +67,16 @@ public class BackstageServiceTest {
         assertEquals(NoticeActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("system", new JSONObject(tap.getStringExtra("json")).getString("code"));
 
-        Map<String, Object> level = new HashMap<>();
-        level.put("level", 4);
-        Home.push(7, "levelup", level);
+        Home.push(7, "levelup", map("level", 4));
         assertTrue(latestDialogText(ShadowDialog.getLatestDialog()).contains("恭喜你升到4级了！"));
         Dialog levelDialog = ShadowDialog.getLatestDialog();
         levelDialog.findViewById(R.id.tvUpgrade).performClick();
         assertTrue(!levelDialog.isShowing());
 
-        Map<String, Object> achievement = new HashMap<>();
-        achievement.put("id", 3);
-        achievement.put("gold", 10);
-        achievement.put("name", "初出茅庐");
-        achievement.put("description", "完成首次练习");
-        Home.push(7, "achievement", achievement);
+        Home.push(7, "achievement", map("id", 3, "gold", 10, "name", "初出茅庐", "description", "完成首次练习"));
         assertTrue(latestDialogText(levelDialog).contains("初出茅庐"));
 
-        Home.push(7, "agreeFriend", new HashMap<>());
+        Home.push(7, "agreeFriend", map());
         assertTrue(latestDialogText(ShadowDialog.getLatestDialog()).contains("请求添加你为好友"));
     }
 }
