@@ -26,8 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ArticleDetailsTest {
 
     static ArticleDetails open(Intent intent) {
-        final ArticleDetails a = Robolectric.buildActivity(ArticleDetails.class, intent).setup().get();
-        return a;
+        return Robolectric.buildActivity(ArticleDetails.class, intent).setup().get();
     }
 
     static String collect(ArticleDetails a) {

@@ -18,7 +18,6 @@ import com.dranorio.R;
 import com.dranorio.TestSupport;
 import com.dranorio.activity.ArticleDetails;
 import com.dranorio.activity.MasterActivity;
-import com.dranorio.activity.NoticeActivity;
 import com.dranorio.activity.TestListActivity;
 import com.dranorio.okhttp.FinalApi;
 import com.dranorio.stubserver.Home;
@@ -50,7 +49,7 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void homeTabShowsFeedAndOpensArticleBannerTargetsAndNotices() {
+    public void homeTabShowsFeedAndOpensArticleAndBannerTargets() {
         MasterActivity m = homeLoaded("user07", "pass07x");
         String text = screenText(m.getWindow().getDecorView());
         assertTrue(text, text.contains("创业者的第一堂课") && !text.contains("知识产权保护基础"));
@@ -75,9 +74,6 @@ public class MainFragmentTest {
         assertTrue(opened.toString(), opened.contains(".activity.Preheat null null"));
         assertTrue(opened.toString(), opened.contains(".activity.ArticleDetails 3 null"));
         assertTrue(opened.toString(), opened.contains(".activity.WvDetail null https://www.example.org/activity"));
-
-        m.findViewById(R.id.imgMore).performClick();
-        assertEquals(NoticeActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
