@@ -28,6 +28,9 @@ final class State {
         String password;
         String name;
         long schoolId;
+        /** Points (积分) and cloud coins (云币), shared by the profile, task and order areas. */
+        int integral;
+        int coin;
     }
 
     /** A small HTML page served at its path. */

@@ -355,6 +355,7 @@ public class MainFragment extends Fragment implements
         gv = (GridviewForScrollView) view.findViewById(R.id.gfsv);
         tvLineNum = (TextView) view.findViewById(R.id.navigation_linenum);
         dvNotice=view.findViewById(R.id.dvNotice);
+        llCommission = (LinearLayout) view.findViewById(R.id.llCommission);
         tvDiplomaNum = (TextView) view
                 .findViewById(R.id.navigation_diplomanum_textview);
         it_service = new Intent(getActivity(), BackstageService.class);

@@ -137,6 +137,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.relative_coin).setOnClickListener(this);
         /***** 设置 ******/
         view.findViewById(R.id.relative_setup).setOnClickListener(this);
+        for (int id : new int[]{R.id.dvNotice, R.id.imgMore, R.id.llCommission, R.id.tvAchievement, R.id.tvHome_Achievement}) {
+            view.findViewById(id).setOnClickListener(this);
+        }
         // This reads Position as cached by an earlier fetch. The fetch started in onCreateView has
         // not answered yet, and onNext never changes this row's visibility, so a new Position
         // shows only once the view is rebuilt. With no cached value the default is 0, which leaves
@@ -154,7 +157,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Dispatches by view id. Ids that no listener was set on never arrive here.
+        // Dispatches by view id.
         switch (v.getId()) {
             case R.id.live_broadcast:
                 //开直播
