@@ -935,7 +935,7 @@ public class PersonalInformation extends FinalActivity implements View.OnClickLi
 							}
 							editor.putInt("Position", jsonObject2.getInt("position"));
 							editor.putString("InfoPhoto", jsonObject2.getString("info_photo"));
-							editor.putString("InvitationCode", jsonObject2.getString("invitation_code"));
+							editor.putString("invitation_code", jsonObject2.getString("invitation_code"));
 							editor.apply();
 							ImageUtils.displayImg(imgPortrait, PersonalInformation.this, sp.getString("Photo", ""), imageLoader,
 									R.drawable.default_point);
