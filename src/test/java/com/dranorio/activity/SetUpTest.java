@@ -1,0 +1,88 @@
+package com.dranorio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.dranorio.R;
+import com.dranorio.TestSupport;
+import com.dranorio.fragment.MineFragment;
+import com.dranorio.service.BackstageService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** C3 settings (clear cache, log out) and C4 about us with the update check, reached from the Mine tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SetUpTest {
+
+    /** Logs in as user08 and opens Settings from the Mine tab. */
+    static SetUp openSettings() {
+        MasterActivity master = TestSupport.home("user08", "pass08x");
+        master.findViewById(R.id.master_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : master.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) f.getView().findViewById(R.id.relative_setup).performClick();
+        }
+        Intent next;
+        do {
+            next = shadowOf(master).getNextStartedActivity();
+        } while (!SetUp.class.getName().equals(next.getComponent().getClassName()));
+        return Robolectric.buildActivity(SetUp.class, next).setup().get();
+    }
+
+    @Test
+    public void clearCacheThenLogOut() throws Exception {
+        SetUp setUp = openSettings();
+        try (FileOutputStream out = new FileOutputStream(new File(setUp.getCacheDir(), "old.bin"))) {
+            out.write(new byte[4096]);
+        }
+        setUp.findViewById(R.id.relative_clearcache).performClick();
+        assertEquals("清除缓存成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, setUp.getCacheDir().list().length);
+
+        setUp.findViewById(R.id.btnExit_Login).performClick();
+        assertFalse(setUp.getSharedPreferences("USER", 0).contains("newToken"));
+        assertEquals(BackstageService.class.getName(),
+                shadowOf(setUp.getApplication()).getNextStoppedService().getComponent().getClassName());
+        Intent login = shadowOf(setUp).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(setUp.isFinishing());
+        TestSupport.waitUntil(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aboutUsFindsNewerVersionAndOpensItsLink() {
+        SetUp setUp = openSettings();
+        setUp.findViewById(R.id.tvVersion_Update).performClick();
+        AboutUs about = Robolectric.buildActivity(AboutUs.class, shadowOf(setUp).getNextStartedActivity()).setup().get();
+        about.findViewById(R.id.tvCheckUpdate).performClick();
+        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("新增每日任务"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view;
+        do {
+            view = shadowOf(about).getNextStartedActivity();
+        } while (!Intent.ACTION_VIEW.equals(view.getAction()));
+        assertEquals(Uri.parse("https://download.example/app-2.apk"), view.getData());
+    }
+}
