@@ -703,6 +703,7 @@ public class MainFragment extends Fragment implements
                 startActivity(new Intent(getActivity(), Feedback.class));
                 break;
             case R.id.imgSure:
+                coin_dialog.dismiss();
                 getFirstCoin();
                 break;
 
