@@ -53,7 +53,10 @@ public class MineFragmentTest {
         MasterActivity master = TestSupport.home("user08", "pass08x");
         View tab = mineTab(master);
         TestSupport.waitUntil(() -> ((TextView) tab.findViewById(R.id.username)).getText().length() > 0);
-        assertEquals("用户08", ((TextView) tab.findViewById(R.id.username)).getText().toString());
+        // The name is the server's (the edit-profile test may have changed it), kept for the other screens too.
+        assertEquals(master.getSharedPreferences("USER", Context.MODE_PRIVATE).getString("Name", null),
+                ((TextView) tab.findViewById(R.id.username)).getText().toString());
+        assertEquals(8L, master.getSharedPreferences("USER", Context.MODE_PRIVATE).getLong("User_Id", 0));
         assertTrue(((TextView) tab.findViewById(R.id.tv_nickname)).getText().toString().matches(".+ LV\\d"));
         started(master);
 
