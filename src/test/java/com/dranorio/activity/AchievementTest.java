@@ -1,18 +1,14 @@
 package com.dranorio.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranorio.R;
 import com.dranorio.TestSupport;
-import com.dranorio.fragment.MineFragment;
+import com.dranorio.fragment.MineFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,17 +34,7 @@ public class AchievementTest {
 
     @Test
     public void useFinishedTitleAndRefuseUnfinished() {
-        MasterActivity master = TestSupport.home("user08", "pass08x");
-        master.findViewById(R.id.master_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : master.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) f.getView().findViewById(R.id.tvAchievement).performClick();
-        }
-        Intent next;
-        do {
-            next = shadowOf(master).getNextStartedActivity();
-        } while (!Achievement.class.getName().equals(next.getComponent().getClassName()));
-        Achievement screen = Robolectric.buildActivity(Achievement.class, next).setup().get();
+        Achievement screen = Robolectric.buildActivity(Achievement.class, MineFragmentTest.fromMineTab(R.id.tvAchievement, Achievement.class)).setup().get();
         ListView lv = (ListView) screen.findViewById(R.id.plvAchievement);
         TestSupport.waitUntil(() -> lv.getAdapter() != null);
         assertEquals("获取成功", ShadowToast.getTextOfLatestToast());

@@ -6,18 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.dranorio.R;
 import com.dranorio.TestSupport;
 import com.dranorio.customview.LuckyPanView;
-import com.dranorio.fragment.MineFragment;
+import com.dranorio.fragment.MineFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,17 +48,8 @@ public class LuckDrawTest {
 
     @Test
     public void freeSpinThenPaidSpin() {
-        MasterActivity master = TestSupport.home("user08", "pass08x");
-        master.findViewById(R.id.master_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : master.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) f.getView().findViewById(R.id.tvTeskReward).performClick();
-        }
-        TestSupport.waitUntil(() -> master.getSharedPreferences("USER", 0).contains("Integral"));
-        Intent next;
-        do {
-            next = shadowOf(master).getNextStartedActivity();
-        } while (!SignActivity.class.getName().equals(next.getComponent().getClassName()));
+        Intent next = MineFragmentTest.fromMineTab(R.id.tvTeskReward, SignActivity.class);
+        TestSupport.waitUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("USER", 0).contains("Integral"));
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, next).setup().get();
         sign.findViewById(R.id.luckdraw_linearlayout).performClick();
         LuckDraw screen = Robolectric.buildActivity(LuckDraw.class, shadowOf(sign).getNextStartedActivity()).setup().get();

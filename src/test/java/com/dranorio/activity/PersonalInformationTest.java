@@ -17,13 +17,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dranorio.R;
 import com.dranorio.TestSupport;
-import com.dranorio.fragment.MineFragment;
+import com.dranorio.fragment.MineFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +53,7 @@ public class PersonalInformationTest {
             return out;
         }
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -66,25 +62,13 @@ public class PersonalInformationTest {
             return c;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
+        @Override public String getType(Uri uri) { return "image/png"; }
 
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
 
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
 
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private PersonalInformation screen;
@@ -100,19 +84,8 @@ public class PersonalInformationTest {
     /** Opens the edit screen from the Mine tab as user08. */
     private void open() {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        MasterActivity master = TestSupport.home("user08", "pass08x");
-        master.findViewById(R.id.master_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View tab = null;
-        for (android.support.v4.app.Fragment f : master.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) tab = f.getView();
-        }
-        TestSupport.waitUntil(() -> master.getSharedPreferences("USER", 0).contains("Name"));
-        tab.findViewById(R.id.tvInfoModify).performClick();
-        Intent next = shadowOf(master).getNextStartedActivity();
-        while (!PersonalInformation.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(master).getNextStartedActivity();
-        }
+        Intent next = MineFragmentTest.fromMineTab(R.id.tvInfoModify, PersonalInformation.class);
+        TestSupport.waitUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("USER", 0).contains("Name"));
         screen = Robolectric.buildActivity(PersonalInformation.class, next).setup().get();
     }
 
@@ -120,6 +93,16 @@ public class PersonalInformationTest {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Edits a field in InformationChange as opened by the row; returns the editor's toast. */
+    private String typeIn(int row, String text) {
+        Intent edit = click(row);
+        InformationChange change = Robolectric.buildActivity(InformationChange.class, edit).setup().get();
+        ((EditText) change.findViewById(R.id.etChange_Information)).setText(text);
+        change.findViewById(R.id.tvComplete).performClick();
+        if (change.isFinishing()) shadowOf(screen).receiveResult(edit, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private void chooseItem(int item) {
@@ -168,15 +151,10 @@ public class PersonalInformationTest {
     @Test
     public void profileWithProofThenInviterCodeThenShare() throws Exception {
         open();
-        // A name left empty is refused by the server.
-        Intent edit = click(R.id.rlPersonal_NickName);
-        assertEquals("姓名", edit.getStringExtra("Type"));
-        shadowOf(screen).receiveResult(edit, 0, new Intent().putExtra("Content", ""));
-        click(R.id.tvInformation_Save);
-        waitToast("姓名不能为空");
-
-        shadowOf(screen).receiveResult(click(R.id.rlPersonal_NickName), 0, new Intent().putExtra("Content", "李同学"));
-        shadowOf(screen).receiveResult(click(R.id.rlPersonal_Email), 0, new Intent().putExtra("Content", "li@example.com"));
+        // The text editor refuses an empty name, then returns the one typed.
+        assertEquals("您还没有填写相关信息!", typeIn(R.id.rlPersonal_NickName, ""));
+        typeIn(R.id.rlPersonal_NickName, "李同学");
+        typeIn(R.id.rlPersonal_Email, "li@example.com");
         click(R.id.tvPosition);
         chooseItem(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

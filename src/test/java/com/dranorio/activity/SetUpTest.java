@@ -9,12 +9,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.dranorio.R;
 import com.dranorio.TestSupport;
-import com.dranorio.fragment.MineFragment;
+import com.dranorio.fragment.MineFragmentTest;
 import com.dranorio.service.BackstageService;
 
 import org.junit.Test;
@@ -33,17 +31,7 @@ public class SetUpTest {
 
     /** Logs in as user08 and opens Settings from the Mine tab. */
     static SetUp openSettings() {
-        MasterActivity master = TestSupport.home("user08", "pass08x");
-        master.findViewById(R.id.master_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : master.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) f.getView().findViewById(R.id.relative_setup).performClick();
-        }
-        Intent next;
-        do {
-            next = shadowOf(master).getNextStartedActivity();
-        } while (!SetUp.class.getName().equals(next.getComponent().getClassName()));
-        return Robolectric.buildActivity(SetUp.class, next).setup().get();
+        return Robolectric.buildActivity(SetUp.class, MineFragmentTest.fromMineTab(R.id.relative_setup, SetUp.class)).setup().get();
     }
 
     @Test

@@ -16,7 +16,7 @@ import com.dranorio.R;
 import com.dranorio.TestSupport;
 import com.dranorio.customview.SignAlertDialog;
 import com.dranorio.fragment.DailyFragment;
-import com.dranorio.fragment.MineFragment;
+import com.dranorio.fragment.MineFragmentTest;
 import com.dranorio.fragment.ThreadFragment;
 
 import org.junit.Test;
@@ -51,16 +51,7 @@ public class SignActivityTest {
 
     @Test
     public void signOnceThenClaimTaskRewards() {
-        MasterActivity master = TestSupport.home("user08", "pass08x");
-        master.findViewById(R.id.master_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : master.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) f.getView().findViewById(R.id.tvTeskReward).performClick();
-        }
-        Intent next;
-        do {
-            next = shadowOf(master).getNextStartedActivity();
-        } while (!SignActivity.class.getName().equals(next.getComponent().getClassName()));
+        Intent next = MineFragmentTest.fromMineTab(R.id.tvTeskReward, SignActivity.class);
         SignActivity screen = Robolectric.buildActivity(SignActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the sign-in task waits for the sign-in", reward(list(screen, DailyFragment.class, R.id.daily_listview), "每日签到").isEnabled());

@@ -38,6 +38,17 @@ public class MineFragmentTest {
         throw new AssertionError("no Mine tab");
     }
 
+    /** Logs in as user08, taps a row of the Mine tab and returns the intent of the screen it opens. */
+    public static Intent fromMineTab(int row, Class<?> screen) {
+        MasterActivity master = TestSupport.home("user08", "pass08x");
+        mineTab(master).findViewById(row).performClick();
+        Intent next;
+        do {
+            next = shadowOf(master).getNextStartedActivity();
+        } while (!screen.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
     /** The class names of the activities started so far, in order. */
     static String started(android.app.Activity activity) {
         StringBuilder sb = new StringBuilder();
