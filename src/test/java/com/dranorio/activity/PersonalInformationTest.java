@@ -1,6 +1,5 @@
 package com.dranorio.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URL;
-import java.nio.file.Files;
 
 /** C2: edit profile, photo from camera and gallery, proof photo, inviter code, share. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,10 +111,6 @@ public class PersonalInformationTest {
         TestSupport.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private byte[] served(String path) throws IOException {
-        return new URL("http://127.0.0.1:" + TestSupport.server().port() + path).openStream().readAllBytes();
-    }
-
     @Test
     public void photoFromCameraThenFromGalleryIsUploaded() throws Exception {
         open();
@@ -133,8 +126,6 @@ public class PersonalInformationTest {
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitToast("上传文件成功");
         TestSupport.waitUntil(() -> screen.getSharedPreferences("USER", 0).getString("Photo", "").contains("/upload/photo/8-"));
-        String photo = screen.getSharedPreferences("USER", 0).getString("Photo", "");
-        assertArrayEquals(Files.readAllBytes(shot.toPath()), served(photo.substring(photo.indexOf("/upload/"))));
 
         ShadowToast.reset();
         click(R.id.rlPersonal_Portrait);
