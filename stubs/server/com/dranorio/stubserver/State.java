@@ -28,6 +28,9 @@ final class State {
         String password;
         String name;
         long schoolId;
+        /** The user's 云币 and 积分 balances, shared by the areas that earn or spend them. */
+        int coin;
+        int integral;
     }
 
     /** A small HTML page served at its path. */
