@@ -88,6 +88,38 @@ final class ExamsHelp {
         }
     }
 
+    /** Test-only: drops the user's certificates in the stand-in, so an exam can be taken afresh. */
+    static void clearCertificates(long userId) {
+        certs(userId, -1);
+    }
+
+    /**
+     * Test-only: sets the user's certificates to isPay 1 paid or 2 pending, as Orders does after a
+     * paid or an unpaid order (the billing stand-ins answer unpaid); returns how many.
+     */
+    static int certs(long userId, int isPay) {
+        try {
+            Class<?> exams = Class.forName("com.dranorio.stubserver.Exams");
+            int n = 0;
+            for (java.util.Iterator<?> it = ((java.util.Map<?, ?>) field(exams, "certs").get(null)).values().iterator(); it.hasNext(); ) {
+                Object c = it.next();
+                if ((long) field(c.getClass(), "userId").get(c) != userId) continue;
+                n++;
+                if (isPay < 0) {
+                    it.remove();
+                    continue;
+                }
+                field(c.getClass(), "isPay").set(c, isPay);
+                field(c.getClass(), "tradeNo").set(c, "T" + userId);
+                field(c.getClass(), "amount").set(c, 5000);
+                field(c.getClass(), "payDeadline").set(c, System.currentTimeMillis() + 900000);
+            }
+            return n;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static Field field(Class<?> c, String name) throws NoSuchFieldException {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
