@@ -251,7 +251,7 @@ final class Exams {
             Question q = question(a.exam.questions.get(cur - 1));
             return map("success", true, "data", map("typeName", q.typeName, "pkHistoryId", a.id, "examTime", a.exam.time,
                     "curQuestionNum", cur, "totalQuestionNum", n, "questionScore", (double) a.exam.totalScore / n,
-                    "passingGrade", a.exam.qualifiedScore, "question", questionJson(q),
+                    "passingGrade", a.exam.qualifiedScore, "question", questionJson(q, "child_classify_id", a.exam.id),
                     "readingContent", q.readingContent == null ? "" : q.readingContent, "options", optionsJson(q)));
         });
 
@@ -408,9 +408,11 @@ final class Exams {
         return null;
     }
 
-    private static Map<String, Object> questionJson(Question q) {
-        return map("id", q.id, "title", q.title, "analysis", q.analysis, "translation", q.translation,
+    private static Map<String, Object> questionJson(Question q, Object... more) {
+        Map<String, Object> m = map("id", q.id, "title", q.title, "analysis", q.analysis, "translation", q.translation,
                 "answer", q.answer, "type", q.type);
+        m.putAll(map(more));
+        return m;
     }
 
     private static List<Map<String, Object>> optionsJson(Question q) {
