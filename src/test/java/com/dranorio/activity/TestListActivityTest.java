@@ -66,4 +66,16 @@ public class TestListActivityTest {
         assertEquals(AddCoin.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertEquals(150, ExamsHelp.integral(11));
     }
+
+    @Test
+    public void anExpiredLoginGoesBackToTheLoginScreen() {
+        MasterActivity home = TestSupport.home("user11", "pass11x");
+        ExamsHelp.drainStarts(home);
+        home.getSharedPreferences("USER", 0).edit().putString("newToken", "expired").commit();
+        TestListActivity list = Robolectric.buildActivity(TestListActivity.class,
+                new Intent(home, TestListActivity.class)).setup().get();
+        TestSupport.waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, ((ListView) list.findViewById(R.id.lv)).getChildCount());
+    }
 }
