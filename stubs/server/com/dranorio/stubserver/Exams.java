@@ -192,7 +192,7 @@ final class Exams {
                 if (ok) right++;
                 qs.add(map("question_id", rec.test.questions.get(i), "is_true", ok));
             }
-            return map("success", true, "data", map("score", right * 100.0 / n, "test_is_pass", right >= rec.test.qualifiedNum,
+            return map("success", true, "data", map("score", Math.round(right * 1000.0 / n) / 10.0, "test_is_pass", right >= rec.test.qualifiedNum,
                     "isScore", false, "qualifiedScore", rec.test.qualifiedNum * 100 / n, "totalScore", 100, "questions", qs));
         });
 
