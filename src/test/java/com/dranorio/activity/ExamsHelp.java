@@ -13,7 +13,9 @@ import com.dranorio.stubserver.StubServer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /** Helpers for the exam tests (issue 11): dialog clicks and the test-only balance grant. */
 final class ExamsHelp {
@@ -63,29 +65,20 @@ final class ExamsHelp {
      * sign-in would. Nothing in the app or the stand-in gives balance this way.
      */
     static void setBalance(long userId, int integral, int coin) {
-        try {
-            Object state = field(StubServer.class, "state").get(TestSupport.server());
-            for (Object u : (List<?>) field(state.getClass(), "users").get(state)) {
-                if ((long) field(u.getClass(), "id").get(u) == userId) {
-                    field(u.getClass(), "integral").set(u, integral);
-                    field(u.getClass(), "coin").set(u, coin);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        set(user(userId), "integral", integral);
+        set(user(userId), "coin", coin);
     }
 
     static int integral(long userId) {
-        try {
-            Object state = field(StubServer.class, "state").get(TestSupport.server());
-            for (Object u : (List<?>) field(state.getClass(), "users").get(state)) {
-                if ((long) field(u.getClass(), "id").get(u) == userId) return (int) field(u.getClass(), "integral").get(u);
-            }
-            throw new AssertionError("no user " + userId);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        return (int) get(user(userId), "integral");
+    }
+
+    private static Object user(long userId) {
+        Object state = get(TestSupport.server(), "state");
+        for (Object u : (List<?>) get(state, "users")) {
+            if ((long) get(u, "id") == userId) return u;
         }
+        throw new AssertionError("no user " + userId);
     }
 
     /** Test-only: drops the user's certificates in the stand-in, so an exam can be taken afresh. */
@@ -95,34 +88,48 @@ final class ExamsHelp {
 
     /**
      * Test-only: sets the user's certificates to isPay 1 paid or 2 pending, as Orders does after a
-     * paid or an unpaid order (the billing stand-ins answer unpaid); returns how many.
+     * paid or an unpaid order (the billing stand-ins answer unpaid).
      */
-    static int certs(long userId, int isPay) {
+    static void certs(long userId, int isPay) {
         try {
-            Class<?> exams = Class.forName("com.dranorio.stubserver.Exams");
-            int n = 0;
-            for (java.util.Iterator<?> it = ((java.util.Map<?, ?>) field(exams, "certs").get(null)).values().iterator(); it.hasNext(); ) {
+            Object certs = get(Class.forName("com.dranorio.stubserver.Exams"), "certs");
+            for (Iterator<?> it = ((Map<?, ?>) certs).values().iterator(); it.hasNext(); ) {
                 Object c = it.next();
-                if ((long) field(c.getClass(), "userId").get(c) != userId) continue;
-                n++;
+                if ((long) get(c, "userId") != userId) continue;
                 if (isPay < 0) {
                     it.remove();
                     continue;
                 }
-                field(c.getClass(), "isPay").set(c, isPay);
-                field(c.getClass(), "tradeNo").set(c, "T" + userId);
-                field(c.getClass(), "amount").set(c, 5000);
-                field(c.getClass(), "payDeadline").set(c, System.currentTimeMillis() + 900000);
+                set(c, "isPay", isPay);
+                set(c, "tradeNo", "T" + userId);
+                set(c, "amount", 5000);
+                set(c, "payDeadline", System.currentTimeMillis() + 900000);
             }
-            return n;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A field of o, or a static one when o is a Class. */
+    private static Field field(Object o, String name) throws NoSuchFieldException {
+        Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static Object get(Object o, String name) {
+        try {
+            return field(o, name).get(o instanceof Class ? null : o);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
 
-    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
+    private static void set(Object o, String name, Object value) {
+        try {
+            field(o, name).set(o, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
