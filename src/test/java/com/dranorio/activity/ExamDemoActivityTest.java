@@ -67,4 +67,16 @@ public class ExamDemoActivityTest {
         assertTrue(TestSupport.screenText(result.getWindow().getDecorView()).contains("25.0"));
         c.destroy();
     }
+
+    @Test
+    public void anExamOpenedWithoutItsFeeGetsNoQuestions() {
+        MasterActivity home = TestSupport.home("user11", "pass11x");
+        ActivityController<ExamDemoActivity> c = Robolectric.buildActivity(ExamDemoActivity.class,
+                new Intent(home, ExamDemoActivity.class).putExtra("type", 2)).setup();
+        long end = System.currentTimeMillis() + 500;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals("", ((TextView) c.get().findViewById(R.id.tvCurNum)).getText().toString());
+        assertEquals(0, ((ListView) c.get().findViewById(R.id.lvOption)).getCount());
+        c.destroy();
+    }
 }
