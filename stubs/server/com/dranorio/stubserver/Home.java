@@ -70,39 +70,15 @@ public final class Home {
     }
 
     /** What findUserInfo returns beside the account: rank, coins, identity (position 3/4 = verified). */
-    static final class Profile {
-        String sex = "男";
-        String photo = "";
-        int totalLevel;
-        String levelName = "LV1";
-        String stageName = "青铜";
-        String label = "";
-        int gold;
-        int coin;
-        int credit;
-        int userType;
-        int commission;
-        int position;
-        String infoPhoto = "";
-        String invitationCode = "";
-        String shareCode;
-        String description = "";
-        boolean regCoin;
-        int activePoint;
-    }
-
     static final class Data {
         List<Banner> banners;
         List<Article> articles;
         List<Notice> notices;
         List<Manual> manuals;
         List<Video> videos;
-        Map<String, Profile> profiles;
         /** Collected article ids and video ids by user id. */
         Map<String, List<String>> articleCollections;
         Map<String, List<Integer>> videoCollections;
-        int firstLoginCoin;
-        Map<String, Object> version;
         String rule;
         /** Pending pushes by user id, sent once the user's socket opens. */
         final transient Map<Long, List<String>> outbox = new HashMap<>();
@@ -195,67 +171,22 @@ public final class Home {
             return fail("消息不存在");
         });
 
-        srv.userRoute("/user/user/findUserInfo", (r, me) -> {
-            Profile p = profile(me);
-            Map<String, Object> u = map("id", me.id, "User_Name", me.userName, "Name", me.name, "Sex", p.sex,
-                    "Phone_Number", me.phone, "Photo", p.photo, "totalLevel", p.totalLevel, "level_name", p.levelName,
-                    "stage_name", p.stageName, "label", p.label, "gold", p.gold, "coin", p.coin, "integral", p.gold,
-                    "Email", "", "credit", p.credit, "user_type", p.userType, "commission", p.commission,
-                    "position", p.position, "info_photo", p.infoPhoto, "invitation_code", p.invitationCode,
-                    "Description", p.description, "reg_coin", p.regCoin, "activePoint", p.activePoint,
-                    "schoolId", me.schoolId, "schoolName", s.school(me.schoolId) == null ? "" : s.school(me.schoolId).name);
-            if (p.shareCode != null) u.put("shareCode", p.shareCode);
-            return map("success", true, "msg", "", "user", u);
-        });
-
         srv.userRoute("/user/user/selectNameAndPosition", (r, me) -> {
-            int position = profile(me).position;
+            int position = Profile.mine(me.id).position;
             if (me.name == null || me.name.isEmpty()) return fail("请先完善真实姓名");
             if (position != 3 && position != 4) return fail("身份信息未通过审核");
             return map("success", true, "msg", "");
         });
 
-        srv.userRoute("/api/user/integral", (r, me) -> {
-            Profile p = profile(me);
-            if (p.regCoin) return map("success", false, "msg", "已领取过首次登录奖励", "message", "已领取过首次登录奖励", "data", p.gold);
-            p.regCoin = true;
-            p.gold += d.firstLoginCoin;
-            String msg = "首次登录奖励" + d.firstLoginCoin + "积分";
-            return map("success", true, "msg", msg, "message", msg, "data", p.gold);
-        });
-
-        srv.userRoute("/user/share", (r, me) -> {
-            State.User inviter = byInvitation(r.get("shareCode").trim());
-            if (inviter == null) return fail("邀请码不存在");
-            if (inviter == me) return fail("不能绑定自己的邀请码");
-            return map("success", true, "msg", "", "data", map("Name", inviter.name));
-        });
-
-        srv.userRoute("/user/share/save", (r, me) -> {
-            String code = r.get("shareCode").trim();
-            State.User inviter = byInvitation(code);
-            Profile p = profile(me);
-            if (inviter == null || inviter == me) return fail("邀请码不存在");
-            if (p.shareCode != null) return fail("已绑定过邀请码");
-            p.shareCode = code;
-            return map("success", true, "msg", "", "data", "绑定成功，邀请人为" + inviter.name);
-        });
-
         srv.route("/common/user/regExamNum", r -> {
             int verified = 0;
-            for (State.User u : s.users) if (profile(u).position == 3 || profile(u).position == 4) verified++;
+            for (State.User u : s.users) if (Profile.mine(u.id).position == 3 || Profile.mine(u.id).position == 4) verified++;
             return map("success", true, "data", map("examNum", verified, "regNum", s.users.size()));
         });
 
-        srv.userRoute("/user/task/getAllTask", (r, me) -> map("success", true, "data", !profile(me).regCoin));
-
         srv.userRoute("/app/login/refreshToken", (r, me) -> map("success", true, "data", s.newToken(me)));
 
-        srv.route("/common/update", r -> map("success", true, "data", d.version));
-
         srv.route("/common/user/rule", r -> map("success", true, "data", d.rule));
-
-        srv.route("/api/app", r -> page("应用", "<div id=\"app\"></div>"));
 
         srv.route("/common/focus/wheelView", r -> {
             for (Banner b : d.banners) {
@@ -390,19 +321,6 @@ public final class Home {
         int n = 0;
         for (List<Integer> ids : d.videoCollections.values()) if (ids.contains(id)) n++;
         return n;
-    }
-
-    private static Profile profile(State.User u) {
-        return d.profiles.computeIfAbsent(String.valueOf(u.id), k -> {
-            Profile p = new Profile();
-            p.invitationCode = String.format("YQ%04d", u.id);
-            return p;
-        });
-    }
-
-    private static State.User byInvitation(String code) {
-        for (State.User u : st.users) if (!code.isEmpty() && profile(u).invitationCode.equalsIgnoreCase(code)) return u;
-        return null;
     }
 
     private static MockResponse page(String title, String body) {

@@ -73,9 +73,8 @@ final class Social {
         Robot robot;
         List<Question> questions;
         List<String> nationalRules;
-        // Not in the seed: likes given (liker -> liked), shares per user, PK rooms by id.
+        // Not in the seed: likes given (liker -> liked), PK rooms by id.
         final transient Map<Long, Set<Long>> likes = new HashMap<>();
-        final transient Map<Long, Integer> shares = new HashMap<>();
         final transient Map<String, Room> rooms = new HashMap<>();
         transient Seat waiting;
         transient int roomCount;
@@ -272,8 +271,6 @@ final class Social {
                     "score", seat.score, "accuracy", String.valueOf(right * 100 / room.questions.size()), "winNum", p.win,
                     "failNum", p.fail, "questions", questions, "users", new Object[] {userJson(s, d, seat.userId), userJson(s, d, opp.userId)}));
         });
-        srv.userRoute("/user/share/saveShareInfo", (r, me) ->
-                map("success", true, "data", String.valueOf(d.shares.merge(me.id, 1, Integer::sum))));
 
         // E9 the PK socket: /websocket/pk/<typeId>/<userId>
         srv.route("/websocket/pk/100/*", r -> pkSocket(srv, s, d, tail(r, "/websocket/pk/100/")));
