@@ -366,9 +366,9 @@ final class Profile {
     }
 
     private static String bindRefusal(State.User me, State.User senior) {
-        if (mine(me.id).shareCode != null) return "您已绑定过推广码";
         if (senior == null) return "推广码不存在";
         if (senior == me) return "不能绑定自己的推广码";
+        if (mine(me.id).shareCode != null) return "您已绑定过推广码";
         return null;
     }
 

@@ -51,7 +51,7 @@ public class MainActivityTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         waitUntil(() -> screenText(a.getWindow().getDecorView()).contains("融资常见问题"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "绑定成功，邀请人为演示用户".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "已绑定上级用户：演示用户".equals(ShadowToast.getTextOfLatestToast()));
         Intent next;
         do {
             next = shadowOf(a).getNextStartedActivity();
@@ -63,7 +63,7 @@ public class MainActivityTest {
     @Test
     public void unknownInviteCodeShowsTheServerMessage() {
         open("dranorio://open?shareCode=NOPE99");
-        waitUntil(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "推广码不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

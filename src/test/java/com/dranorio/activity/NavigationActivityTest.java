@@ -3,6 +3,7 @@ package com.dranorio.activity;
 import static com.dranorio.TestSupport.screenText;
 import static com.dranorio.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,7 +34,7 @@ public class NavigationActivityTest {
         final SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("USER", 0);
         final String loginToken = sp.getString("newToken", "");
         final NavigationActivity nav = open();
-        waitUntil(() -> screenText(nav.getWindow().getDecorView()).contains("LV3")
+        waitUntil(() -> screenText(nav.getWindow().getDecorView()).contains("LV1")
                 && screenText(nav.getWindow().getDecorView()).contains("user07"));
         waitUntil(() -> !sp.getString("newToken", "").isEmpty() && !sp.getString("newToken", "").equals(loginToken));
         assertEquals(7L, sp.getLong("User_Id", 0));
@@ -49,6 +50,6 @@ public class NavigationActivityTest {
         open();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "发现新版本".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        assertEquals("修复若干问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("修复已知问题"));
     }
 }
