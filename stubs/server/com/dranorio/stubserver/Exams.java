@@ -147,7 +147,7 @@ final class Exams {
             }
             int balance = type == 1 ? me.integral : me.coin;
             if (balance < amount) return map("success", false, "message", (type == 1 ? "积分" : "云币") + "不足");
-            if (type == 1) me.integral -= amount; else me.coin -= amount;
+            Orders.record(me, type == 1 ? "integral" : "coin", -amount, purpose == 1 ? "测试报名" : "考试报名");
             credits.computeIfAbsent(me.id, k -> new ArrayList<>()).add(new int[]{purpose, type, amount});
             return map("success", true, "message", "缴费成功");
         });

@@ -168,6 +168,7 @@ final class Orders {
             int yuan = p.amount - (d.inviters.containsKey("" + me.id) ? d.shareReduce : 0) - coinReduce
                     + (paper ? p.pageMoney : 0);
             Order o = newOrder(me, "certificate", p.certificateId, p.productName, yuan);
+            examCert(o, 2);
             o.integralUsed = coinReduce * d.integralPerYuan;
             if (paper) {
                 o.receiver = r.get("receiver").trim();
@@ -198,6 +199,7 @@ final class Orders {
             if (o == null) return fail("订单不存在");
             if (state(o) != WAITING) return fail("订单不可取消");
             o.state = CANCELLED;
+            examCert(o, 0);
             return map("success", true, "message", "订单已取消");
         });
 
@@ -245,6 +247,7 @@ final class Orders {
             if (o.kind.equals("recharge")) {
                 record(me, "coin", pack(o.refId).coin, "云币充值");
             } else if (o.kind.equals("certificate")) {
+                examCert(o, 1);
                 if (o.integralUsed > 0) record(me, "integral", -o.integralUsed, "证书缴费抵扣");
                 State.User inviter = user(d.inviters.containsKey("" + me.id) ? d.inviters.get("" + me.id) : 0);
                 if (inviter != null) {
@@ -343,7 +346,30 @@ final class Orders {
         for (Product p : d.certificates) {
             if (p.certificateId == certificateId) return p;
         }
-        return null;
+        // A certificate won in an exam (Exams) is sold at its own price, with the first product's extras.
+        Exams.Cert c = Exams.certs.get(certificateId);
+        if (c == null) return null;
+        Product p = new Product();
+        p.certificateId = c.id;
+        p.productId = (int) (600 + c.exam.id);
+        p.productName = c.exam.certificate.name;
+        p.productContent = "通过" + c.exam.name + "后可申领，电子证书永久有效。";
+        p.image = "/upload/certificate/level" + c.exam.id + ".png";
+        p.amount = (int) c.exam.certificate.price;
+        p.pageMoney = d.certificates.get(0).pageMoney;
+        p.maxCoinReduce = d.certificates.get(0).maxCoinReduce;
+        p.level = (int) c.exam.id;
+        return p;
+    }
+
+    /** Keeps an exam certificate's pay state (0 unpaid, 1 paid, 2 order pending) with its order. */
+    private static void examCert(Order o, int isPay) {
+        Exams.Cert c = Exams.certs.get(o.refId);
+        if (c == null) return;
+        c.isPay = isPay;
+        c.tradeNo = o.tradeNo;
+        c.amount = o.amount;
+        c.payDeadline = o.payBy;
     }
 
     private static Pack pack(long id) {

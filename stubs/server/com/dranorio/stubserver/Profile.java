@@ -160,7 +160,7 @@ final class Profile {
             Mine m = mine(me.id);
             boolean first = count(m, "share", true) == 0;
             m.events.add("share@" + today());
-            if (first) me.integral += d.shareReward;
+            if (first) Orders.record(me, "integral", d.shareReward, "分享奖励");
             String text = first ? "分享成功，获得" + d.shareReward + "积分" : "分享成功";
             return map("success", true, "message", text, "data", text);
         });
@@ -242,7 +242,7 @@ final class Profile {
             int streak = 0;
             while (m.events.contains("sign@" + LocalDate.now().minusDays(streak))) streak++;
             int day = (streak - 1) % 7 + 1;
-            me.integral += d.signRewards[day - 1];
+            Orders.record(me, "integral", d.signRewards[day - 1], "每日签到");
             m.activePoint += d.signActivePoint;
             Map<String, Object> data = map("integral", me.integral, "activePoint", m.activePoint, "continueSignNum", day);
             for (int i = 0; i < 7; i++) data.put("day" + (i + 1), d.signRewards[i]);
@@ -280,11 +280,11 @@ final class Profile {
             Mine m = mine(me.id);
             if (count(m, "draw", true) > 0) {
                 if (me.integral < d.drawPrice) return map("success", false, "message", "积分不足，无法抽奖");
-                me.integral -= d.drawPrice;
+                Orders.record(me, "integral", -d.drawPrice, "幸运抽奖");
             }
             m.events.add("draw@" + today());
             int index = RANDOM.nextInt(d.prizes.length);
-            me.integral += d.prizes[index];
+            Orders.record(me, "integral", d.prizes[index], "抽奖奖励");
             return map("success", true, "message", String.valueOf(index), "data", me.integral);
         });
 
@@ -313,7 +313,7 @@ final class Profile {
             Mine m = mine(me.id);
             if (m.regCoin) return map("success", false, "msg", "您已领取过新用户奖励", "message", "您已领取过新用户奖励", "data", "");
             m.regCoin = true;
-            me.integral += d.regCoin;
+            Orders.record(me, "integral", d.regCoin, "新用户奖励");
             String text = "恭喜您获得新用户奖励" + d.regCoin + "积分";
             return map("success", true, "msg", text, "message", text, "data", me.integral);
         });
@@ -418,6 +418,6 @@ final class Profile {
 
     private static void claim(State.User u, Task t) {
         mine(u.id).claimed.add(claimKey(t));
-        u.integral += t.integral;
+        Orders.record(u, "integral", t.integral, "完成任务");
     }
 }
