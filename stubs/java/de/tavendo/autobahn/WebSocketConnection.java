@@ -21,6 +21,13 @@ public class WebSocketConnection {
     private static final int CLOSE_CONNECTION_LOST = 3;
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
+    static {
+        // Autobahn runs each connection on a thread of its own. OkHttp keeps an open socket as a
+        // running call and runs at most 5 per host, so a sixth socket would wait forever.
+        CLIENT.dispatcher().setMaxRequests(Integer.MAX_VALUE);
+        CLIENT.dispatcher().setMaxRequestsPerHost(Integer.MAX_VALUE);
+    }
+
     private final Handler main = new Handler(Looper.getMainLooper());
     private WebSocket socket;
     private volatile boolean connected;
