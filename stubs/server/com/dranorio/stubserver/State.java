@@ -28,6 +28,8 @@ final class State {
         String password;
         String name;
         long schoolId;
+        /** The user's 云币 balance (the app's own coins), spent on paid courses. */
+        int coin;
     }
 
     /** A small HTML page served at its path. */

@@ -125,6 +125,10 @@ public final class StubServer extends Dispatcher {
         Req r = new Req(request);
         if (log != null) log.println(request.getMethod() + " " + r.path + " " + r.params);
         Handler h = routes.get(r.path);
+        // A route whose path ends in "/" also serves the paths under it (e.g. a socket per stream and user).
+        for (Map.Entry<String, Handler> e : routes.entrySet()) {
+            if (h == null && e.getKey().endsWith("/") && r.path.startsWith(e.getKey())) h = e.getValue();
+        }
         Object out = h == null ? null : h.handle(r);
         if (out == null) return json(404, map("success", false, "message", "not found"));
         return out instanceof MockResponse ? (MockResponse) out : json(200, out);
