@@ -229,8 +229,6 @@ public class LiveBroadcastVideoActivity extends FragmentActivity {
 
 
     public void initData() {
-        setRankListFragment();
-        setSynopsisFragment();
         getContent(courseId);
     }
 
@@ -392,8 +390,7 @@ public class LiveBroadcastVideoActivity extends FragmentActivity {
 
     private void setRankListFragment() {
         if (liveBroadcastRecordVideoFragment == null) {
-            // streamName is set only by getContent's reply, so it is still null on the first call
-            // from initData.
+            // Called from getContent's reply, once streamName is set.
             liveBroadcastRecordVideoFragment = LiveBroadcastRecordVideoFragment.getInstance(streamName);
             // The fragment is added straight into the ViewPager's container, outside the adapter;
             // later calls skip the add and only re-show it.
@@ -468,6 +465,8 @@ public class LiveBroadcastVideoActivity extends FragmentActivity {
                 }
                 pullUrl = o.getData().getPullUrl();
                 streamName = o.getData().getStreamName();
+                setRankListFragment();
+                setSynopsisFragment();
                 imagePath = o.getData().getRoomImage();
                 // roomImage is a path; the host prefix makes it a full URL.
                 Glide.with(LiveBroadcastVideoActivity.this).load(Catans.HOST + imagePath).into(imgCover);

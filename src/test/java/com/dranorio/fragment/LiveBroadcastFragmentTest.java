@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LiveBroadcastFragmentTest {
 
-    static MasterActivity liveTab() {
+    public static MasterActivity liveTab() {
         MasterActivity master = TestSupport.home("user15", "pass15x");
         master.findViewById(R.id.master_tab_live).performClick();
         shadowOf(Looper.getMainLooper()).idle();
