@@ -1,0 +1,73 @@
+package com.dranorio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dranorio.R;
+import com.dranorio.TestSupport;
+import com.dranorio.customview.alivideo.AliyunVodPlayerView;
+import com.dranorio.okhttp.FinalApi;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** I4: the courseware player plays and reports where the user stopped. */
+@RunWith(RobolectricTestRunner.class)
+public class AlIPlayerActivityTest {
+
+    static ActivityController<AlIPlayerActivity> player(int courseId, int courseWareId) {
+        TestSupport.home("user15", "pass15x");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AlIPlayerActivity.class)
+                .putExtra("courseId", courseId).putExtra("courseWareId", courseWareId);
+        return Robolectric.buildActivity(AlIPlayerActivity.class, i).setup();
+    }
+
+    /** What the server's play endpoint now answers for user15, asked directly. */
+    static JSONObject play(int courseId, int courseWareId) throws Exception {
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("USER", Context.MODE_PRIVATE).getString("newToken", "");
+        Request request = new Request.Builder().url(FinalApi.findAliPlayer).header("Authorization", token)
+                .post(new FormBody.Builder().add("courseId", "" + courseId).add("courseWareId", "" + courseWareId).build()).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    @Test
+    public void playsAndReportsWhereItStopped() throws Exception {
+        ActivityController<AlIPlayerActivity> c = player(1, 102);
+        AlIPlayerActivity a = c.get();
+        AliyunVodPlayerView view = a.findViewById(R.id.aliyunvoid_player);
+        // the stand-in's position follows the clock once the play auth has come back
+        TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return view.getCurrentPosition() > 0;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(42));
+        int seconds = view.getCurrentPosition() / 1000;
+        assertTrue(seconds >= 42);
+        c.pause().stop();
+        TestSupport.waitUntil(() -> play(1, 102).getJSONObject("data").getInt("exitTimePoint") == seconds);
+    }
+
+    @Test
+    public void unboughtCourseDoesNotPlay() throws Exception {
+        ActivityController<AlIPlayerActivity> c = player(3, 301);
+        assertEquals("请先购买课程", play(3, 301).getString("message"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, ((AliyunVodPlayerView) c.get().findViewById(R.id.aliyunvoid_player)).getCurrentPosition());
+    }
+}
