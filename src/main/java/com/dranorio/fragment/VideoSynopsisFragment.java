@@ -89,7 +89,8 @@ public class VideoSynopsisFragment extends Fragment{
             // shown until it is sent.
             IntentFilter myIntentFilter = new IntentFilter();
             myIntentFilter.addAction("fragment_home_left");
-            mReceiver = new LocalReceiver();
+            // One receiver for every view the pager builds, so onDestroy can unregister it.
+            if (mReceiver == null) mReceiver = new LocalReceiver();
             //注册广播
             BroadCastManager.getInstance().registerReceiver(getActivity(),
                     mReceiver, myIntentFilter);
@@ -309,7 +310,8 @@ public class VideoSynopsisFragment extends Fragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (isColletion&&myCollection){
+        BroadCastManager.getInstance().unregisterReceiver(getActivity(), mReceiver);
+        if (isColletion==myCollection){
 
         }else {
             toCollect();

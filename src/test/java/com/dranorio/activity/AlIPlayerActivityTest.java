@@ -38,12 +38,17 @@ public class AlIPlayerActivityTest {
         return Robolectric.buildActivity(AlIPlayerActivity.class, i).setup();
     }
 
-    /** What the server's play endpoint now answers for user15, asked directly. */
-    static JSONObject play(int courseId, int courseWareId) throws Exception {
+    /** What the server now answers the logged-in user, asked directly: url with key, value, ... */
+    static JSONObject post(String url, String... kv) throws Exception {
         String token = RuntimeEnvironment.getApplication().getSharedPreferences("USER", Context.MODE_PRIVATE).getString("newToken", "");
-        Request request = new Request.Builder().url(FinalApi.findAliPlayer).header("Authorization", token)
-                .post(new FormBody.Builder().add("courseId", "" + courseId).add("courseWareId", "" + courseWareId).build()).build();
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        Request request = new Request.Builder().url(url).header("Authorization", token).post(form.build()).build();
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    static JSONObject play(int courseId, int courseWareId) throws Exception {
+        return post(FinalApi.findAliPlayer, "courseId", "" + courseId, "courseWareId", "" + courseWareId);
     }
 
     @Test

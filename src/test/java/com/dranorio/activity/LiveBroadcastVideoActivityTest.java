@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,12 +21,15 @@ import android.widget.TextView;
 import com.dranorio.R;
 import com.dranorio.TestSupport;
 import com.dranorio.customview.alivideo.AliyunVodPlayerView;
+import com.dranorio.fragment.VideoSynopsisFragment;
+import com.dranorio.okhttp.FinalApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +42,7 @@ public class LiveBroadcastVideoActivityTest {
     @Test
     public void freeCoursePlaysAndPaidOneIsBoughtWithCoins() {
         LiveBroadcastVideoActivity free = open(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String page = screen(free);
         assertTrue(page, page.contains("陈立\n软件工程师，十年 Java 开发经验"));
         free.findViewById(R.id.img_video_play).performClick();
@@ -58,6 +67,53 @@ public class LiveBroadcastVideoActivityTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付", 0);
         TestSupport.waitUntil(() -> "云币不足，当前余额20云币".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, dear.findViewById(R.id.aliyunvoid_player_view).getVisibility());
+    }
+
+    @Test
+    public void collectIsSentOnLeavingAndChaptersPlayOrTellNotRecorded() throws Exception {
+        TestSupport.home("user15", "pass15x");
+        ActivityController<LiveBroadcastVideoActivity> c = controller(1);
+        LiveBroadcastVideoActivity page = c.get();
+        View intro = fragment(page, VideoSynopsisFragment.class);
+        while (shadowOf(page).getNextStartedActivity() != null) continue;
+        ResolveInfo sharer = new ResolveInfo();
+        sharer.activityInfo = new ActivityInfo();
+        sharer.activityInfo.packageName = "org.example.share";
+        sharer.activityInfo.name = "Share";
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sharer);
+        intro.findViewById(R.id.rl_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
+        intro.findViewById(R.id.rl_collect).performClick();
+        c.pause().stop().destroy();
+        TestSupport.waitUntil(() -> AlIPlayerActivityTest.post(FinalApi.videoDetail, "courseId", "1")
+                .getJSONObject("data").getBoolean("isColletion"));
+
+        ActivityController<LiveBroadcastVideoActivity> again = controller(1);
+        page = again.get();
+        clickRow(page.getWindow().getDecorView(), "2.1 类与对象");
+        assertEquals("提示\n当前课程尚未录制 请查看其他视频\n确 定\n", dialogText());
+        clickRow(page.getWindow().getDecorView(), "1.2 变量与类型");
+        View player = page.findViewById(R.id.aliyunvoid_player_view);
+        TestSupport.waitUntil(() -> player.getVisibility() == View.VISIBLE);
+        assertEquals(0, AlIPlayerActivityTest.play(1, 102).getJSONObject("data").getInt("exitTimePoint"));
+        // leaving without a collect tap sends nothing: still collected
+        again.pause().stop().destroy();
+        Thread.sleep(300);
+        assertTrue(AlIPlayerActivityTest.post(FinalApi.videoDetail, "courseId", "1").getJSONObject("data").getBoolean("isColletion"));
+    }
+
+    /** Clicks the row (RecyclerView item) that shows text. */
+    static void clickRow(View root, String text) {
+        View v = findText(root, text, new int[]{0});
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    static View fragment(FragmentActivity a, Class<?> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no " + type);
     }
 
     /** Clicks the index-th shown TextView under root whose text is exactly text. */
@@ -91,9 +147,14 @@ public class LiveBroadcastVideoActivityTest {
     /** Opens the course page as the course list does, after logging in as user15. */
     public static LiveBroadcastVideoActivity open(int courseId) {
         TestSupport.home("user15", "pass15x");
+        return controller(courseId).get();
+    }
+
+    static ActivityController<LiveBroadcastVideoActivity> controller(int courseId) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveBroadcastVideoActivity.class).putExtra("courseId", courseId);
-        LiveBroadcastVideoActivity page = Robolectric.buildActivity(LiveBroadcastVideoActivity.class, i).setup().get();
-        TestSupport.waitUntil(() -> screen(page).contains("主播简介"));
-        return page;
+        ActivityController<LiveBroadcastVideoActivity> c = Robolectric.buildActivity(LiveBroadcastVideoActivity.class, i).setup();
+        // the room tabs are in and the course tabs have had the detail broadcast (recommendations carry dates)
+        TestSupport.waitUntil(() -> screen(c.get()).contains("主播简介") && screen(c.get()).contains("2026-"));
+        return c;
     }
 }
