@@ -16,11 +16,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dranorio.R;
 import com.dranorio.TestSupport;
 import com.dranorio.customview.alivideo.AliyunVodPlayerView;
+import com.dranorio.fragment.VideoCommentFragment;
 import com.dranorio.fragment.VideoSynopsisFragment;
 import com.dranorio.okhttp.FinalApi;
 
@@ -100,6 +103,45 @@ public class LiveBroadcastVideoActivityTest {
         again.pause().stop().destroy();
         Thread.sleep(300);
         assertTrue(AlIPlayerActivityTest.post(FinalApi.videoDetail, "courseId", "1").getJSONObject("data").getBoolean("isColletion"));
+    }
+
+    @Test
+    public void commentsArePostedRepliedAndLikedButNotEmpty() {
+        LiveBroadcastVideoActivity page = open(4);
+        View before = fragment(page, VideoCommentFragment.class);
+        // a recorded lecture of the live course: the page's refreshed detail hands its id to the comment tab
+        clickRow(page.getWindow().getDecorView(), "第一讲 找到你的用户");
+        TestSupport.waitUntil(() -> fragment(page, VideoCommentFragment.class) != before
+                && page.findViewById(R.id.aliyunvoid_player_view).getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(page, VideoCommentFragment.class).findViewById(R.id.ll_comment).performClick();
+        send("  ");
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        send("第一节讲得很清楚");
+        TestSupport.waitUntil(() -> TestSupport.screenText(fragment(page, VideoCommentFragment.class)).contains("0人赞\n缩进第一节讲得很清楚"));
+        View comments = fragment(page, VideoCommentFragment.class);
+        assertTrue(TestSupport.screenText(comments).contains("用户15"));
+
+        comments.findViewById(R.id.ll_like).performClick();
+        TestSupport.waitUntil(() -> TestSupport.screenText(comments).contains("1人赞"));
+        clickText(comments, "回复", 0);
+        send("同意，例子很好");
+        // the replies show in the popup that a tap on the comment opens
+        long settled = System.currentTimeMillis() + 700;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
+        clickRow(comments, "用户15");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String replies = TestSupport.screenText(popup.getContentView());
+        assertTrue(replies, replies.contains("第一节讲得很清楚") && replies.contains("用户15\n同意，例子很好"));
+    }
+
+    /** Types text into the comment box that is showing and taps send. */
+    static void send(String text) {
+        Dialog box = ShadowDialog.getLatestDialog();
+        ViewGroup row = (ViewGroup) ((ViewGroup) box.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) row.getChildAt(0)).setText(text);
+        row.getChildAt(1).performClick();
     }
 
     /** Clicks the row (RecyclerView item) that shows text. */
