@@ -17,12 +17,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dranorio.R;
 import com.dranorio.TestSupport;
 import com.dranorio.customview.alivideo.AliyunVodPlayerView;
+import com.dranorio.fragment.LiveBroadcastRecordVideoFragment;
+import com.dranorio.fragment.LiveBroadcastSynopsisFragment;
 import com.dranorio.fragment.VideoCommentFragment;
 import com.dranorio.fragment.VideoSynopsisFragment;
 import com.dranorio.okhttp.FinalApi;
@@ -134,6 +137,27 @@ public class LiveBroadcastVideoActivityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         String replies = TestSupport.screenText(popup.getContentView());
         assertTrue(replies, replies.contains("第一节讲得很清楚") && replies.contains("用户15\n同意，例子很好"));
+    }
+
+    @Test
+    public void roomTabsShowReplaysAndBroadcasterForACourseOpenedByItsId() {
+        LiveBroadcastVideoActivity page = open(4);
+        View intro = fragment(page, LiveBroadcastSynopsisFragment.class);
+        TestSupport.waitUntil(() -> TestSupport.screenText(intro).contains("李航\n创业导师 · 孵化器合伙人"));
+        intro.findViewById(R.id.tv_describe).performClick();
+        assertEquals(View.VISIBLE, intro.findViewById(R.id.rl_describe).getVisibility());
+        assertEquals(2, ((RecyclerView) intro.findViewById(R.id.rv_describe)).getAdapter().getItemCount());
+
+        View replays = fragment(page, LiveBroadcastRecordVideoFragment.class);
+        ListView list = replays.findViewById(R.id.recycler_view);
+        TestSupport.waitUntil(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertTrue(TestSupport.screenText(row).contains("答疑专场（回放）"));
+        list.performItemClick(row, 1, 1);
+        assertEquals(View.VISIBLE, replays.findViewById(R.id.rl_back).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(((AliyunVodPlayerView) page.findViewById(R.id.aliyunvoid_player_view)).getCurrentPosition() >= 2000);
     }
 
     /** Types text into the comment box that is showing and taps send. */
