@@ -51,7 +51,7 @@ public class LiveBroadcastChatFragment extends Fragment {
     private LiveBroadcastChatAdapter liveBroadcastChatAdapter;
     private List<LiveBroadcastChatBean> chatBeanList;
     private View view;
-    private  int streamName;
+    private  String streamName;
     private  long  userId;
     private boolean isLike;
     private SharedPreferences sp;
@@ -62,11 +62,10 @@ public class LiveBroadcastChatFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.live_broadcast_chat_fragment_layout,null);
-        // Read as an int extra; 0 if the launching intent has no int under this key.
-        streamName = getActivity().getIntent().getIntExtra("streamName",0);//直播视频频道号
+        streamName = getActivity().getIntent().getStringExtra("streamName");//直播视频频道号
         sp = getActivity().getSharedPreferences("USER", Context.MODE_PRIVATE);
         // Order matters: initView appends streamName and userId to test_url, so connect must come
-        // after it. For example, stream 12 and user 34 give ".../websocket/alive/12/34".
+        // after it. For example, stream "room12" and user 34 give ".../websocket/alive/room12/34".
         initView();
         initData();
         initClick();
