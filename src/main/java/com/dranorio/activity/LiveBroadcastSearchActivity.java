@@ -121,8 +121,8 @@ public class LiveBroadcastSearchActivity extends FinalActivity {
 
 
         // These setters are called on the adapter classes, not on instances, so the adapters built
-        // later in getContent use these listeners. Position indexes into list, which each
-        // successful search replaces, so it refers to the latest results.
+        // later in getContent use these listeners. Position indexes into list (on-line) or list1
+        // (reserve), which each successful search replaces, so it refers to the latest results.
         SearchOnLineLiveBroadcastAdapter.setLiveBroadcastItemClickLinster(new SearchOnLineLiveBroadcastAdapter.LiveBroadcastItemClickLinster() {
             @Override
             public void click(int position) {
@@ -135,7 +135,7 @@ public class LiveBroadcastSearchActivity extends FinalActivity {
             @Override
             public void click(int position) {
                 Intent intent = new Intent(LiveBroadcastSearchActivity.this, PreListDetailActivity.class);
-                intent.putExtra("id", list.get(position).getId());
+                intent.putExtra("id", list1.get(position).getId());
                 startActivity(intent);
             }
         });
@@ -156,6 +156,11 @@ public class LiveBroadcastSearchActivity extends FinalActivity {
                     // Only the first data entry is read. Its list replaces the previous results
                     // before any adapter sees it.
                     list = data.getData().get(0).getList();
+                    // The second data entry holds the reservations, shown in the reserve list.
+                    list1 = data.getData().get(1).getList();
+                    SearchReserveLiveBroadcastAdapter reserveAdapter = new SearchReserveLiveBroadcastAdapter(LiveBroadcastSearchActivity.this);
+                    reserveAdapter.setList(list1);
+                    recyclerView.setAdapter(reserveAdapter);
 
                     if (list.size() > 0) {
                         tvNoSearch.setVisibility(View.GONE);
