@@ -332,7 +332,7 @@ public class PerfectLivePeopleInfomatActivity extends FinalActivity {
                 case CAMERA_REQUEST_CODE:
                     // This relies on fileName and ImageUri still holding the values set when the
                     // camera was launched.
-                    File file = new File(Environment.getExternalStorageDirectory() + Field.cache_path + fileName + ".jpg");
+                    File file = new File(getExternalCacheDir(), fileName + ".jpg");
                     imgList.set(certifiCateOrder, file);
                     //将拍摄的照片显示出来
                     Bitmap bitmap = null;
