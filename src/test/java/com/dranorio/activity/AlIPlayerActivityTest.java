@@ -14,6 +14,7 @@ import com.dranorio.customview.alivideo.AliyunVodPlayerView;
 import com.dranorio.okhttp.FinalApi;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import okhttp3.Request;
 /** I4: the courseware player plays and reports where the user stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class AlIPlayerActivityTest {
+
+    @After
+    public void tearDown() {
+        LiveBroadcastVideoActivityTest.closePages();
+    }
 
     static ActivityController<AlIPlayerActivity> player(int courseId, int courseWareId) {
         TestSupport.home("user15", "pass15x");

@@ -22,6 +22,7 @@ import com.dranorio.fragment.LiveBroadcastChatFragment;
 import com.dranorio.okhttp.FinalApi;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import java.time.Duration;
 /** I10 and I11: watching a live room, its chat over the socket, and likes. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentlyLiveBroadcastActivityTest {
+
+    @After
+    public void tearDown() {
+        LiveBroadcastVideoActivityTest.closePages();
+    }
 
     static int heat(String streamName) throws Exception {
         JSONArray rooms = AlIPlayerActivityTest.post(FinalApi.allLibeBroadcast, "pageNumber", "1", "pageSize", "10")

@@ -16,6 +16,7 @@ import com.dranorio.TestSupport;
 import com.dranorio.fragment.VideoSynopsisFragment;
 import com.dranorio.okhttp.Catans;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import java.lang.reflect.Method;
 /** I18 the hybrid course page and I19 the hybrid lecturer page: a "play" from the page opens the player. */
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumDetailActivityTest {
+
+    @After
+    public void tearDown() {
+        LiveBroadcastVideoActivityTest.closePages();
+    }
 
     /** What the page's script does: _dsbridge.call(method, {data: arg}). */
     static void pageCalls(WebView web, String method, String arg) throws Exception {
@@ -62,6 +68,8 @@ public class CurriculumDetailActivityTest {
         Intent tutor = next(course);
         assertEquals(1, tutor.getIntExtra("id", 0));
         TutorDetailActivity page = Robolectric.buildActivity(TutorDetailActivity.class, tutor).setup().get();
+        // closed first: a course page left open underneath also takes the play event and asks for course 0
+        LiveBroadcastVideoActivityTest.closePages();
         pageCalls(page.findViewById(R.id.flywebview), "course.play", "{\"courseId\":1}");
         TestSupport.waitUntil(page::isFinishing);
         Intent video = next(page);

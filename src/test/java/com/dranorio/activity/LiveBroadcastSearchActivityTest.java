@@ -14,6 +14,7 @@ import com.dranorio.R;
 import com.dranorio.TestSupport;
 import com.dranorio.fragment.LiveBroadcastFragmentTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 /** I13 search live rooms and reservations, I14 a reservation's detail and booking. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBroadcastSearchActivityTest {
+
+    @After
+    public void tearDown() {
+        LiveBroadcastVideoActivityTest.closePages();
+    }
 
     static LiveBroadcastSearchActivity search() {
         MasterActivity master = LiveBroadcastFragmentTest.liveTab();

@@ -30,6 +30,7 @@ import com.dranorio.fragment.VideoCommentFragment;
 import com.dranorio.fragment.VideoSynopsisFragment;
 import com.dranorio.okhttp.FinalApi;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** I3 and its tabs: the course/live-room page. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,9 +219,27 @@ public class LiveBroadcastVideoActivityTest {
         return controller(courseId).get();
     }
 
+    private static final List<ActivityController<LiveBroadcastVideoActivity>> OPEN = new ArrayList<>();
+
+    /** After a test: closes the course pages it left open and lets replies still on the way land. */
+    public static void closePages() {
+        for (ActivityController<LiveBroadcastVideoActivity> c : OPEN) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        OPEN.clear();
+        long end = System.currentTimeMillis() + 600;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @After
+    public void tearDown() {
+        closePages();
+    }
+
     static ActivityController<LiveBroadcastVideoActivity> controller(int courseId) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), LiveBroadcastVideoActivity.class).putExtra("courseId", courseId);
         ActivityController<LiveBroadcastVideoActivity> c = Robolectric.buildActivity(LiveBroadcastVideoActivity.class, i).setup();
+        OPEN.add(c);
         // the room tabs are in and the course tabs have had the detail broadcast (recommendations carry dates)
         TestSupport.waitUntil(() -> screen(c.get()).contains("主播简介") && screen(c.get()).contains("2026-"));
         return c;

@@ -24,6 +24,7 @@ import com.dranorio.TestSupport;
 import com.dranorio.fragment.LiveBroadcastFragmentTest;
 import com.dranorio.okhttp.FinalApi;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import javax.imageio.ImageIO;
 /** I15 apply to broadcast with ID photos, I16 the application's state, I17 go live and copy the link. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfectLivePeopleInfomatActivityTest {
+
+    @After
+    public void tearDown() {
+        LiveBroadcastVideoActivityTest.closePages();
+    }
 
     /** Opens the form from the Mine tab's "go live" row. */
     static PerfectLivePeopleInfomatActivity form() {
@@ -115,7 +121,7 @@ public class PerfectLivePeopleInfomatActivityTest {
         photo(a, R.id.img_papers_back);
         a.findViewById(R.id.et_papers_type).performClick();
         ListView types = (ListView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        assertEquals(2, types.getAdapter().getCount());
+        TestSupport.waitUntil(() -> types.getAdapter().getCount() == 2);
         assertEquals("身份证", types.getAdapter().getItem(0));
         types.performItemClick(null, 0, 0);
         assertEquals("身份证", ((EditText) a.findViewById(R.id.et_papers_type)).getText().toString());

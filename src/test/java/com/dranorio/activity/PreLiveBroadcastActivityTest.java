@@ -12,6 +12,7 @@ import com.dranorio.R;
 import com.dranorio.TestSupport;
 import com.dranorio.fragment.LiveBroadcastFragmentTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 /** I12: all live rooms, from the live tab's "more". */
 @RunWith(RobolectricTestRunner.class)
 public class PreLiveBroadcastActivityTest {
+
+    @After
+    public void tearDown() {
+        LiveBroadcastVideoActivityTest.closePages();
+    }
 
     @Test
     public void listsLiveRoomsAndOpensOne() {

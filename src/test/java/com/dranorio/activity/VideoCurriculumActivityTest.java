@@ -12,6 +12,7 @@ import com.dranorio.R;
 import com.dranorio.TestSupport;
 import com.dranorio.fragment.LiveBroadcastFragmentTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 /** I2: the video course list, reached from the live tab's hot-course "more". */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCurriculumActivityTest {
+
+    @After
+    public void tearDown() {
+        LiveBroadcastVideoActivityTest.closePages();
+    }
 
     @Test
     public void listsCoursesAndOpensOne() {

@@ -12,10 +12,12 @@ import android.support.v7.widget.RecyclerView;
 import com.dranorio.R;
 import com.dranorio.TestSupport;
 import com.dranorio.activity.LiveBroadcastVideoActivity;
+import com.dranorio.activity.LiveBroadcastVideoActivityTest;
 import com.dranorio.activity.MasterActivity;
 import com.dranorio.activity.PreLiveBroadcastActivity;
 import com.dranorio.activity.VideoCurriculumActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 /** I1: the live tab shows the banner, the live rooms and the hot courses, and opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBroadcastFragmentTest {
+
+    @After
+    public void tearDown() {
+        LiveBroadcastVideoActivityTest.closePages();
+    }
 
     public static MasterActivity liveTab() {
         MasterActivity master = TestSupport.home("user15", "pass15x");
