@@ -84,14 +84,14 @@ public class LiveBroadcastVideoActivityTest {
         ActivityController<LiveBroadcastVideoActivity> c = controller(1);
         LiveBroadcastVideoActivity page = c.get();
         View intro = fragment(page, VideoSynopsisFragment.class);
-        while (shadowOf(page).getNextStartedActivity() != null) continue;
         ResolveInfo sharer = new ResolveInfo();
         sharer.activityInfo = new ActivityInfo();
         sharer.activityInfo.packageName = "org.example.share";
         sharer.activityInfo.name = "Share";
         shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sharer);
         intro.findViewById(R.id.rl_share).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
+        Intent shared;
+        do shared = shadowOf(page).getNextStartedActivity(); while (!Intent.ACTION_CHOOSER.equals(shared.getAction()));
         intro.findViewById(R.id.rl_collect).performClick();
         c.pause().stop().destroy();
         TestSupport.waitUntil(() -> AlIPlayerActivityTest.post(FinalApi.videoDetail, "courseId", "1")
@@ -129,7 +129,6 @@ public class LiveBroadcastVideoActivityTest {
         assertTrue(TestSupport.screenText(comments).contains("用户15"));
 
         comments.findViewById(R.id.ll_like).performClick();
-        TestSupport.waitUntil(() -> TestSupport.screenText(comments).contains("1人赞"));
         clickText(comments, "回复", 0);
         send("同意，例子很好");
         // the replies show in the popup that a tap on the comment opens
@@ -139,7 +138,7 @@ public class LiveBroadcastVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         String replies = TestSupport.screenText(popup.getContentView());
-        assertTrue(replies, replies.contains("第一节讲得很清楚") && replies.contains("用户15\n同意，例子很好"));
+        assertTrue(replies, replies.contains("1人赞\n第一节讲得很清楚") && replies.contains("用户15\n同意，例子很好"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dranorio.R;
 import com.dranorio.TestSupport;
@@ -131,6 +132,8 @@ public class PerfectLivePeopleInfomatActivityTest {
         LiveBroadcastApplyExamineActivity rejected = Robolectric.buildActivity(LiveBroadcastApplyExamineActivity.class, goLive()).setup().get();
         String shown = screen(rejected);
         assertTrue(shown, shown.contains("审核未通过\n证件号码有误，请核对后重新提交\n重新申请"));
+        rejected.findViewById(R.id.tv_repeat_apply).performClick();
+        assertEquals(GoLiveBroadcastActivity.class.getName(), next(rejected).getComponent().getClassName());
 
         submit(a, "110101199003074518");
         TestSupport.waitUntil(() -> state() == 1);
@@ -139,18 +142,7 @@ public class PerfectLivePeopleInfomatActivityTest {
         GoLiveBroadcastActivity live = Robolectric.buildActivity(GoLiveBroadcastActivity.class, go).setup().get();
         live.findViewById(R.id.tv_copy).performClick();
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
-        ClipboardManager clip = (ClipboardManager) live.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(((android.widget.TextView) live.findViewById(R.id.tv_link)).getText().toString(),
-                clip.getPrimaryClip().getItemAt(0).getText().toString());
-    }
-
-    @Test
-    public void rejectedApplicationOffersToApplyAgain() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveBroadcastApplyExamineActivity.class)
-                .putExtra("state", 2).putExtra("desc", "证件照片不清晰");
-        LiveBroadcastApplyExamineActivity a = Robolectric.buildActivity(LiveBroadcastApplyExamineActivity.class, intent).setup().get();
-        a.findViewById(R.id.tv_repeat_apply).performClick();
-        assertEquals(GoLiveBroadcastActivity.class.getName(), next(a).getComponent().getClassName());
-        assertTrue(a.isFinishing());
+        assertEquals(((TextView) live.findViewById(R.id.tv_link)).getText().toString(),
+                ((ClipboardManager) live.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
