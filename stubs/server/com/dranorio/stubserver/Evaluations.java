@@ -102,8 +102,6 @@ final class Evaluations {
     static void routes(StubServer srv, final State s) {
         final Data d = s.seed("evaluations", Data.class);
 
-        srv.route("/api/app", r -> new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(PAGE));
-
         // The page's own calls (through the app's ajax bridge).
         srv.userRoute("/api/evaluation/exam/list", (r, me) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -384,19 +382,19 @@ final class Evaluations {
      * exam.result(examId, isShared); it reads its data through the app's ajax bridge and asks the
      * app to share with exam.shareOther({id}).
      */
-    private static final String PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>测评中心</title></head>"
-            + "<body><div id=\"app\">加载中...</div><script>\n"
+    /** The evaluation centre's part of the app page (Home serves /api/app): the page's exam object. */
+    static final String SCRIPT = "(function(){\n"
             + "var seq=0;\n"
             + "function ajax(path,cb){var n='_ajax'+(++seq);window[n]=function(r){cb(JSON.parse(r).responseText);};"
             + "_dsbridge.call('onAjaxRequest',JSON.stringify({data:{method:'GET',url:location.origin+path,headers:{},timeout:10000},_dscbstub:n}));}\n"
             + "function show(h){document.getElementById('app').innerHTML=h;}\n"
             + "function share(id){_dsbridge.call('exam.shareOther',JSON.stringify({data:{id:id}}));}\n"
-            + "window._dsf={_obs:{exam:{\n"
+            + "window._dsf._obs.exam={\n"
             + "list:function(userId){ajax('/api/evaluation/exam/list',function(r){var h='<h1>测评中心</h1>';"
             + "r.data.forEach(function(e){h+='<h3>'+e.name+'</h3><p>'+e.intro+'</p>'+(e.done?'<p>完成于 '+e.insertTime"
             + "+' <button onclick=\"share('+e.id+')\">分享并查看报告</button></p>':'<p>尚未完成</p>');});show(h);});return 'ok';},\n"
             + "result:function(examId,isShared){ajax('/api/evaluation/result?examId='+examId+'&isShared='+isShared,function(r){"
             + "show(r.success?'<h1>'+r.data.examName+'</h1><p>'+r.data.summary+'</p>'+(r.data.detail||"
             + "'<p>分享后可查看完整报告 <button onclick=\"share('+examId+')\">分享</button></p>'):'<p>'+r.message+'</p>');});return 'ok';}\n"
-            + "}}};\n</script></body></html>";
+            + "};})();\n";
 }

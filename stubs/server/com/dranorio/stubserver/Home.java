@@ -188,6 +188,10 @@ public final class Home {
 
         srv.route("/common/user/rule", r -> map("success", true, "data", d.rule));
 
+        // The hybrid app page that the comment, course and evaluation screens load: each area adds its object.
+        srv.route("/api/app", r -> page("应用", "<div id=\"app\"></div><script>window._dsf={_obs:{}};\n"
+                + Evaluations.SCRIPT + Courses.SCRIPT + "</script>"));
+
         srv.route("/common/focus/wheelView", r -> {
             for (Banner b : d.banners) {
                 if (String.valueOf(b.id).equals(r.get("focusId"))) return page("活动", "<img src=\"" + b.img + "\">");
