@@ -14,7 +14,6 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.mockwebserver.MockResponse;
 
 /** Evaluations: the evaluation centre, reports, character and ability tests, online exam (jobs F12-F21); data under "evaluations" in seed.json. */
 final class Evaluations {

@@ -84,6 +84,8 @@ public class EvaluationFragmentTest {
     public void tabLoadsTheCentreListsAndSharesToShowTheReport() throws Exception {
         installShareApp();
         MasterActivity master = TestSupport.home("user12", "pass12x");
+        // The home tab stores the user id from the profile answer; the page is given that id.
+        TestSupport.waitUntil(() -> master.getSharedPreferences("USER", 0).getLong("User_Id", 0) == 12);
         master.findViewById(R.id.master_tab_evaluation).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebView wv = master.findViewById(R.id.flywebview);
