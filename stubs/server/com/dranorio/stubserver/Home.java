@@ -199,17 +199,26 @@ public final class Home {
             return page("活动", "<p>活动不存在</p>");
         });
 
-        for (int p = 1; p <= 20; p++) {
-            final int pageNo = p;
-            srv.route("/common/content/list/" + p, r -> {
-                List<Map<String, Object>> rows = new ArrayList<>();
-                for (Manual m : d.manuals) rows.add(map("id", m.id, "sort", m.sort, "insert_time", m.insert_time, "title", m.title));
-                return map("success", true, "data", page(rows, pageNo, 10));
-            });
-        }
+        srv.route("/common/content/list/*", r -> {
+            long pageNo = number(r, "/common/content/list/");
+            if (pageNo < 1) return null;
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Manual m : d.manuals) rows.add(map("id", m.id, "sort", m.sort, "insert_time", m.insert_time, "title", m.title));
+            return map("success", true, "data", page(rows, (int) pageNo, 10));
+        });
 
-        for (final State.User u : s.users) {
-            srv.route("/websocket/msg/" + u.id, r -> new MockResponse().withWebSocketUpgrade(new Socket(u.id)));
+        srv.route("/websocket/msg/*", r -> {
+            State.User u = s.user(number(r, "/websocket/msg/"));
+            return u == null ? null : new MockResponse().withWebSocketUpgrade(new Socket(u.id));
+        });
+    }
+
+    /** The number that ends the path after prefix, or 0. */
+    private static long number(Req r, String prefix) {
+        try {
+            return Long.parseLong(r.path.substring(prefix.length()));
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -223,7 +232,7 @@ public final class Home {
             n.type = type;
             n.title = title;
             n.content = content;
-            n.create_time = "2026-12-17 12:00:00";
+            n.create_time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
             d.notices.add(n);
             push(userId, map("success", true, "userId", userId, "code", "system", "msg", title));
         }

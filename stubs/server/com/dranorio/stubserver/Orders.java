@@ -261,7 +261,9 @@ final class Orders {
 
     /** Adds amount to the user's balance of kind (integral, coin or commission) and to the ledger. */
     static synchronized Entry record(State.User u, String kind, int amount, String type) {
+        int level = Profile.level(u);
         if (kind.equals("integral")) u.integral += amount;
+        if (Profile.level(u) > level) Home.push(u.id, "levelup", map("level", Profile.level(u)));
         if (kind.equals("coin")) u.coin += amount;
         Entry e = new Entry();
         e.userId = u.id;

@@ -159,7 +159,7 @@ final class Profile {
         srv.userRoute("/user/share/saveShareInfo", (r, me) -> {
             Mine m = mine(me.id);
             boolean first = count(m, "share", true) == 0;
-            m.events.add("share@" + today());
+            event(me, "share");
             if (first) Orders.record(me, "integral", d.shareReward, "分享奖励");
             String text = first ? "分享成功，获得" + d.shareReward + "积分" : "分享成功";
             return map("success", true, "message", text, "data", text);
@@ -181,7 +181,7 @@ final class Profile {
             if (content.substring(content.indexOf(':') + 1).trim().isEmpty()) return map("success", false, "message", "反馈内容不能为空");
             Mine m = mine(me.id);
             m.feedback.add(0, map("content", content, "contactInformation", r.get("contactInformation"), "create_time", now()));
-            m.events.add("feedback@" + today());
+            event(me, "feedback");
             return map("success", true, "message", "提交成功，感谢您的反馈");
         });
 
@@ -238,7 +238,7 @@ final class Profile {
         srv.userRoute("/user/sign/saveSign", (r, me) -> {
             Mine m = mine(me.id);
             if (count(m, "sign", true) > 0) return map("success", false, "message", "今日已签到，请明天再来");
-            m.events.add("sign@" + today());
+            event(me, "sign");
             int streak = 0;
             while (m.events.contains("sign@" + LocalDate.now().minusDays(streak))) streak++;
             int day = (streak - 1) % 7 + 1;
@@ -282,7 +282,7 @@ final class Profile {
                 if (me.integral < d.drawPrice) return map("success", false, "message", "积分不足，无法抽奖");
                 Orders.record(me, "integral", -d.drawPrice, "幸运抽奖");
             }
-            m.events.add("draw@" + today());
+            event(me, "draw");
             int index = RANDOM.nextInt(d.prizes.length);
             Orders.record(me, "integral", d.prizes[index], "抽奖奖励");
             return map("success", true, "message", String.valueOf(index), "data", me.integral);
@@ -323,7 +323,7 @@ final class Profile {
     static Map<String, Object> userJson(State s, State.User u) {
         Mine m = mine(u.id);
         State.School school = s.school(u.schoolId);
-        int level = Math.min(9, 1 + u.integral / 500);
+        int level = level(u);
         String stage = "新手";
         for (Achievement a : d.achievements) {
             if (a.id == m.title) stage = a.name;
@@ -389,6 +389,29 @@ final class Profile {
     }
 
     /** How far the user is on an event kind: footprint records for practice/exam/pk, else the events. */
+    static int level(State.User u) {
+        return Math.min(9, 1 + u.integral / 500);
+    }
+
+    /** Records the user's event and pushes each achievement that it completes to the message socket. */
+    private static void event(State.User me, String kind) {
+        List<Achievement> before = finished(me);
+        mine(me.id).events.add(kind + "@" + today());
+        for (Achievement a : finished(me)) {
+            if (!before.contains(a)) {
+                Home.push(me.id, "achievement", map("id", a.id, "gold", a.gold, "name", a.name, "description", a.description));
+            }
+        }
+    }
+
+    private static List<Achievement> finished(State.User u) {
+        List<Achievement> done = new ArrayList<>();
+        for (Achievement a : d.achievements) {
+            if (progress(u, a.kind, false) >= a.total) done.add(a);
+        }
+        return done;
+    }
+
     private static int progress(State.User u, String kind, boolean todayOnly) {
         int type = kind.equals("practice") ? 1 : kind.equals("exam") ? 2 : kind.equals("pk") ? 3 : 0;
         if (type == 0) return count(mine(u.id), kind, todayOnly);

@@ -142,6 +142,7 @@ final class Social {
             f.b = me.id;
             f.insertTime = now();
             d.friends.add(f);
+            Home.push(from, "agreeFriend", map("userId", me.id, "name", me.name));
             return map("success", true, "message", "已同意");
         });
         srv.userRoute("/user/friend/deleteFriend/*", (r, me) -> {

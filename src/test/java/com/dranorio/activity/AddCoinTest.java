@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
@@ -32,13 +31,8 @@ public class AddCoinTest {
     /** Logs in as user13, opens the Mine tab, clicks row there and returns the screen it starts. */
     static <T extends Activity> T fromMine(int row, Class<T> screen) {
         MasterActivity master = TestSupport.home("user13", "pass13x");
-        SharedPreferences sp = master.getSharedPreferences("USER", 0);
-        String token = sp.getString("newToken", "");
         master.findViewById(R.id.master_tab_mine).performClick();
         idle(1000);
-        // The Mine tab's profile request (findUserInfo) belongs to the profile area; while this
-        // branch's server leaves it unserved its error logs the user out, so the session is restored.
-        sp.edit().putString("newToken", token).commit();
         for (Fragment f : master.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) f.getView().findViewById(row).performClick();
         }

@@ -76,8 +76,8 @@ public class CurrentlyLiveBroadcastActivityTest {
     @Test
     public void watchChatWithTheChatPanelAndLike() throws Exception {
         LiveBroadcastVideoActivity page = open(4);
-        // the user id the profile reply stores (the profile area's endpoint, not served in this test)
-        page.getSharedPreferences("USER", 0).edit().putLong("User_Id", 15).commit();
+        // the chat socket is opened with the user id that the home tab's profile answer stores
+        TestSupport.waitUntil(() -> page.getSharedPreferences("USER", 0).getLong("User_Id", 0) == 15);
         page.findViewById(R.id.img_video_play).performClick();
         Intent watch = next(page);
         assertEquals("room1001", watch.getStringExtra("streamName"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 
 import com.dranorio.R;
@@ -29,10 +28,6 @@ public class EvaluationListActivtiyTest {
         master.findViewById(R.id.tvmyevaluation).performClick();
         Intent open = EvaluationFragmentTest.nextStarted(master);
         assertEquals(EvaluationListActivtiy.class.getName(), open.getComponent().getClassName());
-        // The tab's own profile call (area 8) logs out when it gets no user: log in again then.
-        final SharedPreferences sp = master.getSharedPreferences("USER", 0);
-        TestSupport.waitUntil(() -> !sp.contains("newToken") || sp.contains("UserName"));
-        if (!sp.contains("newToken")) TestSupport.home("user12", "pass12x");
 
         EvaluationListActivtiy list = Robolectric.buildActivity(EvaluationListActivtiy.class, open).setup().get();
         final RecyclerView rv = list.findViewById(R.id.recyclerview);

@@ -72,8 +72,8 @@ public class MatchingTest {
     /** user10 from the home screen: training tab, personal PK card, the PK image; returns the Matching intent. */
     static Intent matchingIntent() {
         MasterActivity master = TestSupport.home("user10", "pass10x");
-        // The profile screens store the user id this way after login (another area's endpoint).
-        master.getSharedPreferences("USER", Context.MODE_PRIVATE).edit().putLong("User_Id", 10).commit();
+        // The home tab stores the user id from its profile answer; Matching connects with it.
+        TestSupport.waitUntil(() -> master.getSharedPreferences("USER", Context.MODE_PRIVATE).getLong("User_Id", 0) == 10);
         master.findViewById(R.id.master_tab_train).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView cards = master.findViewById(R.id.recyclerview);

@@ -60,9 +60,6 @@ public class PerfectLivePeopleInfomatActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         master.findViewById(R.id.live_broadcast).performClick();
         Intent intent = next(master);
-        // the Mine tab logs out when its profile request fails (another area's endpoint): log in again
-        TestSupport.waitUntil(() -> master.isFinishing());
-        TestSupport.home("user15", "pass15x");
         PerfectLivePeopleInfomatActivity a = Robolectric.buildActivity(PerfectLivePeopleInfomatActivity.class, intent).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return a;
