@@ -30,6 +30,11 @@ import com.dranorio.fragment.VideoCommentFragment;
 import com.dranorio.fragment.VideoSynopsisFragment;
 import com.dranorio.okhttp.FinalApi;
 
+import net.tsz.afinal.http.OKHttpManager;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,6 +99,7 @@ public class LiveBroadcastVideoActivityTest {
         Intent shared;
         do shared = shadowOf(page).getNextStartedActivity(); while (!Intent.ACTION_CHOOSER.equals(shared.getAction()));
         intro.findViewById(R.id.rl_collect).performClick();
+        repliesLanded();
         c.pause().stop().destroy();
         TestSupport.waitUntil(() -> AlIPlayerActivityTest.post(FinalApi.videoDetail, "courseId", "1")
                 .getJSONObject("data").getBoolean("isColletion"));
@@ -106,6 +113,7 @@ public class LiveBroadcastVideoActivityTest {
         TestSupport.waitUntil(() -> player.getVisibility() == View.VISIBLE);
         assertEquals(0, AlIPlayerActivityTest.play(1, 102).getJSONObject("data").getInt("exitTimePoint"));
         // leaving without a collect tap sends nothing: still collected
+        repliesLanded();
         again.pause().stop().destroy();
         Thread.sleep(300);
         assertTrue(AlIPlayerActivityTest.post(FinalApi.videoDetail, "courseId", "1").getJSONObject("data").getBoolean("isColletion"));
@@ -220,8 +228,16 @@ public class LiveBroadcastVideoActivityTest {
 
     private static final List<ActivityController<LiveBroadcastVideoActivity>> OPEN = new ArrayList<>();
 
+    /** Lets the app's requests still on the way answer before a page is left: their replies touch its views. */
+    static void repliesLanded() {
+        final Dispatcher calls = ((OkHttpClient) ReflectionHelpers.getField(OKHttpManager.me(), "okHttpClient")).dispatcher();
+        TestSupport.waitUntil(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** After a test: closes the course pages it left open and lets replies still on the way land. */
     public static void closePages() {
+        repliesLanded();
         for (ActivityController<LiveBroadcastVideoActivity> c : OPEN) {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
