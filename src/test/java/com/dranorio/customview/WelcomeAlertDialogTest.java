@@ -51,6 +51,8 @@ public class WelcomeAlertDialogTest {
     @Test
     public void navigationGrantsRewardThenWelcomeOpensSignIn() {
         TestSupport.home("teacher08", "teach08x");
+        // The home tab offers the reward first; the hub is opened over it.
+        coinDialog();
         ShadowDialog.reset();
         NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         Dialog coin = coinDialog();
