@@ -1,5 +1,6 @@
 package com.dranorio.stubserver;
 
+import static com.dranorio.stubserver.StubServer.fail;
 import static com.dranorio.stubserver.StubServer.map;
 
 import java.util.ArrayList;
@@ -76,9 +77,5 @@ final class Accounts {
             s.revokeTokens(u);
             return map("success", true, "message", "密码修改成功", "data", s.newToken(u));
         });
-    }
-
-    private static Map<String, Object> fail(String message) {
-        return map("success", false, "message", message);
     }
 }

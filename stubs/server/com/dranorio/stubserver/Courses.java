@@ -1,5 +1,6 @@
 package com.dranorio.stubserver;
 
+import static com.dranorio.stubserver.StubServer.fail;
 import static com.dranorio.stubserver.StubServer.map;
 
 import com.google.gson.JsonObject;
@@ -430,7 +431,7 @@ final class Courses {
         srv.route("/websocket/alive/*", r -> {
             String[] parts = r.path.substring("/websocket/alive/".length()).split("/");
             final Room room = parts.length == 2 ? room(d, parts[0]) : null;
-            final State.User user = room == null ? null : userById(s, parts[1]);
+            final State.User user = room == null ? null : s.user(r.tail("/websocket/alive/" + parts[0] + "/"));
             if (user == null) return null;
             return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
                 @Override
@@ -508,7 +509,7 @@ final class Courses {
     }
 
     private static Map<String, Object> commentRow(State s, Comment c, State.User me) {
-        State.User u = userById(s, String.valueOf(c.userId));
+        State.User u = s.user(c.userId);
         return map("id", c.id, "obj_id", String.valueOf(c.objId), "photo", "/img/user/" + c.userId + ".png",
                 "commentator", u == null ? "" : u.name, "comment_content", c.content, "comment_time", c.time,
                 "like_num", c.likes.size(), "like", c.likes.contains(me.id));
@@ -561,13 +562,6 @@ final class Courses {
         return id >= 1 && id <= d.comments.size() ? d.comments.get(id - 1) : null;
     }
 
-    private static State.User userById(State s, String id) {
-        for (State.User u : s.users) {
-            if (String.valueOf(u.id).equals(id)) return u;
-        }
-        return null;
-    }
-
     private static State.Page agreement() {
         State.Page p = new State.Page();
         p.title = "主播入驻协议";
@@ -579,10 +573,6 @@ final class Courses {
 
     private static Map<String, Object> ok(Object data) {
         return map("success", true, "data", data);
-    }
-
-    private static Map<String, Object> fail(String message) {
-        return map("success", false, "message", message);
     }
 
     /**

@@ -200,7 +200,7 @@ public final class Home {
         });
 
         srv.route("/common/content/list/*", r -> {
-            long pageNo = number(r, "/common/content/list/");
+            long pageNo = r.tail("/common/content/list/");
             if (pageNo < 1) return null;
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Manual m : d.manuals) rows.add(map("id", m.id, "sort", m.sort, "insert_time", m.insert_time, "title", m.title));
@@ -208,18 +208,9 @@ public final class Home {
         });
 
         srv.route("/websocket/msg/*", r -> {
-            State.User u = s.user(number(r, "/websocket/msg/"));
+            State.User u = s.user(r.tail("/websocket/msg/"));
             return u == null ? null : new MockResponse().withWebSocketUpgrade(new Socket(u.id));
         });
-    }
-
-    /** The number that ends the path after prefix, or 0. */
-    private static long number(Req r, String prefix) {
-        try {
-            return Long.parseLong(r.path.substring(prefix.length()));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /** Stores a notice for the user and pushes it as a "system" message (the home red dot and the notification). */

@@ -1,6 +1,8 @@
 package com.dranorio.stubserver;
 
+import static com.dranorio.stubserver.StubServer.fail;
 import static com.dranorio.stubserver.StubServer.map;
+import static com.dranorio.stubserver.StubServer.page;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -104,7 +106,7 @@ final class Orders {
         d = s.seed("orders", Data.class);
         long start = System.currentTimeMillis();
         for (Entry e : d.ledger) {
-            State.User u = user(e.userId);
+            State.User u = state.user(e.userId);
             if (u != null && e.kind.equals("integral")) u.integral += e.amount;
             if (u != null && e.kind.equals("coin")) u.coin += e.amount;
         }
@@ -135,7 +137,7 @@ final class Orders {
             for (int i = d.ledger.size() - 1; i >= 0; i--) {
                 Entry e = d.ledger.get(i);
                 if (e.userId != me.id || !e.kind.equals("commission")) continue;
-                State.User from = user(e.fromUser);
+                State.User from = state.user(e.fromUser);
                 rows.add(map("insert_time", e.time, "commission", e.amount, "Name", from == null ? "" : from.name,
                         "Photo", "/upload/photo/" + e.fromUser + ".png", "max_score", e.score));
                 total += e.amount;
@@ -147,7 +149,7 @@ final class Orders {
             Product p = product(r.getLong("certificateId"));
             if (p == null) return fail("证书不存在");
             if (paid(me, p)) return fail("该证书已缴费");
-            State.User inviter = user(d.inviters.containsKey("" + me.id) ? d.inviters.get("" + me.id) : 0);
+            State.User inviter = state.user(d.inviters.containsKey("" + me.id) ? d.inviters.get("" + me.id) : 0);
             return map("success", true, "message", "", "data", map(
                     "shareReduce", inviter == null ? 0 : -d.shareReduce, "productId", p.productId,
                     "coinReduce", -coinReduce(me, p), "pageMoney", p.pageMoney, "amount", p.amount,
@@ -249,7 +251,7 @@ final class Orders {
             } else if (o.kind.equals("certificate")) {
                 examCert(o, 1);
                 if (o.integralUsed > 0) record(me, "integral", -o.integralUsed, "证书缴费抵扣");
-                State.User inviter = user(d.inviters.containsKey("" + me.id) ? d.inviters.get("" + me.id) : 0);
+                State.User inviter = state.user(d.inviters.containsKey("" + me.id) ? d.inviters.get("" + me.id) : 0);
                 if (inviter != null) {
                     Entry e = record(inviter, "commission", o.amount / 100 * d.commissionPercent / 100, "佣金");
                     e.fromUser = me.id;
@@ -329,14 +331,6 @@ final class Orders {
         return Math.max(0, Math.min(p.maxCoinReduce, me.integral / d.integralPerYuan));
     }
 
-    private static Map<String, Object> page(List<Object> rows, Req r, int defaultSize) {
-        int size = r.getLong("pageSize") > 0 ? (int) r.getLong("pageSize") : defaultSize;
-        int number = (int) Math.max(1, r.getLong("pageNumber"));
-        int from = Math.min(rows.size(), (number - 1) * size);
-        return map("totalPage", (rows.size() + size - 1) / size, "pageNumber", number,
-                "list", rows.subList(from, Math.min(rows.size(), from + size)));
-    }
-
     private static Order order(State.User me, String tradeNo) {
         for (Order o : d.orders) {
             if (o.userId == me.id && o.tradeNo.equals(tradeNo)) return o;
@@ -381,13 +375,6 @@ final class Orders {
         return null;
     }
 
-    private static State.User user(long id) {
-        for (State.User u : state.users) {
-            if (u.id == id) return u;
-        }
-        return null;
-    }
-
     private static String now() {
         return new SimpleDateFormat(TIME).format(new Date());
     }
@@ -398,10 +385,6 @@ final class Orders {
 
     private static String sign(String s) {
         return Integer.toHexString((s + "orders-secret").hashCode());
-    }
-
-    private static Map<String, Object> fail(String message) {
-        return map("success", false, "message", message);
     }
 
     /** OrderPay reads data as a number before it looks at success. */

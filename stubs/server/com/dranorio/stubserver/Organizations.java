@@ -1,6 +1,8 @@
 package com.dranorio.stubserver;
 
+import static com.dranorio.stubserver.StubServer.fail;
 import static com.dranorio.stubserver.StubServer.map;
+import static com.dranorio.stubserver.StubServer.page;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -140,7 +142,7 @@ final class Organizations {
                         "schoolName", t.schoolName, "currentNumber", t.members.size(), "maxNum", d.maxNum(t),
                         "score", average(t)));
             }
-            return map("success", true, "data", page(rows, r));
+            return map("success", true, "data", page(rows, r, 10));
         });
 
         srv.userRoute("/api/team/info/joinTeamInfoList", (r, me) -> {
@@ -230,7 +232,7 @@ final class Organizations {
                             "examScore", m.examScore, "integral", u.integral, "joinWay", m.joinWay, "teamInfoId", t.id);
                 }
             }
-            Map<String, Object> users = page(rows, r);
+            Map<String, Object> users = page(rows, r, 10);
             users.put("totalRow", rows.size());
             return map("success", true, "data", map("myRanking", mine, "teamUserList", users));
         });
@@ -319,15 +321,6 @@ final class Organizations {
         return null;
     }
 
-    /** One page of rows: pageNumber counts from 1, pageSize defaults to 10. */
-    private static Map<String, Object> page(List<Map<String, Object>> rows, Req r) {
-        int size = r.getLong("pageSize") > 0 ? (int) r.getLong("pageSize") : 10;
-        int number = Math.max(1, (int) r.getLong("pageNumber"));
-        int from = Math.min(rows.size(), (number - 1) * size);
-        return map("totalPage", (rows.size() + size - 1) / size, "pageNumber", number,
-                "list", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
-    }
-
     private static String newCode(Data d, Random random) {
         String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
         while (true) {
@@ -337,9 +330,5 @@ final class Organizations {
             for (Team t : d.teams) used |= t.code.equals(b.toString());
             if (!used) return b.toString();
         }
-    }
-
-    private static Map<String, Object> fail(String message) {
-        return map("success", false, "message", message);
     }
 }

@@ -1,5 +1,6 @@
 package com.dranorio.stubserver;
 
+import static com.dranorio.stubserver.StubServer.fail;
 import static com.dranorio.stubserver.StubServer.map;
 
 import java.text.SimpleDateFormat;
@@ -210,7 +211,7 @@ final class Practice {
             return map("success", true, "data", list);
         });
         srv.userRoute("/user/classify/*", (r, me) -> {
-            Classify c = classify(d.classifies, parseLong(r.path.substring("/user/classify/".length())));
+            Classify c = classify(d.classifies, r.tail("/user/classify/"));
             if (c == null) return fail("分类不存在");
             List<Map<String, Object>> list = new ArrayList<>();
             for (Classify i : c.items) list.add(map("id", i.id, "name", i.name, "img", i.img));
@@ -336,9 +337,5 @@ final class Practice {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-    }
-
-    private static Map<String, Object> fail(String message) {
-        return map("success", false, "message", message);
     }
 }

@@ -49,6 +49,15 @@ final class Req {
         }
     }
 
+    /** The number that ends the path after prefix (the id or page a prefix route serves), or 0. */
+    long tail(String prefix) {
+        try {
+            return Long.parseLong(path.substring(prefix.length()));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void parseForm(String s) {
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;

@@ -123,17 +123,17 @@ final class Social {
             for (Friendship f : d.friends) {
                 if (f.a == me.id || f.b == me.id) rows.add(friendRow(s, d, f.a == me.id ? f.b : f.a, f.insertTime));
             }
-            return ok("list", page(rows, tail(r, "/user/friend/list/"), d.pageSize));
+            return ok("list", page(rows, r.tail("/user/friend/list/"), d.pageSize));
         });
         srv.userRoute("/user/friend/applyList/*", (r, me) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Request q : d.requests) {
                 if (q.to == me.id) rows.add(friendRow(s, d, q.from, q.insertTime));
             }
-            return ok("list", page(rows, tail(r, "/user/friend/applyList/"), d.pageSize));
+            return ok("list", page(rows, r.tail("/user/friend/applyList/"), d.pageSize));
         });
         srv.userRoute("/user/friend/agreeFriend/*", (r, me) -> {
-            long from = tail(r, "/user/friend/agreeFriend/");
+            long from = r.tail("/user/friend/agreeFriend/");
             Request q = request(d, from, me.id);
             if (q == null) return map("success", false, "message", "没有该好友申请");
             d.requests.remove(q);
@@ -146,7 +146,7 @@ final class Social {
             return map("success", true, "message", "已同意");
         });
         srv.userRoute("/user/friend/deleteFriend/*", (r, me) -> {
-            long other = tail(r, "/user/friend/deleteFriend/");
+            long other = r.tail("/user/friend/deleteFriend/");
             Request q = request(d, other, me.id);
             Friendship f = friendship(d, me.id, other);
             if (q != null) {
@@ -174,8 +174,8 @@ final class Social {
             return map("success", true, "data", rows);
         });
         srv.userRoute("/user/friend/applyFriend/*", (r, me) -> {
-            long to = tail(r, "/user/friend/applyFriend/");
-            if (user(s, to) == null) return fail("用户不存在");
+            long to = r.tail("/user/friend/applyFriend/");
+            if (s.user(to) == null) return fail("用户不存在");
             if (to == me.id) return fail("不能添加自己为好友");
             if (friendship(d, me.id, to) != null) return fail("对方已经是您的好友");
             if (request(d, me.id, to) != null) return fail("已发送过请求，请等待对方同意");
@@ -189,7 +189,7 @@ final class Social {
 
         // D3 another user's profile
         srv.userRoute("/user/user/findUserInfo/*", (r, me) -> {
-            State.User u = user(s, tail(r, "/user/user/findUserInfo/"));
+            State.User u = s.user(r.tail("/user/user/findUserInfo/"));
             if (u == null) return fail("用户不存在");
             Player p = player(d, u.id);
             return map("success", true, "msg", "", "user", map("id", u.id, "Photo", p.photo, "Name", u.name,
@@ -197,7 +197,7 @@ final class Social {
                     "failNum", p.fail));
         });
         srv.userRoute("/user/friend/isMyFriend/*", (r, me) ->
-                map("success", true, "data", friendship(d, me.id, tail(r, "/user/friend/isMyFriend/")) != null));
+                map("success", true, "data", friendship(d, me.id, r.tail("/user/friend/isMyFriend/")) != null));
 
         // D4 leaderboard: step 0 level, 1 test score, 2 exam score
         srv.route("/common/ranking", r -> {
@@ -239,7 +239,7 @@ final class Social {
         });
         srv.userRoute("/user/linkup/saveUpInfo", (r, me) -> {
             long target = r.getLong("upTargetId");
-            if (!"person".equals(r.get("upType")) || user(s, target) == null) return map("success", false, "message", "点赞对象不存在");
+            if (!"person".equals(r.get("upType")) || s.user(target) == null) return map("success", false, "message", "点赞对象不存在");
             Set<Long> mine = d.likes.computeIfAbsent(me.id, k -> new HashSet<>());
             if (!mine.add(target)) return map("success", false, "message", "您已经点过赞了");
             player(d, target).praised++;
@@ -274,7 +274,7 @@ final class Social {
         });
 
         // E9 the PK socket: /websocket/pk/<typeId>/<userId>
-        srv.route("/websocket/pk/100/*", r -> pkSocket(srv, s, d, tail(r, "/websocket/pk/100/")));
+        srv.route("/websocket/pk/100/*", r -> pkSocket(srv, s, d, r.tail("/websocket/pk/100/")));
     }
 
     // ---- the PK game ----
@@ -286,7 +286,7 @@ final class Social {
             @Override
             public void onOpen(WebSocket ws, Response response) {
                 synchronized (srv) {
-                    if (user(s, userId) == null) {
+                    if (s.user(userId) == null) {
                         ws.send(GSON.toJson(map("code", "error", "message", "用户不存在")));
                         ws.close(1000, null);
                         return;
@@ -463,14 +463,14 @@ final class Social {
             return map("id", b.id, "Name", b.Name, "birthday", b.birthday, "Photo", b.Photo, "Sex", b.Sex,
                     "stage_name", b.stage_name, "level_name", b.level_name);
         }
-        State.User u = user(s, id);
+        State.User u = s.user(id);
         Player p = player(d, id);
         return map("id", id, "Name", u.name, "birthday", "", "Photo", p.photo, "Sex", p.sex, "stage_name", p.stage,
                 "level_name", p.level);
     }
 
     private static Map<String, Object> friendRow(State s, Data d, long userId, String insertTime) {
-        State.User u = user(s, userId);
+        State.User u = s.user(userId);
         Player p = player(d, userId);
         return map("id", userId, "userId", userId, "insertTime", insertTime, "userName", u.name, "sex", p.sex,
                 "Photo", p.photo, "totalLevel", p.totalLevel, "label", p.label);
@@ -497,13 +497,6 @@ final class Social {
         return set != null && set.contains(to);
     }
 
-    private static State.User user(State s, long id) {
-        for (State.User u : s.users) {
-            if (u.id == id) return u;
-        }
-        return null;
-    }
-
     private static Friendship friendship(Data d, long x, long y) {
         for (Friendship f : d.friends) {
             if ((f.a == x && f.b == y) || (f.a == y && f.b == x)) return f;
@@ -519,14 +512,6 @@ final class Social {
     }
 
     /** The number after a route's prefix in the path (an id or a page), 0 if none. */
-    private static long tail(Req r, String prefix) {
-        try {
-            return Long.parseLong(r.path.substring(prefix.length()));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static <T> List<T> page(List<T> rows, long page, int size) {
         int from = (int) Math.min(rows.size(), Math.max(0, (page - 1) * size));
         return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));

@@ -142,11 +142,25 @@ public final class StubServer extends Dispatcher {
         return map("success", false, "code", 401, "message", "请先登录");
     }
 
+    /** A refusal with the server's message. */
+    static Map<String, Object> fail(String message) {
+        return map("success", false, "message", message);
+    }
+
     /** An ordered JSON object from key, value, key, value, ... */
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
+    }
+
+    /** One page of rows as {totalPage, pageNumber, list}: pageNumber counts from 1, pageSize defaults to defaultSize. */
+    static Map<String, Object> page(List<?> rows, Req r, int defaultSize) {
+        int size = r.getLong("pageSize") > 0 ? (int) r.getLong("pageSize") : defaultSize;
+        int number = (int) Math.max(1, r.getLong("pageNumber"));
+        int from = Math.min(rows.size(), (number - 1) * size);
+        return map("totalPage", (rows.size() + size - 1) / size, "pageNumber", number,
+                "list", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
     }
 
     static MockResponse json(int status, Object body) {
