@@ -1,5 +1,6 @@
 package com.dranorio.activity;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dranorio.R;
-import com.dranorio.adapter.PreheatAdapter;
+import com.dranorio.adapter.ExamAdapter;
 import com.dranorio.bean.PreheatBean;
 import com.dranorio.customview.CustomTitleBar;
 import com.dranorio.okhttp.FinalApi;
@@ -69,7 +70,7 @@ public class CertificateTest extends FinalActivity implements AdapterView.OnItem
 	private long optionId = 0;
 	private String typeName;
 	List<PreheatBean> pbList = new ArrayList<PreheatBean>();
-	PreheatAdapter adapter;
+	ExamAdapter adapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -185,6 +186,7 @@ public class CertificateTest extends FinalActivity implements AdapterView.OnItem
 									System.out.println("正确答案：" + object3.getString("title"));
 								pbList.add(pb);
 							}
+							adapter = new ExamAdapter(CertificateTest.this, pbList);
 							lvOption.setAdapter(adapter);
 							lvOption.setEnabled(true);
 						}
@@ -267,6 +269,9 @@ public class CertificateTest extends FinalActivity implements AdapterView.OnItem
 		});
 	}
 	private void getResult(long pkHistoryId) {
-		
+		Intent intent = new Intent(CertificateTest.this, ExamResult.class);
+		intent.putExtra("Id", pkHistoryId);
+		startActivity(intent);
+		finish();
 	}
 }

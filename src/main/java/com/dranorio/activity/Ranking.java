@@ -248,7 +248,7 @@ public class Ranking extends FinalActivity implements View.OnClickListener {
 								Rank rank = new Rank();
 								rank.setId(jobitem.getLong("userId"));
 								if (type==0) {
-									rank.setLevel(jobitem.getInt("total_level"));
+									rank.setTotal_level(jobitem.getInt("total_level"));
 								} else if (type==1) {
 									rank.setTest_score((float)jobitem.getDouble("score"));
 								} else {

@@ -75,7 +75,7 @@ public class RankingAdapter extends BaseAdapter {
             h = (ViewHolder) view.getTag();
         h.tvName.setText(rankList.get(i).getName());
         if (type == 0)
-            h.tvScore.setText("等级：" + rankList.get(i).getLevel());
+            h.tvScore.setText("等级：" + rankList.get(i).getTotal_level());
         else if (type == 1)
             h.tvScore.setText("得分：" + rankList.get(i).getTest_score());
         else

@@ -6,6 +6,7 @@ public class Rank {
     private String photo;
     private String sex;
     private int level;
+    private int total_level;
     private float test_score;
     private float exam_score;
 
@@ -17,6 +18,8 @@ public class Rank {
     public void setSex(String sex) { this.sex = sex; }
     public int getLevel() { return level; }
     public void setLevel(int level) { this.level = level; }
+    public int getTotal_level() { return total_level; }
+    public void setTotal_level(int total_level) { this.total_level = total_level; }
     public float getTest_score() { return test_score; }
     public void setTest_score(float test_score) { this.test_score = test_score; }
     public float getExam_score() { return exam_score; }

@@ -2,8 +2,10 @@ package com.dranorio.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranorio.R;
@@ -17,14 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F11 the certificate test screen, which nothing opens, by its declared intent and "Level" extra,
- * as far as its code goes: it loads the first question; its options list never gets an adapter.
+ * F11 the certificate test screen, which nothing opens, by its declared intent and "Level" extra:
+ * each question shows its options, each answer is saved, and the last one opens the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTestTest {
 
     @Test
-    public void itLoadsTheFirstQuestionOfThePaidExam() {
+    public void eachAnswerIsSavedAndTheLastOpensTheResult() {
         int level = CheckExamDifficultTest.payFirstExam().getIntExtra("type", 0);
         CertificateTest screen = Robolectric.buildActivity(CertificateTest.class,
                 new Intent(RuntimeEnvironment.getApplication(), CertificateTest.class).putExtra("Level", level)).setup().get();
@@ -34,5 +36,18 @@ public class CertificateTestTest {
         assertTrue(text, text.contains("The meeting has been ___ until next week.【单选题】") && text.contains("1/4"));
         screen.findViewById(R.id.tvNext).performClick();
         assertEquals("请选择选项", ShadowToast.getTextOfLatestToast());
+        assertTrue(text, text.contains("put off"));
+        int[] picks = {0, 0, 1, 0};
+        for (int i = 0; i < picks.length; i++) {
+            String count = (i + 1) + "/4";
+            TestSupport.waitUntil(() -> TestSupport.screenText(screen.getWindow().getDecorView()).contains(count));
+            shadowOf((ListView) screen.findViewById(R.id.lvOption)).performItemClick(picks[i]);
+            screen.findViewById(R.id.tvNext).performClick();
+        }
+        TestSupport.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ExamResult.class.getName(), result.getComponent().getClassName());
+        String shown = TestSupport.screenText(ExamResultTest.show(result).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("100.0") && shown.contains("恭喜您，考试通过！"));
     }
 }

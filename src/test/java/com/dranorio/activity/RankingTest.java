@@ -24,7 +24,8 @@ public class RankingTest {
         final ListView list = r.findViewById(R.id.plvRanking);
         TestSupport.waitUntil(() -> list.getAdapter() != null);
         assertEquals("演示用户\n等级:6\n用户08\n等级:5\n测试用户\n等级:4\n", top3(r));
-        assertTrue(TestSupport.screenText(list).contains("用户10"));
+        String rows = TestSupport.screenText(list);
+        assertTrue(rows, rows.contains("用户10") && rows.contains("等级：3") && rows.contains("等级：2") && !rows.contains("等级：0"));
 
         r.findViewById(R.id.rbtn_test_list).performClick();
         TestSupport.waitUntil(() -> top3(r).contains("得分:92"));
