@@ -165,6 +165,18 @@ final class Profile {
             return map("success", true, "message", text, "data", text);
         });
 
+        // B1: the page a shared link opens in a browser; it offers the app's invitation link with the sharer's code.
+        srv.route("/common/share/share", r -> {
+            State.User sharer = s.user(r.getLong("userId"));
+            if (sharer == null) return null;
+            String code = mine(sharer.id).invitationCode;
+            State.Page page = new State.Page();
+            page.title = sharer.name + "邀请您加入";
+            page.lines = List.of(code.isEmpty() ? "该用户还没有邀请码"
+                    : "<a href=\"dranorio://open?shareCode=" + code + "\">打开应用，绑定邀请码 " + code + "</a>");
+            return StubServer.html(page);
+        });
+
         // C3: the app drops its token before this call, so a known token is only revoked when sent.
         srv.route("/user/user/appLogout", r -> {
             State.User me = s.userByToken(r.token);
