@@ -37,10 +37,18 @@ public final class Home {
         String title;
         String publishUser;
         String publishTime;
-        int countComment;
         int countView;
         List<String> imgs;
         List<Map<String, Object>> contents;
+    }
+
+    /** A comment on an article; the article's countComment counts them. */
+    static final class Comment {
+        long id;
+        String articleId;
+        long userId;
+        String content;
+        String time;
     }
 
     static final class Notice {
@@ -73,6 +81,7 @@ public final class Home {
     static final class Data {
         List<Banner> banners;
         List<Article> articles;
+        List<Comment> comments;
         List<Notice> notices;
         List<Manual> manuals;
         List<Video> videos;
@@ -86,6 +95,16 @@ public final class Home {
     }
 
     private static final Gson GSON = new Gson();
+    /** The comments part of the app page (B5): comment.list(id) draws the article's comments. */
+    private static final String SCRIPT = "(function(){\n"
+            + "var seq=0;\n"
+            + "function ajax(path,cb){var n='_comments'+(++seq);window[n]=function(r){cb(JSON.parse(r).responseText);};"
+            + "_dsbridge.call('onAjaxRequest',JSON.stringify({data:{method:'GET',url:location.origin+path,headers:{},timeout:10000},_dscbstub:n}));}\n"
+            + "window._dsf._obs.comment={\n"
+            + "list:function(id){ajax('/api/cms/comment/list?objId='+encodeURIComponent(id),function(r){var h='<h1>评论（'+r.data.length+'）</h1>';"
+            + "r.data.forEach(function(c){h+='<p><b>'+c.userName+'</b> '+c.time+'</p><p>'+c.content+'</p>';});"
+            + "document.getElementById('app').innerHTML=h+(r.data.length?'':'<p>暂无评论</p>');});return 'ok';}\n"
+            + "};})();\n";
     private static Data d;
     private static State st;
 
@@ -145,6 +164,16 @@ public final class Home {
             return map("success", true, "data", page(rows, r.getLong("pageNumber"), 10));
         });
 
+        // B5: an article's comments, newest first, for the app page's comment object.
+        srv.userRoute("/api/cms/comment/list", (r, me) -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Comment c : comments(r.get("objId"))) {
+                State.User u = s.user(c.userId);
+                rows.add(0, map("id", c.id, "userName", u == null ? "" : u.name, "content", c.content, "time", c.time));
+            }
+            return map("success", true, "data", rows);
+        });
+
         srv.userRoute("/user/news", (r, me) -> {
             int unread = 0;
             for (Notice n : d.notices) if (n.userId == me.id && !n.is_read) unread++;
@@ -190,7 +219,7 @@ public final class Home {
 
         // The hybrid app page that the comment, course and evaluation screens load: each area adds its object.
         srv.route("/api/app", r -> page("应用", "<div id=\"app\"></div><script>window._dsf={_obs:{}};\n"
-                + Evaluations.SCRIPT + Courses.SCRIPT + "</script>"));
+                + SCRIPT + Evaluations.SCRIPT + Courses.SCRIPT + "</script>"));
 
         srv.route("/common/focus/wheelView", r -> {
             for (Banner b : d.banners) {
@@ -292,7 +321,7 @@ public final class Home {
 
     private static Map<String, Object> articleRow(Article a) {
         return map("id", a.id, "title", a.title, "countCollection", articleCollectors(a.id),
-                "countComment", a.countComment, "countView", a.countView, "publishUser", a.publishUser,
+                "countComment", comments(a.id).size(), "countView", a.countView, "publishUser", a.publishUser,
                 "publishTime", a.publishTime, "imgNum", a.imgs.size(), "imgs", a.imgs);
     }
 
@@ -325,6 +354,12 @@ public final class Home {
         int n = 0;
         for (List<Integer> ids : d.videoCollections.values()) if (ids.contains(id)) n++;
         return n;
+    }
+
+    private static List<Comment> comments(String articleId) {
+        List<Comment> out = new ArrayList<>();
+        for (Comment c : d.comments) if (c.articleId.equals(articleId)) out.add(c);
+        return out;
     }
 
     private static MockResponse page(String title, String body) {
