@@ -66,6 +66,7 @@ public final class Home {
         int sort;
         String insert_time;
         String title;
+        String content;
     }
 
     static final class Video {
@@ -234,6 +235,15 @@ public final class Home {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Manual m : d.manuals) rows.add(map("id", m.id, "sort", m.sort, "insert_time", m.insert_time, "title", m.title));
             return map("success", true, "data", page(rows, (int) pageNo, 10));
+        });
+
+        // B10: a manual's detail, by the id that ends the path.
+        srv.route("/common/content/detail/*", r -> {
+            for (Manual m : d.manuals) {
+                if (m.id == r.tail("/common/content/detail/")) return map("success", true, "data",
+                        map("id", m.id, "sort", m.sort, "insert_time", m.insert_time, "title", m.title, "content", m.content));
+            }
+            return fail("手册不存在");
         });
 
         srv.route("/websocket/msg/*", r -> {
