@@ -142,8 +142,12 @@ final class Courses {
         final transient Map<String, Set<WebSocket>> chats = new HashMap<>();
     }
 
+    /** The state, for the collection list that Home answers ({@link #collectedRows}). */
+    private static Data data;
+
     static void routes(StubServer srv, final State s) {
         final Data d = s.seed("courses", Data.class);
+        data = d;
         for (State.User u : s.users) {
             Integer coin = d.coins.get(String.valueOf(u.id));
             if (coin != null) u.coin = coin;
@@ -525,6 +529,21 @@ final class Courses {
             if (c.id == id) return c;
         }
         return null;
+    }
+
+    /** B11: the courses the user collected, as rows of the collection list's video tab. */
+    static List<Map<String, Object>> collectedRows(State.User me) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        Set<Integer> mine = data.collected.getOrDefault(me.id, Set.of());
+        for (Course c : data.courses) {
+            if (!mine.contains(c.id)) continue;
+            int comments = 0;
+            for (Comment cm : data.comments) if (ware(c, cm.objId) != null) comments++;
+            rows.add(map("id", c.id, "title", c.name, "countView", c.viewing_num, "publishUser", c.user_name,
+                    "publishTime", c.insert_time, "imgNum", 1, "countComment", comments,
+                    "countCollection", c.collection_num, "imgs", c.image_path));
+        }
+        return rows;
     }
 
     private static Ware ware(Course c, long id) {

@@ -69,15 +69,6 @@ public final class Home {
         String content;
     }
 
-    static final class Video {
-        int id;
-        String title;
-        String publishUser;
-        String publishTime;
-        int countView;
-        String img;
-    }
-
     /** What findUserInfo returns beside the account: rank, coins, identity (position 3/4 = verified). */
     static final class Data {
         List<Banner> banners;
@@ -85,10 +76,8 @@ public final class Home {
         List<Comment> comments;
         List<Notice> notices;
         List<Manual> manuals;
-        List<Video> videos;
-        /** Collected article ids and video ids by user id. */
+        /** Collected article ids by user id (the collected courses are kept by Courses). */
         Map<String, List<String>> articleCollections;
-        Map<String, List<Integer>> videoCollections;
         String rule;
         /** Pending pushes by user id, sent once the user's socket opens. */
         final transient Map<Long, List<String>> outbox = new HashMap<>();
@@ -153,17 +142,8 @@ public final class Home {
             return map("success", true, "data", page(rows, r.getLong("pageNumber"), 10));
         });
 
-        srv.userRoute("/api/user/collection/collectionVideoList", (r, me) -> {
-            List<Map<String, Object>> rows = new ArrayList<>();
-            List<Integer> ids = d.videoCollections.computeIfAbsent(String.valueOf(me.id), k -> new ArrayList<>());
-            for (Video v : d.videos) {
-                if (!ids.contains(v.id)) continue;
-                rows.add(map("id", v.id, "title", v.title, "countView", v.countView, "publishUser", v.publishUser,
-                        "publishTime", v.publishTime, "imgNum", 1, "countComment", 0,
-                        "countCollection", videoCollectors(v.id), "imgs", v.img));
-            }
-            return map("success", true, "data", page(rows, r.getLong("pageNumber"), 10));
-        });
+        srv.userRoute("/api/user/collection/collectionVideoList", (r, me) ->
+                map("success", true, "data", page(Courses.collectedRows(me), r.getLong("pageNumber"), 10)));
 
         // B5: an article's comments, newest first, for the app page's comment object.
         srv.userRoute("/api/cms/comment/list", (r, me) -> {
@@ -357,12 +337,6 @@ public final class Home {
     private static int articleCollectors(String id) {
         int n = 0;
         for (List<String> ids : d.articleCollections.values()) if (ids.contains(id)) n++;
-        return n;
-    }
-
-    private static int videoCollectors(int id) {
-        int n = 0;
-        for (List<Integer> ids : d.videoCollections.values()) if (ids.contains(id)) n++;
         return n;
     }
 
