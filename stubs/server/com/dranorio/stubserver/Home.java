@@ -37,10 +37,18 @@ public final class Home {
         String title;
         String publishUser;
         String publishTime;
-        int countComment;
         int countView;
         List<String> imgs;
         List<Map<String, Object>> contents;
+    }
+
+    /** A comment on an article; the article's countComment counts them. */
+    static final class Comment {
+        long id;
+        String articleId;
+        long userId;
+        String content;
+        String time;
     }
 
     static final class Notice {
@@ -58,27 +66,18 @@ public final class Home {
         int sort;
         String insert_time;
         String title;
-    }
-
-    static final class Video {
-        int id;
-        String title;
-        String publishUser;
-        String publishTime;
-        int countView;
-        String img;
+        String content;
     }
 
     /** What findUserInfo returns beside the account: rank, coins, identity (position 3/4 = verified). */
     static final class Data {
         List<Banner> banners;
         List<Article> articles;
+        List<Comment> comments;
         List<Notice> notices;
         List<Manual> manuals;
-        List<Video> videos;
-        /** Collected article ids and video ids by user id. */
+        /** Collected article ids by user id (the collected courses are kept by Courses). */
         Map<String, List<String>> articleCollections;
-        Map<String, List<Integer>> videoCollections;
         String rule;
         /** Pending pushes by user id, sent once the user's socket opens. */
         final transient Map<Long, List<String>> outbox = new HashMap<>();
@@ -86,6 +85,16 @@ public final class Home {
     }
 
     private static final Gson GSON = new Gson();
+    /** The comments part of the app page (B5): comment.list(id) draws the article's comments. */
+    private static final String SCRIPT = "(function(){\n"
+            + "var seq=0;\n"
+            + "function ajax(path,cb){var n='_comments'+(++seq);window[n]=function(r){cb(JSON.parse(r).responseText);};"
+            + "_dsbridge.call('onAjaxRequest',JSON.stringify({data:{method:'GET',url:location.origin+path,headers:{},timeout:10000},_dscbstub:n}));}\n"
+            + "window._dsf._obs.comment={\n"
+            + "list:function(id){ajax('/api/cms/comment/list?objId='+encodeURIComponent(id),function(r){var h='<h1>评论（'+r.data.length+'）</h1>';"
+            + "r.data.forEach(function(c){h+='<p><b>'+c.userName+'</b> '+c.time+'</p><p>'+c.content+'</p>';});"
+            + "document.getElementById('app').innerHTML=h+(r.data.length?'':'<p>暂无评论</p>');});return 'ok';}\n"
+            + "};})();\n";
     private static Data d;
     private static State st;
 
@@ -133,16 +142,17 @@ public final class Home {
             return map("success", true, "data", page(rows, r.getLong("pageNumber"), 10));
         });
 
-        srv.userRoute("/api/user/collection/collectionVideoList", (r, me) -> {
+        srv.userRoute("/api/user/collection/collectionVideoList", (r, me) ->
+                map("success", true, "data", page(Courses.collectedRows(me), r.getLong("pageNumber"), 10)));
+
+        // B5: an article's comments, newest first, for the app page's comment object.
+        srv.userRoute("/api/cms/comment/list", (r, me) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            List<Integer> ids = d.videoCollections.computeIfAbsent(String.valueOf(me.id), k -> new ArrayList<>());
-            for (Video v : d.videos) {
-                if (!ids.contains(v.id)) continue;
-                rows.add(map("id", v.id, "title", v.title, "countView", v.countView, "publishUser", v.publishUser,
-                        "publishTime", v.publishTime, "imgNum", 1, "countComment", 0,
-                        "countCollection", videoCollectors(v.id), "imgs", v.img));
+            for (Comment c : comments(r.get("objId"))) {
+                State.User u = s.user(c.userId);
+                rows.add(0, map("id", c.id, "userName", u == null ? "" : u.name, "content", c.content, "time", c.time));
             }
-            return map("success", true, "data", page(rows, r.getLong("pageNumber"), 10));
+            return map("success", true, "data", rows);
         });
 
         srv.userRoute("/user/news", (r, me) -> {
@@ -190,7 +200,7 @@ public final class Home {
 
         // The hybrid app page that the comment, course and evaluation screens load: each area adds its object.
         srv.route("/api/app", r -> page("应用", "<div id=\"app\"></div><script>window._dsf={_obs:{}};\n"
-                + Evaluations.SCRIPT + Courses.SCRIPT + "</script>"));
+                + SCRIPT + Evaluations.SCRIPT + Courses.SCRIPT + "</script>"));
 
         srv.route("/common/focus/wheelView", r -> {
             for (Banner b : d.banners) {
@@ -205,6 +215,15 @@ public final class Home {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Manual m : d.manuals) rows.add(map("id", m.id, "sort", m.sort, "insert_time", m.insert_time, "title", m.title));
             return map("success", true, "data", page(rows, (int) pageNo, 10));
+        });
+
+        // B10: a manual's detail, by the id that ends the path.
+        srv.route("/common/content/detail/*", r -> {
+            for (Manual m : d.manuals) {
+                if (m.id == r.tail("/common/content/detail/")) return map("success", true, "data",
+                        map("id", m.id, "sort", m.sort, "insert_time", m.insert_time, "title", m.title, "content", m.content));
+            }
+            return fail("手册不存在");
         });
 
         srv.route("/websocket/msg/*", r -> {
@@ -292,7 +311,7 @@ public final class Home {
 
     private static Map<String, Object> articleRow(Article a) {
         return map("id", a.id, "title", a.title, "countCollection", articleCollectors(a.id),
-                "countComment", a.countComment, "countView", a.countView, "publishUser", a.publishUser,
+                "countComment", comments(a.id).size(), "countView", a.countView, "publishUser", a.publishUser,
                 "publishTime", a.publishTime, "imgNum", a.imgs.size(), "imgs", a.imgs);
     }
 
@@ -321,10 +340,10 @@ public final class Home {
         return n;
     }
 
-    private static int videoCollectors(int id) {
-        int n = 0;
-        for (List<Integer> ids : d.videoCollections.values()) if (ids.contains(id)) n++;
-        return n;
+    private static List<Comment> comments(String articleId) {
+        List<Comment> out = new ArrayList<>();
+        for (Comment c : d.comments) if (c.articleId.equals(articleId)) out.add(c);
+        return out;
     }
 
     private static MockResponse page(String title, String body) {
