@@ -77,9 +77,9 @@ public class LiveBroadcastApplyExamineActivity extends FinalActivity {
         tvRepeatApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(LiveBroadcastApplyExamineActivity.this, GoLiveBroadcastActivity.class);
+                Intent intent = new Intent(LiveBroadcastApplyExamineActivity.this, PerfectLivePeopleInfomatActivity.class);
                 startActivity(intent);
-                // This screen finishes after starting GoLiveBroadcastActivity, so Back from there
+                // This screen finishes after starting PerfectLivePeopleInfomatActivity, so Back from there
                 // does not return here.
                 finish();
             }

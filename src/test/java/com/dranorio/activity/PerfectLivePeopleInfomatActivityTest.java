@@ -130,7 +130,8 @@ public class PerfectLivePeopleInfomatActivityTest {
         String shown = screen(rejected);
         assertTrue(shown, shown.contains("审核未通过\n证件号码有误，请核对后重新提交\n重新申请"));
         rejected.findViewById(R.id.tv_repeat_apply).performClick();
-        assertEquals(GoLiveBroadcastActivity.class.getName(), next(rejected).getComponent().getClassName());
+        // 重新申请 opens the application form again
+        assertEquals(PerfectLivePeopleInfomatActivity.class.getName(), next(rejected).getComponent().getClassName());
 
         submit(a, "110101199003074518");
         TestSupport.waitUntil(() -> state() == 1);
