@@ -413,6 +413,10 @@ final class Courses {
             return map("success", true, "message", "提交成功");
         });
 
+        // I17: an approved broadcaster pushes to their own stream, named by their user id, on this server.
+        srv.userRoute("/api/alive/room/getPushUrl", (r, me) -> application(d, me).state == 1
+                ? ok("rtmp://127.0.0.1:" + srv.port() + "/live/user" + me.id) : fail("主播认证尚未通过，不能开播"));
+
         // I18/I19: the hybrid page; its script asks for these through the ajax bridge.
         srv.userRoute("/apiext/video/lecturer/detail", (r, me) -> {
             for (Lecturer l : d.lecturers) {

@@ -12,9 +12,19 @@ import android.widget.TextView;
 
 import com.dranorio.R;
 import com.dranorio.customview.CustomTitleBar;
+import com.dranorio.okhttp.FinalApi;
 import com.dranorio.util.T;
 
 import net.tsz.afinal.FinalActivity;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.OKCallBack;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+import okhttp3.Call;
 
 /**
  * 开始直播
@@ -55,7 +65,26 @@ public class GoLiveBroadcastActivity extends FinalActivity {
     }
 
     public void initData() {
+        FinalHttp.post(FinalApi.getPushUrl, new OKCallBack<String>() {
+            @Override
+            public void onSuccess(String o) {
+                try {
+                    JSONObject jsonObject = new JSONObject(o);
+                    if (jsonObject.getBoolean("success")) {
+                        tvLink.setText(jsonObject.getString("data"));
+                    } else {
+                        T.s(GoLiveBroadcastActivity.this, jsonObject.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
 
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+        });
     }
 
     public void initClick() {

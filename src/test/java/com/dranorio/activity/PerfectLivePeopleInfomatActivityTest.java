@@ -138,9 +138,12 @@ public class PerfectLivePeopleInfomatActivityTest {
         Intent go = goLive();
         assertEquals(GoLiveBroadcastActivity.class.getName(), go.getComponent().getClassName());
         GoLiveBroadcastActivity live = Robolectric.buildActivity(GoLiveBroadcastActivity.class, go).setup().get();
+        // the link shown is the push address of user15's own stream
+        TextView link = live.findViewById(R.id.tv_link);
+        TestSupport.waitUntil(() -> link.getText().toString().equals("rtmp://127.0.0.1:" + TestSupport.server().port() + "/live/user15"));
         live.findViewById(R.id.tv_copy).performClick();
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(((TextView) live.findViewById(R.id.tv_link)).getText().toString(),
+        assertEquals(link.getText().toString(),
                 ((ClipboardManager) live.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
