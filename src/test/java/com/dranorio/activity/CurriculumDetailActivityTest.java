@@ -13,15 +13,19 @@ import android.webkit.WebView;
 
 import com.dranorio.R;
 import com.dranorio.TestSupport;
+import com.dranorio.fragment.EvaluationFragmentTest;
 import com.dranorio.fragment.VideoSynopsisFragment;
 import com.dranorio.okhttp.Catans;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
@@ -42,6 +46,20 @@ public class CurriculumDetailActivityTest {
         call.invoke(bridge, method, "{\"data\":" + arg + "}");
     }
 
+    /** What the page's course script asks once loaded: a form POST to a path of its origin through the app's ajax bridge. */
+    static JSONObject pageAsks(WebView web, String path, String form) throws Exception {
+        ShadowWebView sw = shadowOf(web);
+        String cb = "cb" + System.nanoTime();
+        EvaluationFragmentTest.pageCalls(web, "onAjaxRequest", new JSONObject().put("_dscbstub", cb).put("data", new JSONObject()
+                .put("method", "POST").put("url", sw.getLastLoadedUrl().replace("/api/app", path)).put("data", form).put("timeout", 10000)
+                .put("headers", new JSONObject().put("Content-Type", "application/x-www-form-urlencoded"))).toString());
+        TestSupport.waitUntil(() -> String.valueOf(sw.getLastEvaluatedJavascript()).contains(cb));
+        String js = sw.getLastEvaluatedJavascript();
+        JSONObject answer = new JSONObject(new JSONArray(js.substring(js.indexOf("(") + 1, js.indexOf("[0])"))).getString(0));
+        assertEquals(200, answer.getInt("statusCode"));
+        return answer.getJSONObject("responseText").getJSONObject("data");
+    }
+
     @Test
     public void coursePageLoadsWithTheTokenAndPlaysACourseware() throws Exception {
         TestSupport.home("user15", "pass15x");
@@ -52,6 +70,10 @@ public class CurriculumDetailActivityTest {
         String token = page.getSharedPreferences("USER", 0).getString("newToken", "");
         assertTrue(token.length() > 0);
         assertEquals(token, shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
+        // the page is handed the course id and asks for the course, whose chapters it lists
+        assertTrue(EvaluationFragmentTest.pageLoaded(web).contains("\"course.detail\"") && shadowOf(web).getLastEvaluatedJavascript().contains("[2]"));
+        JSONObject course = pageAsks(web, "/apiext/video/course/detail", "courseId=2");
+        assertEquals("1.1 顺序表与链表", course.getJSONArray("chapters").getJSONObject(0).getJSONArray("courseChaterList").getJSONObject(0).getString("video_name"));
 
         pageCalls(web, "course.play", "{\"courseId\":2,\"courseWareId\":201}");
         TestSupport.waitUntil(page::isFinishing);
@@ -68,9 +90,15 @@ public class CurriculumDetailActivityTest {
         Intent tutor = next(course);
         assertEquals(1, tutor.getIntExtra("id", 0));
         TutorDetailActivity page = Robolectric.buildActivity(TutorDetailActivity.class, tutor).setup().get();
+        WebView web = page.findViewById(R.id.flywebview);
+        // the page is handed the lecturer id and asks for the lecturer and his courses
+        assertTrue(EvaluationFragmentTest.pageLoaded(web).contains("\"course.lecturer\"") && shadowOf(web).getLastEvaluatedJavascript().contains("[1]"));
+        JSONObject lecturer = pageAsks(web, "/apiext/video/lecturer/detail", "id=1");
+        assertEquals("陈立", lecturer.getJSONObject("lecturer").getString("lecturerName"));
+        assertEquals("Java 编程入门", lecturer.getJSONArray("courses").getJSONObject(0).getString("name"));
         // closed first: a course page left open underneath also takes the play event and asks for course 0
         LiveBroadcastVideoActivityTest.closePages();
-        pageCalls(page.findViewById(R.id.flywebview), "course.play", "{\"courseId\":1}");
+        pageCalls(web, "course.play", "{\"courseId\":1}");
         TestSupport.waitUntil(page::isFinishing);
         Intent video = next(page);
         assertEquals(LiveBroadcastVideoActivity.class.getName(), video.getComponent().getClassName());
