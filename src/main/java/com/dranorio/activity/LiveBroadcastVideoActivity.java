@@ -614,7 +614,8 @@ public class LiveBroadcastVideoActivity extends FragmentActivity {
     public void onGetStickyEvent(EventBusBean bean) {
         // The id only goes into the request; the courseId field keeps the intent value, and later
         // refreshes use that field.
-        getContent(bean.getId());
+        // A play from a page opened over this one (the lecturer page) carries no id and is not for this page.
+        if (bean.getId() != 0) getContent(bean.getId());
     }
 
 }

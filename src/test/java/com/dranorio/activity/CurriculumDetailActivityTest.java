@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.dranorio.R;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -96,12 +98,20 @@ public class CurriculumDetailActivityTest {
         JSONObject lecturer = pageAsks(web, "/apiext/video/lecturer/detail", "id=1");
         assertEquals("陈立", lecturer.getJSONObject("lecturer").getString("lecturerName"));
         assertEquals("Java 编程入门", lecturer.getJSONArray("courses").getJSONObject(0).getString("name"));
-        // closed first: a course page left open underneath also takes the play event and asks for course 0
-        LiveBroadcastVideoActivityTest.closePages();
+
+        // the course page left open underneath stays on its course; the page the lecturer page opens plays
         pageCalls(web, "course.play", "{\"courseId\":1}");
         TestSupport.waitUntil(page::isFinishing);
         Intent video = next(page);
         assertEquals(LiveBroadcastVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(1, video.getIntExtra("courseId", 0));
+        LiveBroadcastVideoActivityTest.repliesLanded();
+        assertTrue(LiveBroadcastVideoActivityTest.screen(course).contains("陈立\n软件工程师，十年 Java 开发经验"));
+        ActivityController<LiveBroadcastVideoActivity> played = Robolectric.buildActivity(LiveBroadcastVideoActivity.class, video).setup();
+        TestSupport.waitUntil(() -> LiveBroadcastVideoActivityTest.screen(played.get()).contains("2026-"));
+        played.get().findViewById(R.id.img_video_play).performClick();
+        TestSupport.waitUntil(() -> played.get().findViewById(R.id.aliyunvoid_player_view).getVisibility() == View.VISIBLE);
+        LiveBroadcastVideoActivityTest.repliesLanded();
+        played.pause().stop().destroy();
     }
 }
