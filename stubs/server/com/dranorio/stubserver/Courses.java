@@ -417,6 +417,10 @@ final class Courses {
             return map("success", true, "message", "提交成功");
         });
 
+        // I17: an approved broadcaster pushes to their own stream, named by their user id, on this server.
+        srv.userRoute("/api/alive/room/getPushUrl", (r, me) -> application(d, me).state == 1
+                ? ok("rtmp://127.0.0.1:" + srv.port() + "/live/user" + me.id) : fail("主播认证尚未通过，不能开播"));
+
         // I18/I19: the hybrid page; its script asks for these through the ajax bridge.
         srv.userRoute("/apiext/video/lecturer/detail", (r, me) -> {
             for (Lecturer l : d.lecturers) {
@@ -603,8 +607,8 @@ final class Courses {
             + "function call(m, arg, cb) { var n = 'dscb' + Math.random().toString(36).slice(2);\n"
             + "  if (cb) window[n] = cb;\n"
             + "  return JSON.parse(_dsbridge.call(m, JSON.stringify(cb ? {data: arg, _dscbstub: n} : {data: arg}))).data; }\n"
-            + "function ajax(url, data, cb) { call('onAjaxRequest', {method: 'POST', url: url, data: data,\n"
-            + "  headers: {'Content-Type': 'application/x-www-form-urlencoded'}}, function (r) { cb(JSON.parse(r.responseText)); }); }\n"
+            + "function ajax(url, data, cb) { call('onAjaxRequest', {method: 'POST', url: location.origin + url, data: data, timeout: 10000,\n"
+            + "  headers: {'Content-Type': 'application/x-www-form-urlencoded'}}, function (r) { cb(JSON.parse(r).responseText); }); }\n"
             + "function row(text, onclick) { var p = document.createElement('p'); p.textContent = text;\n"
             + "  if (onclick) p.onclick = onclick; document.getElementById('app').appendChild(p); }\n"
             + "window._dsf._obs.course = {\n"

@@ -130,16 +130,20 @@ public class PerfectLivePeopleInfomatActivityTest {
         String shown = screen(rejected);
         assertTrue(shown, shown.contains("审核未通过\n证件号码有误，请核对后重新提交\n重新申请"));
         rejected.findViewById(R.id.tv_repeat_apply).performClick();
-        assertEquals(GoLiveBroadcastActivity.class.getName(), next(rejected).getComponent().getClassName());
+        // 重新申请 opens the application form again
+        assertEquals(PerfectLivePeopleInfomatActivity.class.getName(), next(rejected).getComponent().getClassName());
 
         submit(a, "110101199003074518");
         TestSupport.waitUntil(() -> state() == 1);
         Intent go = goLive();
         assertEquals(GoLiveBroadcastActivity.class.getName(), go.getComponent().getClassName());
         GoLiveBroadcastActivity live = Robolectric.buildActivity(GoLiveBroadcastActivity.class, go).setup().get();
+        // the link shown is the push address of user15's own stream
+        TextView link = live.findViewById(R.id.tv_link);
+        TestSupport.waitUntil(() -> link.getText().toString().equals("rtmp://127.0.0.1:" + TestSupport.server().port() + "/live/user15"));
         live.findViewById(R.id.tv_copy).performClick();
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(((TextView) live.findViewById(R.id.tv_link)).getText().toString(),
+        assertEquals(link.getText().toString(),
                 ((ClipboardManager) live.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
