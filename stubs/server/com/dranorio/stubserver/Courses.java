@@ -599,10 +599,10 @@ final class Courses {
     }
 
     /**
-     * The hybrid course page: it registers course.detail and course.lecturer with the bridge, asks the
-     * server through the app's ajax bridge, and calls course.play when a courseware is tapped.
+     * The course pages' part of the app page (Home serves /api/app): it registers course.detail and
+     * course.lecturer with the bridge, asks the server through the app's ajax bridge, and calls
+     * course.play when a courseware is tapped.
      */
-    /** The course pages' part of the app page (Home serves /api/app): the page's course object. */
     static final String SCRIPT = "(function(){\n"
             + "function call(m, arg, cb) { var n = 'dscb' + Math.random().toString(36).slice(2);\n"
             + "  if (cb) window[n] = cb;\n"
