@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dranorio.R;
 import com.dranorio.TestSupport;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** C3 settings (clear cache, log out) and C4 about us with the update check, reached from the Mine tab. */
+/** C3 settings (clear cache, log out) and C4 about us (version 1.0) with the update check, reached from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpTest {
 
@@ -60,6 +61,7 @@ public class SetUpTest {
         SetUp setUp = openSettings();
         setUp.findViewById(R.id.tvVersion_Update).performClick();
         AboutUs about = Robolectric.buildActivity(AboutUs.class, shadowOf(setUp).getNextStartedActivity()).setup().get();
+        assertEquals("当前版本：1.0", ((TextView) about.findViewById(R.id.tvAPP_Version)).getText().toString());
         about.findViewById(R.id.tvCheckUpdate).performClick();
         TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -72,5 +74,10 @@ public class SetUpTest {
             view = shadowOf(about).getNextStartedActivity();
         } while (!Intent.ACTION_VIEW.equals(view.getAction()));
         assertEquals(Uri.parse("https://download.example/app-2.apk"), view.getData());
+
+        // Installed at the server's versionCode (2), the same check finds nothing newer.
+        shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName()).versionCode = 2;
+        about.findViewById(R.id.tvCheckUpdate).performClick();
+        TestSupport.waitUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
