@@ -277,6 +277,15 @@ final class Orders {
         return e;
     }
 
+    /** The user's commission: the sum of their commission lines in the ledger. */
+    static synchronized int commission(State.User u) {
+        int total = 0;
+        for (Entry e : d.ledger) {
+            if (e.userId == u.id && e.kind.equals("commission")) total += e.amount;
+        }
+        return total;
+    }
+
     /** The order to pay: tradeNo names an order of the user's; otherwise id a package or a live. */
     private static Object payable(Req r, State.User me) {
         if (!r.get("tradeNo").isEmpty()) {

@@ -333,7 +333,7 @@ final class Profile {
                 "integral", u.integral, "gold", u.integral, "coin", u.coin, "schoolId", u.schoolId,
                 "schoolName", school == null ? "" : school.name, "stage_name", stage, "label", stage,
                 "invitation_code", m.invitationCode, "reg_coin", m.regCoin, "activePoint", m.activePoint,
-                "Description", m.description, "credit", 0, "commission", 0, "position", m.position, "info_photo", m.infoPhoto);
+                "Description", m.description, "credit", 0, "commission", Orders.commission(u), "position", m.position, "info_photo", m.infoPhoto);
         if (m.shareCode != null) user.put("shareCode", m.shareCode);
         return user;
     }
