@@ -77,6 +77,8 @@ final class Exams {
         List<Question> questions;
         List<Test> tests;
         List<Exam> exams;
+        /** Finished attempts, each naming its exam by id; the footprint's seeded exam rows open them. */
+        List<Attempt> attempts;
     }
 
     /** One go at a level test: answers[i] is whether question i was answered right. */
@@ -126,6 +128,10 @@ final class Exams {
 
     static void routes(final StubServer srv, final State s) {
         data = s.seed("exams", Data.class);
+        for (Attempt a : data.attempts) {
+            a.exam = exam(a.exam.id);
+            attempts.put(a.id, a);
+        }
 
         srv.userRoute("/user/test/testInfo", (r, me) -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -381,6 +387,7 @@ final class Exams {
         for (Boolean ok : a.answers.values()) if (ok) right++;
         a.score = (double) right * a.exam.totalScore / a.exam.questions.size();
         a.finished = true;
+        Profile.footprint(a.userId, 2, String.valueOf(a.id), a.exam.name, a.score);
         if (a.score >= a.exam.qualifiedScore && certOf(a.userId, a.exam) == null) {
             Cert c = new Cert();
             c.id = ++nextId;

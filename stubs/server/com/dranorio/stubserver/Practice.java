@@ -155,6 +155,7 @@ final class Practice {
                 if (res.answers.containsKey(qid)) res.answers.put(qid, pair.substring(cut + 1));
             }
             res.submitted = true;
+            Profile.footprint(me.id, 1, String.valueOf(res.id), LEVELS[res.level] + "练习", score(d, res));
             List<Long> book = d.errors.computeIfAbsent(me.id, k -> new ArrayList<>());
             for (Map.Entry<Long, String> a : res.answers.entrySet()) {
                 if (isTrue(d, a) == 0 && !book.contains(a.getKey())) book.add(a.getKey());

@@ -51,12 +51,12 @@ final class Profile {
         int activePoint;
     }
 
-    /** A footprint record: type 1 practice, 2 exam, 3 PK, 4 organization exam. */
+    /** A footprint record: type 1 practice, 2 exam, 3 PK, 4 organization exam; relationId the result's id in its area. */
     static final class Record {
         long id;
         long userId;
         int type;
-        long relationId;
+        String relationId;
         String title;
         double maxScore;
         String time;
@@ -101,11 +101,13 @@ final class Profile {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Random RANDOM = new Random();
     private static Data d;
+    private static State state;
     private static final Map<Long, Mine> MINE = new HashMap<>();
     private static final Map<String, byte[]> FILES = new HashMap<>();
 
     static void routes(final StubServer srv, final State s) {
         d = s.seed("profile", Data.class);
+        state = s;
         s.users.addAll(d.users);
         for (Person p : d.people) {
             mine(p.id).position = p.position;
@@ -380,7 +382,7 @@ final class Profile {
         return n;
     }
 
-    private static List<Record> records(long userId) {
+    private static synchronized List<Record> records(long userId) {
         List<Record> out = new ArrayList<>();
         for (Record r : d.records) {
             if (r.userId == userId) out.add(r);
@@ -397,6 +399,33 @@ final class Profile {
     private static void event(State.User me, String kind) {
         List<Achievement> before = finished(me);
         mine(me.id).events.add(kind + "@" + today());
+        pushFinished(me, before);
+    }
+
+    /**
+     * The hook the practice, exam and PK areas call as a result comes in: adds it to the user's
+     * footprint (type 1 practice, 2 exam, 3 PK), which the footprint, tasks and achievements count,
+     * and pushes each achievement that it completes.
+     */
+    static void footprint(long userId, int type, String relationId, String title, double score) {
+        State.User me = state.user(userId);
+        List<Achievement> before = finished(me);
+        Record rec = new Record();
+        rec.userId = userId;
+        rec.type = type;
+        rec.relationId = relationId;
+        rec.title = title;
+        rec.maxScore = score;
+        rec.time = now();
+        synchronized (Profile.class) {
+            for (Record r : d.records) rec.id = Math.max(rec.id, r.id);
+            rec.id++;
+            d.records.add(rec);
+        }
+        pushFinished(me, before);
+    }
+
+    private static void pushFinished(State.User me, List<Achievement> before) {
         for (Achievement a : finished(me)) {
             if (!before.contains(a)) {
                 Home.push(me.id, "achievement", map("id", a.id, "gold", a.gold, "name", a.name, "description", a.description));

@@ -415,6 +415,7 @@ final class Social {
             if (st.score > opp.score) p.win++;
             else if (st.score < opp.score) p.fail++;
             else p.tied++;
+            Profile.footprint(st.userId, 3, room.id, "PK对战", st.score);
             send(st, map("code", "end", "roomId", room.id));
         }
     }
