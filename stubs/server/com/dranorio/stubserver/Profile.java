@@ -402,7 +402,6 @@ final class Profile {
         return out;
     }
 
-    /** How far the user is on an event kind: footprint records for practice/exam/pk, else the events. */
     static int level(State.User u) {
         return Math.min(9, 1 + u.integral / 500);
     }
@@ -453,6 +452,7 @@ final class Profile {
         return done;
     }
 
+    /** How far the user is on an event kind: footprint records for practice/exam/pk, else the events. */
     private static int progress(State.User u, String kind, boolean todayOnly) {
         int type = kind.equals("practice") ? 1 : kind.equals("exam") ? 2 : kind.equals("pk") ? 3 : 0;
         if (type == 0) return count(mine(u.id), kind, todayOnly);
