@@ -77,6 +77,8 @@ final class Exams {
         List<Question> questions;
         List<Test> tests;
         List<Exam> exams;
+        /** Certificates held from the start, each with the exam that gave it (not one offered now). */
+        List<Cert> certificates;
     }
 
     /** One go at a level test: answers[i] is whether question i was answered right. */
@@ -126,6 +128,7 @@ final class Exams {
 
     static void routes(final StubServer srv, final State s) {
         data = s.seed("exams", Data.class);
+        for (Cert c : data.certificates) certs.put(c.id, c);
 
         srv.userRoute("/user/test/testInfo", (r, me) -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -307,11 +310,16 @@ final class Exams {
                     "certificate", image(c.exam)));
         });
 
-        for (Exam e : data.exams) {
-            final byte[] png = png(e.id);
-            srv.route(image(e), r -> new MockResponse().setHeader("Content-Type", "image/png")
-                    .setBody(new Buffer().write(png)));
-        }
+        // The picture of each exam offered and of each certificate held (a challenge's too).
+        srv.route("/upload/certificate/*", r -> {
+            List<Exam> all = new ArrayList<>(data.exams);
+            for (Cert c : certs.values()) all.add(c.exam);
+            for (Exam e : all) {
+                if (image(e).equals(r.path)) return new MockResponse().setHeader("Content-Type", "image/png")
+                        .setBody(new Buffer().write(png(e.id)));
+            }
+            return null;
+        });
     }
 
     /** The certificate of this user for this exam, or null; used by Orders too. */

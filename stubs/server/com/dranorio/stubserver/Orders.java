@@ -34,7 +34,7 @@ final class Orders {
         int coin;
     }
 
-    /** A certificate on sale (G6), by the certificate id the exam screens pass on. */
+    /** A certificate on sale (G6): one of the user's certificates (Exams.certs), by its id. */
     static final class Product {
         long certificateId;
         int productId;
@@ -82,7 +82,9 @@ final class Orders {
 
     static final class Data {
         List<Pack> packages;
-        List<Product> certificates;
+        /** Yuan of a paper copy, and at most how many yuan points may pay, for every certificate. */
+        int pageMoney;
+        int maxCoinReduce;
         List<Live> lives;
         /** User id -> the id of the user they are bound to (their inviter). */
         Map<String, Long> inviters;
@@ -110,7 +112,10 @@ final class Orders {
             if (u != null && e.kind.equals("integral")) u.integral += e.amount;
             if (u != null && e.kind.equals("coin")) u.coin += e.amount;
         }
-        for (Order o : d.orders) o.payBy = start + o.payIn * 1000L;
+        for (Order o : d.orders) {
+            o.payBy = start + o.payIn * 1000L;
+            examCert(o, state(o) == PAID ? 1 : state(o) == WAITING ? 2 : 0);
+        }
 
         srv.userRoute("/api/user/integral/recharge", (r, me) -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -339,10 +344,7 @@ final class Orders {
     }
 
     private static Product product(long certificateId) {
-        for (Product p : d.certificates) {
-            if (p.certificateId == certificateId) return p;
-        }
-        // A certificate won in an exam (Exams) is sold at its own price, with the first product's extras.
+        // A certificate won in an exam (Exams) is sold at its own price, with the common extras.
         Exams.Cert c = Exams.certs.get(certificateId);
         if (c == null) return null;
         Product p = new Product();
@@ -352,8 +354,8 @@ final class Orders {
         p.productContent = "通过" + c.exam.name + "后可申领，电子证书永久有效。";
         p.image = "/upload/certificate/level" + c.exam.id + ".png";
         p.amount = (int) c.exam.certificate.price;
-        p.pageMoney = d.certificates.get(0).pageMoney;
-        p.maxCoinReduce = d.certificates.get(0).maxCoinReduce;
+        p.pageMoney = d.pageMoney;
+        p.maxCoinReduce = d.maxCoinReduce;
         p.level = (int) c.exam.id;
         return p;
     }

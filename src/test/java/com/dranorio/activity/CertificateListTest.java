@@ -21,9 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CertificateListTest {
 
-    /** Opens the list from the home tab's grid and waits for it to load. */
     static CertificateList open() {
-        MasterActivity home = TestSupport.home("user11", "pass11x");
+        return open("user11", "pass11x");
+    }
+
+    /** Opens the list from the home tab's grid and waits for it to load. */
+    static CertificateList open(String user, String password) {
+        MasterActivity home = TestSupport.home(user, password);
         ExamsHelp.drainStarts(home);
         shadowOf((GridView) home.findViewById(R.id.gfsv)).performItemClick(6);
         CertificateList list = Robolectric.buildActivity(CertificateList.class,

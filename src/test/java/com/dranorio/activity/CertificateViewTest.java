@@ -52,15 +52,18 @@ public class CertificateViewTest {
         return Robolectric.buildActivity(Certificate.class, intent).setup().get();
     }
 
+    /** user13's certificate, paid by a seeded order (no payment made here), opened from 我的证书. */
     @Test
     public void aPaidCertificateShowsAndSaves() {
-        Certificate cert = open(1);
+        CertificateList list = CertificateListTest.open("user13", "pass13x");
+        shadowOf((ListView) list.findViewById(R.id.lvCertificate)).performItemClick(0);
+        Certificate cert = Robolectric.buildActivity(Certificate.class, shadowOf(list).getNextStartedActivity()).setup().get();
         TextView name = (TextView) cert.findViewById(R.id.tvName);
         TestSupport.waitUntil(() -> name.getText().length() > 0);
-        assertEquals("用户11-商务英语初级证书", name.getText().toString());
+        assertEquals("用户13-创业能力初级证书", name.getText().toString());
         cert.findViewById(R.id.tvDownLoad).performClick();
         assertEquals("保存成功,可在系统图库查看电子证书", ShadowToast.getTextOfLatestToast());
-        assertTrue(Gallery.inserted.endsWith("/BusinessEnglish/ImgCach/用户11-商务英语初级证书.jpg"));
+        assertTrue(Gallery.inserted.endsWith("/BusinessEnglish/ImgCach/用户13-创业能力初级证书.jpg"));
         assertTrue(new File(Gallery.inserted).length() > 0);
     }
 

@@ -96,7 +96,11 @@ public class OrderListActivityTest {
         View paid = row(orders, "2026-12-03 09:15:00");
         assertEquals("已完成 查看证书", show(paid));
         paid.findViewById(R.id.tvGo).performClick();
-        assertEquals(1L, next(Certificate.class).getLongExtra("CertificateId", 0));
+        Intent view = next(Certificate.class);
+        assertEquals(1L, view.getLongExtra("CertificateId", 0));
+        TextView name = Robolectric.buildActivity(Certificate.class, view).setup().get().findViewById(R.id.tvName);
+        TestSupport.waitUntil(() -> name.getText().length() > 0);
+        assertEquals("用户13-创业能力初级证书", name.getText().toString());
     }
 
     @Test
