@@ -142,8 +142,12 @@ final class Courses {
         final transient Map<String, Set<WebSocket>> chats = new HashMap<>();
     }
 
+    /** The reservations on sale; Orders makes their orders (G9). */
+    static List<Reserve> reserves;
+
     static void routes(StubServer srv, final State s) {
         final Data d = s.seed("courses", Data.class);
+        reserves = d.reserves;
         for (State.User u : s.users) {
             Integer coin = d.coins.get(String.valueOf(u.id));
             if (coin != null) u.coin = coin;

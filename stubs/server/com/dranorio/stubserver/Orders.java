@@ -47,13 +47,6 @@ final class Orders {
         int level;
     }
 
-    /** A live broadcast reservation on sale (G9). */
-    static final class Live {
-        long id;
-        String name;
-        int price;
-    }
-
     /** One line of a user's ledger: kind "integral", "coin" or "commission" (earned from fromUser). */
     static final class Entry {
         long userId;
@@ -69,7 +62,7 @@ final class Orders {
         String tradeNo;
         long userId;
         String kind;   // certificate, recharge, live
-        long refId;    // certificate id, package id or live id
+        long refId;    // certificate id, package id or reservation id (Courses)
         String name;
         int amount;    // fen
         String time;
@@ -85,7 +78,6 @@ final class Orders {
         /** Yuan of a paper copy, and at most how many yuan points may pay, for every certificate. */
         int pageMoney;
         int maxCoinReduce;
-        List<Live> lives;
         /** User id -> the id of the user they are bound to (their inviter). */
         Map<String, Long> inviters;
         int shareReduce;
@@ -282,7 +274,7 @@ final class Orders {
         return e;
     }
 
-    /** The order to pay: tradeNo names an order of the user's; otherwise id a package or a live. */
+    /** The order to pay: tradeNo names an order of the user's; otherwise id a package or a reservation. */
     private static Object payable(Req r, State.User me) {
         if (!r.get("tradeNo").isEmpty()) {
             Order o = order(me, r.get("tradeNo"));
@@ -294,8 +286,8 @@ final class Orders {
         }
         Pack p = pack(r.getLong("id"));
         if (p != null) return newOrder(me, "recharge", p.id, p.coin + "云币", p.price);
-        for (Live l : d.lives) {
-            if (l.id == r.getLong("id")) return newOrder(me, "live", l.id, l.name, l.price);
+        for (Courses.Reserve l : Courses.reserves) {
+            if (l.id == r.getLong("id")) return newOrder(me, "live", l.id, l.title, l.price);
         }
         return fail("商品不存在");
     }
