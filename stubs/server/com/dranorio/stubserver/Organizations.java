@@ -116,6 +116,13 @@ final class Organizations {
         return null;
     }
 
+    /** The team's members by their best challenge score, best first. */
+    static List<Member> ranked(Team t) {
+        List<Member> ranked = new ArrayList<>(t.members);
+        ranked.sort(Comparator.comparingDouble((Member m) -> m.examScore).reversed());
+        return ranked;
+    }
+
     static double average(Team t) {
         double sum = 0;
         for (Member m : t.members) sum += m.examScore;
@@ -217,8 +224,7 @@ final class Organizations {
         srv.userRoute("/api/team/user/listDate", (r, me) -> {
             Team t = d.teamOf(me.id);
             if (t == null) return fail("您还没有加入组织");
-            List<Member> ranked = new ArrayList<>(t.members);
-            ranked.sort(Comparator.comparingDouble((Member m) -> m.examScore).reversed());
+            List<Member> ranked = ranked(t);
             List<Map<String, Object>> rows = new ArrayList<>();
             Map<String, Object> mine = null;
             for (int i = 0; i < ranked.size(); i++) {
@@ -235,6 +241,16 @@ final class Organizations {
             Map<String, Object> users = page(rows, r, 10);
             users.put("totalRow", rows.size());
             return map("success", true, "data", map("myRanking", mine, "teamUserList", users));
+        });
+
+        // The showcase's own stats: best score, place in the team and likes taken (upNum, as in listDate).
+        srv.userRoute("/api/team/user/myRanking", (r, me) -> {
+            Team t = d.teamOf(me.id);
+            if (t == null) return fail("您还没有加入组织");
+            Member m = member(t, me.id);
+            return map("success", true, "data", map("infoName", t.name, "integral", me.integral, "photo", "",
+                    "examScore", m.examScore, "myRanking", ranked(t).indexOf(m) + 1, "joinWay", m.joinWay,
+                    "upNum", Social.praised(me.id)));
         });
 
         // The creator's quit dissolves the organization.

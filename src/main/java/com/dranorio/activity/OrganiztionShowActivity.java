@@ -16,9 +16,17 @@ import com.dranorio.bean.OrganiztionShowRankingBean;
 import com.dranorio.customview.ListViewForScrollView;
 import com.dranorio.customview.advertisementview.AdGallery;
 import com.dranorio.okhttp.FinalApi;
+import com.dranorio.okhttp.HttpUtils;
 import com.dranorio.util.T;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -195,8 +203,8 @@ public class OrganiztionShowActivity extends FinalActivity implements PullToRefr
 
     //是否拥有机构
     public void whetherJoin() {
-        // A member sees ll02 and rangimg. Anyone else sees ll03, with score, rank and up-count
-        // reset to placeholders.
+        // A member sees ll02 and rangimg, and their score, rank and up-count from myRanking. Anyone
+        // else sees ll03, with score, rank and up-count reset to placeholders.
         FinalHttp.post(FinalApi.WhetherJoin, new OKCallBack<String>() {
             @Override
             public void onSuccess(String responseInfo) {
@@ -209,6 +217,7 @@ public class OrganiztionShowActivity extends FinalActivity implements PullToRefr
                         linearLayout03.setVisibility(View.GONE);
                         rangImg.setVisibility(View.VISIBLE);
                         oList.clear();
+                        myRanking();
                     } else {
                         linearLayout02.setVisibility(View.GONE);
                         linearLayout03.setVisibility(View.VISIBLE);
@@ -227,6 +236,36 @@ public class OrganiztionShowActivity extends FinalActivity implements PullToRefr
                 scrollView.onRefreshComplete();
             }
         });
+    }
+
+    //我的排名
+    public void myRanking() {
+        HttpUtils.getInstance().api.myRanking().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JsonObject>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(JsonObject jsonObject) {
+                        myRankingBean = new Gson().fromJson(jsonObject.get("data"), MyRankingBean.class);
+                        examScoreTv.setText("" + myRankingBean.getExamScore());
+                        rankTv.setText("" + myRankingBean.getMyRanking());
+                        upNumTv.setText("" + myRankingBean.getUpNum());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
     }
 
     /**

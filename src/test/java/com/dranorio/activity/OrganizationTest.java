@@ -100,6 +100,10 @@ public class OrganizationTest {
         }
     }
 
+    private static String stat(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private static void titleRight(Activity a) {
         ((ViewGroup) a.findViewById(R.id.ct)).getChildAt(2).performClick();
     }
@@ -119,6 +123,9 @@ public class OrganizationTest {
             last = score;
         }
         assertTrue(rows, rows.contains("东湖口语小组 东湖职业技术学院 人数 2 总人数 2 平均分 80.0"));
+        TestSupport.waitUntil(() -> stat(show, R.id.organiztion_show_examscore_tv).length() > 0);
+        assertEquals("90.0 1 0", stat(show, R.id.organiztion_show_examscore_tv) + " "
+                + stat(show, R.id.organiztion_show_myranking_tv) + " " + stat(show, R.id.organiztion_show_upnum_tv));
         open(show, R.id.organiztion_show_activity_myorganiztion, MyOrganiztionActivity.class);
     }
 
