@@ -389,14 +389,18 @@ final class Exams {
         for (Boolean ok : a.answers.values()) if (ok) right++;
         a.score = (double) right * a.exam.totalScore / a.exam.questions.size();
         a.finished = true;
-        if (a.score >= a.exam.qualifiedScore && certOf(a.userId, a.exam) == null) {
-            Cert c = new Cert();
-            c.id = ++nextId;
-            c.userId = a.userId;
-            c.exam = a.exam;
-            c.score = a.score;
-            certs.put(c.id, c);
-        }
+        if (a.score >= a.exam.qualifiedScore) award(a.userId, a.exam, a.score);
+    }
+
+    /** Gives the user an unpaid certificate for a passed exam (or challenge) if they have none yet. */
+    static void award(long userId, Exam e, double score) {
+        if (certOf(userId, e) != null) return;
+        Cert c = new Cert();
+        c.id = ++nextId;
+        c.userId = userId;
+        c.exam = e;
+        c.score = score;
+        certs.put(c.id, c);
     }
 
     private static boolean isRight(Question q, long optionId) {

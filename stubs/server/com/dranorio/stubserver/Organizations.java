@@ -72,6 +72,8 @@ final class Organizations {
         List<Team> teams;
         List<Question> questions;
         int examTime;
+        /** What the challenge gives: a pass earns its certificate (Exams.certs), ordered as an exam's is. */
+        Exams.Exam certificate;
         int qualifiedScore;
         int totalScore;
         final transient List<Result> results = new ArrayList<>();
@@ -306,6 +308,7 @@ final class Organizations {
             }
             res.score = Math.round(d.totalScore * 10.0 * rightNum / d.questions.size()) / 10.0;
             res.submitted = true;
+            if (res.score >= d.qualifiedScore) Exams.award(me.id, d.certificate, res.score);
             Team t = d.teamOf(me.id);
             if (t != null) {
                 Member m = member(t, me.id);
@@ -324,8 +327,9 @@ final class Organizations {
                 if (right) rightNum++;
                 questions.add(map("id", q.id, "isTrue", right ? 1 : 0));
             }
-            return map("success", true, "data", map("score", res.score, "isPass", res.score >= d.qualifiedScore,
-                    "qualifiedScore", d.qualifiedScore, "totalScore", d.totalScore,
+            Exams.Cert c = res.score >= d.qualifiedScore ? Exams.certOf(me.id, d.certificate) : null;
+            return map("success", true, "data", map("certificateId", c == null ? 0 : c.id, "score", res.score,
+                    "isPass", res.score >= d.qualifiedScore, "qualifiedScore", d.qualifiedScore, "totalScore", d.totalScore,
                     "accuracy", String.valueOf(100 * rightNum / d.questions.size()), "questions", questions));
         });
     }

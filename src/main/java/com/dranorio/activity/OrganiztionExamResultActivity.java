@@ -163,6 +163,7 @@ public class OrganiztionExamResultActivity extends FinalActivity implements View
 					// Any missing or mistyped key aborts the rest. Later views stay unset and
 					// isPass stays false.
 					JSONObject data=object.getJSONObject("data");
+					certificateId=data.getLong("certificateId");
 					Double grade=data.getDouble("score");
 					tvScore.setText(grade+"");
 					isPass=data.getBoolean("isPass");

@@ -255,5 +255,10 @@ public class OrganizationTest {
         assertEquals("60/100", ((TextView) result.findViewById(R.id.tvPassGrade)).getText().toString());
         assertEquals("60%", accuracy.getText().toString());
         assertNotNull(((android.widget.GridView) result.findViewById(R.id.gsv)).getAdapter());
+
+        result.findViewById(R.id.tvContinue).performClick();
+        OrderInformation order = Robolectric.buildActivity(OrderInformation.class, shadowOf(result).getNextStartedActivity()).setup().get();
+        TestSupport.waitUntil(() -> OrderInformationTest.money(order, R.id.tvCertificate_Money) > 0);
+        assertTrue(text(order), text(order).contains("组织挑战证书\n通过组织挑战赛后可申领，电子证书永久有效。\n证书费用\n￥30"));
     }
 }
