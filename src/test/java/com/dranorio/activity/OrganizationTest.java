@@ -100,6 +100,11 @@ public class OrganizationTest {
         }
     }
 
+    /** The text under the showcase image that opens a screen. */
+    private static String label(Activity a, int imageId) {
+        return ((TextView) ((ViewGroup) a.findViewById(imageId).getParent()).getChildAt(1)).getText().toString();
+    }
+
     private static String stat(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -132,6 +137,7 @@ public class OrganizationTest {
     @Test
     public void joinsByPasscodeFromTheClipboardButNotAFullOrASecondOrganization() {
         OrganiztionShowActivity show = showcase("zhou_min", "zhou12345");
+        assertEquals("加入组织", label(show, R.id.organiztion_show_activity_establish));
         EstablishActivity search = open(show, R.id.organiztion_show_activity_establish, EstablishActivity.class);
         ListView found = list(search, R.id.establish_activity_listview);
         ((EditText) search.findViewById(R.id.establish_activity_search_et)).setText("东湖");
@@ -165,6 +171,7 @@ public class OrganizationTest {
     @Test
     public void createdOrganizationIsListedWithItsCreatorAsMember() {
         OrganiztionShowActivity show = showcase("li_na", "lina12345");
+        assertEquals("创建组织", label(show, R.id.organiztion_show_activity_join));
         JoinOrganiztionActivity create = open(show, R.id.organiztion_show_activity_join, JoinOrganiztionActivity.class);
         int[] rows = {R.id.linear_organiztion_name, R.id.linear_describe, R.id.linear_school_name, R.id.linear_major};
         String[] typed = {"师范辩论队", "每周一次模拟辩论。", "星河师范学院", "汉语言文学"};
