@@ -79,6 +79,8 @@ final class Exams {
         List<Exam> exams;
         /** Finished attempts, each naming its exam by id; the footprint's seeded exam rows open them. */
         List<Attempt> attempts;
+        /** Certificates held from the start, each with the exam that gave it (not one offered now). */
+        List<Cert> certificates;
     }
 
     /** One go at a level test: answers[i] is whether question i was answered right. */
@@ -132,6 +134,7 @@ final class Exams {
             a.exam = exam(a.exam.id);
             attempts.put(a.id, a);
         }
+        for (Cert c : data.certificates) certs.put(c.id, c);
 
         srv.userRoute("/user/test/testInfo", (r, me) -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -313,11 +316,16 @@ final class Exams {
                     "certificate", image(c.exam)));
         });
 
-        for (Exam e : data.exams) {
-            final byte[] png = png(e.id);
-            srv.route(image(e), r -> new MockResponse().setHeader("Content-Type", "image/png")
-                    .setBody(new Buffer().write(png)));
-        }
+        // The picture of each exam offered and of each certificate held (a challenge's too).
+        srv.route("/upload/certificate/*", r -> {
+            List<Exam> all = new ArrayList<>(data.exams);
+            for (Cert c : certs.values()) all.add(c.exam);
+            for (Exam e : all) {
+                if (image(e).equals(r.path)) return new MockResponse().setHeader("Content-Type", "image/png")
+                        .setBody(new Buffer().write(png(e.id)));
+            }
+            return null;
+        });
     }
 
     /** The certificate of this user for this exam, or null; used by Orders too. */
@@ -388,14 +396,18 @@ final class Exams {
         a.score = (double) right * a.exam.totalScore / a.exam.questions.size();
         a.finished = true;
         Profile.footprint(a.userId, 2, String.valueOf(a.id), a.exam.name, a.score);
-        if (a.score >= a.exam.qualifiedScore && certOf(a.userId, a.exam) == null) {
-            Cert c = new Cert();
-            c.id = ++nextId;
-            c.userId = a.userId;
-            c.exam = a.exam;
-            c.score = a.score;
-            certs.put(c.id, c);
-        }
+        if (a.score >= a.exam.qualifiedScore) award(a.userId, a.exam, a.score);
+    }
+
+    /** Gives the user an unpaid certificate for a passed exam (or challenge) if they have none yet. */
+    static void award(long userId, Exam e, double score) {
+        if (certOf(userId, e) != null) return;
+        Cert c = new Cert();
+        c.id = ++nextId;
+        c.userId = userId;
+        c.exam = e;
+        c.score = score;
+        certs.put(c.id, c);
     }
 
     private static boolean isRight(Question q, long optionId) {

@@ -34,7 +34,7 @@ final class Orders {
         int coin;
     }
 
-    /** A certificate on sale (G6), by the certificate id the exam screens pass on. */
+    /** A certificate on sale (G6): one of the user's certificates (Exams.certs), by its id. */
     static final class Product {
         long certificateId;
         int productId;
@@ -45,13 +45,6 @@ final class Orders {
         int pageMoney;   // yuan, paper copy
         int maxCoinReduce; // yuan that points may pay at most
         int level;
-    }
-
-    /** A live broadcast reservation on sale (G9). */
-    static final class Live {
-        long id;
-        String name;
-        int price;
     }
 
     /** One line of a user's ledger: kind "integral", "coin" or "commission" (earned from fromUser). */
@@ -69,7 +62,7 @@ final class Orders {
         String tradeNo;
         long userId;
         String kind;   // certificate, recharge, live
-        long refId;    // certificate id, package id or live id
+        long refId;    // certificate id, package id or reservation id (Courses)
         String name;
         int amount;    // fen
         String time;
@@ -82,8 +75,9 @@ final class Orders {
 
     static final class Data {
         List<Pack> packages;
-        List<Product> certificates;
-        List<Live> lives;
+        /** Yuan of a paper copy, and at most how many yuan points may pay, for every certificate. */
+        int pageMoney;
+        int maxCoinReduce;
         /** User id -> the id of the user they are bound to (their inviter). */
         Map<String, Long> inviters;
         int shareReduce;
@@ -110,7 +104,10 @@ final class Orders {
             if (u != null && e.kind.equals("integral")) u.integral += e.amount;
             if (u != null && e.kind.equals("coin")) u.coin += e.amount;
         }
-        for (Order o : d.orders) o.payBy = start + o.payIn * 1000L;
+        for (Order o : d.orders) {
+            o.payBy = start + o.payIn * 1000L;
+            examCert(o, state(o) == PAID ? 1 : state(o) == WAITING ? 2 : 0);
+        }
 
         srv.userRoute("/api/user/integral/recharge", (r, me) -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -286,7 +283,7 @@ final class Orders {
         return total;
     }
 
-    /** The order to pay: tradeNo names an order of the user's; otherwise id a package or a live. */
+    /** The order to pay: tradeNo names an order of the user's; otherwise id a package or a reservation. */
     private static Object payable(Req r, State.User me) {
         if (!r.get("tradeNo").isEmpty()) {
             Order o = order(me, r.get("tradeNo"));
@@ -298,8 +295,8 @@ final class Orders {
         }
         Pack p = pack(r.getLong("id"));
         if (p != null) return newOrder(me, "recharge", p.id, p.coin + "云币", p.price);
-        for (Live l : d.lives) {
-            if (l.id == r.getLong("id")) return newOrder(me, "live", l.id, l.name, l.price);
+        for (Courses.Reserve l : Courses.reserves) {
+            if (l.id == r.getLong("id")) return newOrder(me, "live", l.id, l.title, l.price);
         }
         return fail("商品不存在");
     }
@@ -348,10 +345,7 @@ final class Orders {
     }
 
     private static Product product(long certificateId) {
-        for (Product p : d.certificates) {
-            if (p.certificateId == certificateId) return p;
-        }
-        // A certificate won in an exam (Exams) is sold at its own price, with the first product's extras.
+        // A certificate won in an exam (Exams) is sold at its own price, with the common extras.
         Exams.Cert c = Exams.certs.get(certificateId);
         if (c == null) return null;
         Product p = new Product();
@@ -361,8 +355,8 @@ final class Orders {
         p.productContent = "通过" + c.exam.name + "后可申领，电子证书永久有效。";
         p.image = "/upload/certificate/level" + c.exam.id + ".png";
         p.amount = (int) c.exam.certificate.price;
-        p.pageMoney = d.certificates.get(0).pageMoney;
-        p.maxCoinReduce = d.certificates.get(0).maxCoinReduce;
+        p.pageMoney = d.pageMoney;
+        p.maxCoinReduce = d.maxCoinReduce;
         p.level = (int) c.exam.id;
         return p;
     }

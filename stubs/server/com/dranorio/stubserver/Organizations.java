@@ -72,6 +72,8 @@ final class Organizations {
         List<Team> teams;
         List<Question> questions;
         int examTime;
+        /** What the challenge gives: a pass earns its certificate (Exams.certs), ordered as an exam's is. */
+        Exams.Exam certificate;
         int qualifiedScore;
         int totalScore;
         final transient List<Result> results = new ArrayList<>();
@@ -114,6 +116,13 @@ final class Organizations {
             if (m.userId == userId) return m;
         }
         return null;
+    }
+
+    /** The team's members by their best challenge score, best first. */
+    static List<Member> ranked(Team t) {
+        List<Member> ranked = new ArrayList<>(t.members);
+        ranked.sort(Comparator.comparingDouble((Member m) -> m.examScore).reversed());
+        return ranked;
     }
 
     static double average(Team t) {
@@ -217,8 +226,7 @@ final class Organizations {
         srv.userRoute("/api/team/user/listDate", (r, me) -> {
             Team t = d.teamOf(me.id);
             if (t == null) return fail("您还没有加入组织");
-            List<Member> ranked = new ArrayList<>(t.members);
-            ranked.sort(Comparator.comparingDouble((Member m) -> m.examScore).reversed());
+            List<Member> ranked = ranked(t);
             List<Map<String, Object>> rows = new ArrayList<>();
             Map<String, Object> mine = null;
             for (int i = 0; i < ranked.size(); i++) {
@@ -235,6 +243,16 @@ final class Organizations {
             Map<String, Object> users = page(rows, r, 10);
             users.put("totalRow", rows.size());
             return map("success", true, "data", map("myRanking", mine, "teamUserList", users));
+        });
+
+        // The showcase's own stats: best score, place in the team and likes taken (upNum, as in listDate).
+        srv.userRoute("/api/team/user/myRanking", (r, me) -> {
+            Team t = d.teamOf(me.id);
+            if (t == null) return fail("您还没有加入组织");
+            Member m = member(t, me.id);
+            return map("success", true, "data", map("infoName", t.name, "integral", me.integral, "photo", "",
+                    "examScore", m.examScore, "myRanking", ranked(t).indexOf(m) + 1, "joinWay", m.joinWay,
+                    "upNum", Social.praised(me.id)));
         });
 
         // The creator's quit dissolves the organization.
@@ -290,6 +308,7 @@ final class Organizations {
             }
             res.score = Math.round(d.totalScore * 10.0 * rightNum / d.questions.size()) / 10.0;
             res.submitted = true;
+            if (res.score >= d.qualifiedScore) Exams.award(me.id, d.certificate, res.score);
             Team t = d.teamOf(me.id);
             if (t != null) {
                 Member m = member(t, me.id);
@@ -308,8 +327,9 @@ final class Organizations {
                 if (right) rightNum++;
                 questions.add(map("id", q.id, "isTrue", right ? 1 : 0));
             }
-            return map("success", true, "data", map("score", res.score, "isPass", res.score >= d.qualifiedScore,
-                    "qualifiedScore", d.qualifiedScore, "totalScore", d.totalScore,
+            Exams.Cert c = res.score >= d.qualifiedScore ? Exams.certOf(me.id, d.certificate) : null;
+            return map("success", true, "data", map("certificateId", c == null ? 0 : c.id, "score", res.score,
+                    "isPass", res.score >= d.qualifiedScore, "qualifiedScore", d.qualifiedScore, "totalScore", d.totalScore,
                     "accuracy", String.valueOf(100 * rightNum / d.questions.size()), "questions", questions));
         });
     }

@@ -100,6 +100,15 @@ public class OrganizationTest {
         }
     }
 
+    /** The text under the showcase image that opens a screen. */
+    private static String label(Activity a, int imageId) {
+        return ((TextView) ((ViewGroup) a.findViewById(imageId).getParent()).getChildAt(1)).getText().toString();
+    }
+
+    private static String stat(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private static void titleRight(Activity a) {
         ((ViewGroup) a.findViewById(R.id.ct)).getChildAt(2).performClick();
     }
@@ -119,12 +128,16 @@ public class OrganizationTest {
             last = score;
         }
         assertTrue(rows, rows.contains("东湖口语小组 东湖职业技术学院 人数 2 总人数 2 平均分 80.0"));
+        TestSupport.waitUntil(() -> stat(show, R.id.organiztion_show_examscore_tv).length() > 0);
+        assertEquals("90.0 1 0", stat(show, R.id.organiztion_show_examscore_tv) + " "
+                + stat(show, R.id.organiztion_show_myranking_tv) + " " + stat(show, R.id.organiztion_show_upnum_tv));
         open(show, R.id.organiztion_show_activity_myorganiztion, MyOrganiztionActivity.class);
     }
 
     @Test
     public void joinsByPasscodeFromTheClipboardButNotAFullOrASecondOrganization() {
         OrganiztionShowActivity show = showcase("zhou_min", "zhou12345");
+        assertEquals("加入组织", label(show, R.id.organiztion_show_activity_establish));
         EstablishActivity search = open(show, R.id.organiztion_show_activity_establish, EstablishActivity.class);
         ListView found = list(search, R.id.establish_activity_listview);
         ((EditText) search.findViewById(R.id.establish_activity_search_et)).setText("东湖");
@@ -158,6 +171,7 @@ public class OrganizationTest {
     @Test
     public void createdOrganizationIsListedWithItsCreatorAsMember() {
         OrganiztionShowActivity show = showcase("li_na", "lina12345");
+        assertEquals("创建组织", label(show, R.id.organiztion_show_activity_join));
         JoinOrganiztionActivity create = open(show, R.id.organiztion_show_activity_join, JoinOrganiztionActivity.class);
         int[] rows = {R.id.linear_organiztion_name, R.id.linear_describe, R.id.linear_school_name, R.id.linear_major};
         String[] typed = {"师范辩论队", "每周一次模拟辩论。", "星河师范学院", "汉语言文学"};
@@ -248,5 +262,10 @@ public class OrganizationTest {
         assertEquals("60/100", ((TextView) result.findViewById(R.id.tvPassGrade)).getText().toString());
         assertEquals("60%", accuracy.getText().toString());
         assertNotNull(((android.widget.GridView) result.findViewById(R.id.gsv)).getAdapter());
+
+        result.findViewById(R.id.tvContinue).performClick();
+        OrderInformation order = Robolectric.buildActivity(OrderInformation.class, shadowOf(result).getNextStartedActivity()).setup().get();
+        TestSupport.waitUntil(() -> OrderInformationTest.money(order, R.id.tvCertificate_Money) > 0);
+        assertTrue(text(order), text(order).contains("组织挑战证书\n通过组织挑战赛后可申领，电子证书永久有效。\n证书费用\n￥30"));
     }
 }
