@@ -142,15 +142,12 @@ final class Courses {
         final transient Map<String, Set<WebSocket>> chats = new HashMap<>();
     }
 
-    /** The state, for the collection list that Home answers ({@link #collectedRows}). */
-    private static Data data;
-    /** The reservations on sale; Orders makes their orders (G9). */
-    static List<Reserve> reserves;
+    /** The state, for the collection list that Home answers ({@link #collectedRows}) and the reservations Orders sells (G9). */
+    static Data data;
 
     static void routes(StubServer srv, final State s) {
         final Data d = s.seed("courses", Data.class);
         data = d;
-        reserves = d.reserves;
         for (State.User u : s.users) {
             Integer coin = d.coins.get(String.valueOf(u.id));
             if (coin != null) u.coin = coin;

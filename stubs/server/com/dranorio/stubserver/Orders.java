@@ -295,7 +295,7 @@ final class Orders {
         }
         Pack p = pack(r.getLong("id"));
         if (p != null) return newOrder(me, "recharge", p.id, p.coin + "云币", p.price);
-        for (Courses.Reserve l : Courses.reserves) {
+        for (Courses.Reserve l : Courses.data.reserves) {
             if (l.id == r.getLong("id")) return newOrder(me, "live", l.id, l.title, l.price);
         }
         return fail("商品不存在");

@@ -18,7 +18,6 @@ import com.dranorio.fragment.EvaluationFragmentTest;
 import com.dranorio.fragment.VideoSynopsisFragment;
 import com.dranorio.okhttp.Catans;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
@@ -50,16 +48,9 @@ public class CurriculumDetailActivityTest {
 
     /** What the page's course script asks once loaded: a form POST to a path of its origin through the app's ajax bridge. */
     static JSONObject pageAsks(WebView web, String path, String form) throws Exception {
-        ShadowWebView sw = shadowOf(web);
-        String cb = "cb" + System.nanoTime();
-        EvaluationFragmentTest.pageCalls(web, "onAjaxRequest", new JSONObject().put("_dscbstub", cb).put("data", new JSONObject()
-                .put("method", "POST").put("url", sw.getLastLoadedUrl().replace("/api/app", path)).put("data", form).put("timeout", 10000)
-                .put("headers", new JSONObject().put("Content-Type", "application/x-www-form-urlencoded"))).toString());
-        TestSupport.waitUntil(() -> String.valueOf(sw.getLastEvaluatedJavascript()).contains(cb));
-        String js = sw.getLastEvaluatedJavascript();
-        JSONObject answer = new JSONObject(new JSONArray(js.substring(js.indexOf("(") + 1, js.indexOf("[0])"))).getString(0));
-        assertEquals(200, answer.getInt("statusCode"));
-        return answer.getJSONObject("responseText").getJSONObject("data");
+        return EvaluationFragmentTest.pageAjax(web, new JSONObject().put("method", "POST").put("url", path).put("data", form)
+                .put("timeout", 10000).put("headers", new JSONObject().put("Content-Type", "application/x-www-form-urlencoded")))
+                .getJSONObject("data");
     }
 
     @Test

@@ -41,11 +41,15 @@ public class EvaluationFragmentTest {
 
     /** The page fetches a path of its origin through the app's ajax bridge; returns the answer. */
     public static JSONObject pageFetches(WebView wv, String path) throws Exception {
+        return pageAjax(wv, new JSONObject().put("method", "GET").put("url", path).put("headers", new JSONObject()).put("timeout", 5000));
+    }
+
+    /** The page sends this request (its url a path of the page's origin) through the app's ajax bridge; returns the answer. */
+    public static JSONObject pageAjax(WebView wv, JSONObject request) throws Exception {
         final ShadowWebView sw = shadowOf(wv);
         final String cb = "cb" + System.nanoTime();
-        String url = sw.getLastLoadedUrl().replace("/api/app", path);
-        pageCalls(wv, "onAjaxRequest", new JSONObject().put("_dscbstub", cb).put("data", new JSONObject()
-                .put("method", "GET").put("url", url).put("headers", new JSONObject()).put("timeout", 5000)).toString());
+        request.put("url", sw.getLastLoadedUrl().replace("/api/app", request.getString("url")));
+        pageCalls(wv, "onAjaxRequest", new JSONObject().put("_dscbstub", cb).put("data", request).toString());
         TestSupport.waitUntil(() -> String.valueOf(sw.getLastEvaluatedJavascript()).contains(cb));
         String js = sw.getLastEvaluatedJavascript();
         JSONObject answer = new JSONObject(new org.json.JSONArray(js.substring(js.indexOf("(") + 1, js.indexOf("[0])"))).getString(0));
