@@ -48,16 +48,17 @@ final class ExamsHelp {
         return null;
     }
 
-    static View dialogView() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? null : d.getWindow().getDecorView();
-    }
-
-    /** Waits until the latest dialog shows text. */
+    /** Waits until a showing dialog shows text (a push from the server may open another one over it). */
     static View waitDialog(String text) {
-        TestSupport.waitUntil(() -> dialogView() != null && dialogView().isShown()
-                && TestSupport.screenText(dialogView()).contains(text));
-        return dialogView();
+        final View[] shown = new View[1];
+        TestSupport.waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                View v = d.getWindow().getDecorView();
+                if (d.isShowing() && TestSupport.screenText(v).contains(text)) shown[0] = v;
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
     /**
