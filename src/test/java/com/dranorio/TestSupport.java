@@ -28,11 +28,23 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** The application of the test that last used the server; each test starts from the seed. */
+    private static android.app.Application lastTest;
+
     public static StubServer server() {
         String address = RuntimeEnvironment.getApplication().getString(R.string.server_address);
         try {
-            return StubServer.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
-        } catch (java.io.IOException e) {
+            StubServer server = StubServer.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
+            if (lastTest != RuntimeEnvironment.getApplication()) {
+                lastTest = RuntimeEnvironment.getApplication();
+                server.reset();
+                // and the app starts afresh: the click guard forgets the clicks of the last test
+                java.lang.reflect.Field lastClick = com.dranorio.util.CommonFunction.class.getDeclaredField("lastClickTime");
+                lastClick.setAccessible(true);
+                lastClick.setLong(null, -1000);
+            }
+            return server;
+        } catch (java.io.IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -130,6 +130,10 @@ final class Exams {
 
     static void routes(final StubServer srv, final State s) {
         data = s.seed("exams", Data.class);
+        records.clear();
+        attempts.clear();
+        certs.clear();
+        credits.clear();
         for (Attempt a : data.attempts) {
             a.exam = exam(a.exam.id);
             attempts.put(a.id, a);

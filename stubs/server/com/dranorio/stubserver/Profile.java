@@ -107,6 +107,8 @@ final class Profile {
 
     static void routes(final StubServer srv, final State s) {
         d = s.seed("profile", Data.class);
+        MINE.clear();
+        FILES.clear();
         state = s;
         s.users.addAll(d.users);
         for (Person p : d.people) {

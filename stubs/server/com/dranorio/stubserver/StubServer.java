@@ -59,11 +59,22 @@ public final class StubServer extends Dispatcher {
     private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    final State state = State.load();
+    State state;
     private final Map<String, Handler> routes = new HashMap<>();
     private final MockWebServer server = new MockWebServer();
 
     private StubServer() {
+        reset();
+    }
+
+    /**
+     * Goes back to the seed, as a fresh start of the server would, keeping the sessions of the seeded
+     * users (a late request of the last test still gets its answer); the tests call it before each test.
+     */
+    public synchronized void reset() {
+        State last = state;
+        state = State.load();
+        routes.clear();
         for (final Map.Entry<String, State.Page> e : state.pages.entrySet()) {
             route(e.getKey(), r -> html(e.getValue()));
         }
@@ -77,6 +88,11 @@ public final class StubServer extends Dispatcher {
         Orders.routes(this, state);
         Organizations.routes(this, state);
         Courses.routes(this, state);
+        if (last == null) return;
+        for (Map.Entry<String, State.User> t : last.tokens.entrySet()) {
+            State.User u = state.user(t.getValue().id);
+            if (u != null) state.tokens.put(t.getKey(), u);
+        }
     }
 
     /** Starts the server on 127.0.0.1:port once per JVM; later calls return the running one. */

@@ -92,6 +92,7 @@ final class ExamsHelp {
      * paid or an unpaid order (the billing stand-ins answer unpaid).
      */
     static void certs(long userId, int isPay) {
+        TestSupport.server();
         try {
             Object certs = get(Class.forName("com.dranorio.stubserver.Exams"), "certs");
             for (Iterator<?> it = ((Map<?, ?>) certs).values().iterator(); it.hasNext(); ) {

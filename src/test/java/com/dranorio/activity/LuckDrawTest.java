@@ -48,6 +48,7 @@ public class LuckDrawTest {
 
     @Test
     public void freeSpinThenPaidSpin() {
+        ExamsHelp.setBalance(8, 100, 0); // enough for the paid spin whatever the free one gives
         Intent next = MineFragmentTest.fromMineTab(R.id.tvTeskReward, SignActivity.class);
         TestSupport.waitUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("USER", 0).contains("Integral"));
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, next).setup().get();
