@@ -66,7 +66,6 @@ public class CertificateListTest {
 
     @Test
     public void noCertificateYetSaysSo() {
-        ExamsHelp.clearCertificates(11);
         CertificateList list = open();
         assertTrue(TestSupport.screenText(list.getWindow().getDecorView()).contains("暂未获得证书"));
     }

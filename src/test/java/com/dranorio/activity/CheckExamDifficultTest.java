@@ -38,7 +38,6 @@ public class CheckExamDifficultTest {
 
     /** Pays exam row 0 (100积分) with a fresh balance and returns the intent that opens the exam. */
     static Intent payFirstExam() {
-        ExamsHelp.clearCertificates(11);
         ExamsHelp.setBalance(11, 100, 0);
         final CheckExamDifficult exams = openExams();
         row(exams, 0).performClick();

@@ -13,7 +13,6 @@ import com.dranorio.stubserver.StubServer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -82,26 +81,15 @@ final class ExamsHelp {
         throw new AssertionError("no user " + userId);
     }
 
-    /** Test-only: drops the user's certificates in the stand-in, so an exam can be taken afresh. */
-    static void clearCertificates(long userId) {
-        certs(userId, -1);
-    }
-
     /**
      * Test-only: sets the user's certificates to isPay 1 paid or 2 pending, as Orders does after a
      * paid or an unpaid order (the billing stand-ins answer unpaid).
      */
     static void certs(long userId, int isPay) {
-        TestSupport.server();
         try {
             Object certs = get(Class.forName("com.dranorio.stubserver.Exams"), "certs");
-            for (Iterator<?> it = ((Map<?, ?>) certs).values().iterator(); it.hasNext(); ) {
-                Object c = it.next();
+            for (Object c : ((Map<?, ?>) certs).values()) {
                 if ((long) get(c, "userId") != userId) continue;
-                if (isPay < 0) {
-                    it.remove();
-                    continue;
-                }
                 set(c, "isPay", isPay);
                 set(c, "tradeNo", "T" + userId);
                 set(c, "amount", 5000);

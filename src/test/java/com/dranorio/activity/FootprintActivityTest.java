@@ -65,8 +65,7 @@ public class FootprintActivityTest {
         String today = TestSupport.screenText(days.getExpandableListAdapter().getChildView(0, 0, true, null, days));
         assertTrue(today, today.startsWith("钢铁练习\n" + LocalDate.now()));
         assertEquals("2026-12-12\n2条记录\n", TestSupport.screenText(days.getExpandableListAdapter().getGroupView(1, false, null, days)));
-        // The beat-percentage rises from 0%: user08's six records beat the users with fewer (how many
-        // depends on the results other tests have recorded).
+        // The beat-percentage rises from 0%: user08's six records beat the users with fewer.
         TextView percent = (TextView) screen.findViewById(R.id.textView_progress);
         TestSupport.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
