@@ -19,6 +19,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import net.tsz.afinal.http.OKHttpManager;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Starts the server stand-in at the address the app's setting names, and waits on the main
@@ -59,6 +71,58 @@ public final class TestSupport {
         waitUntil(() -> login.isFinishing());
         Intent next = shadowOf(login).getNextStartedActivity();
         return Robolectric.buildActivity(MasterActivity.class, next).setup().get();
+    }
+
+    /** The tasks that the app's Rx chains run on Schedulers.io() and that have not ended yet. */
+    private static final AtomicInteger ioTasks = new AtomicInteger();
+    private static final ExecutorService ioThreads = Executors.newCachedThreadPool();
+    private static final Scheduler countedIo = Schedulers.from(task -> {
+        ioTasks.incrementAndGet();
+        ioThreads.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                ioTasks.decrementAndGet();
+            }
+        });
+    });
+
+    /** Has Schedulers.io() run its work where settle can tell whether any of it is left. */
+    static void countBackgroundWork() {
+        RxJavaPlugins.setIoSchedulerHandler(io -> countedIo);
+    }
+
+    /**
+     * Waits until no call of the app's HTTP client (the one that OKHttpManager and HttpUtils'
+     * Retrofit share) and no Rx task on Schedulers.io() is left, running on the main looper the
+     * callbacks that they post, and any calls those start, for at most twenty seconds.
+     */
+    static void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            java.lang.reflect.Field field = OKHttpManager.class.getDeclaredField("okHttpClient");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(OKHttpManager.me());
+            Dispatcher calls = client == null ? new Dispatcher() : client.dispatcher();
+            while (true) {
+                // what was left before the looper ran has posted its callbacks, and they started nothing
+                boolean busy = inFlight(calls);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (!busy && !inFlight(calls)) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("replies still on their way at the end of the test");
+                }
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean inFlight(Dispatcher calls) {
+        return ioTasks.get() + calls.runningCallsCount() + calls.queuedCallsCount() > 0;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
