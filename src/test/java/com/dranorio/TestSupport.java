@@ -102,8 +102,8 @@ public final class TestSupport {
         try {
             java.lang.reflect.Field field = OKHttpManager.class.getDeclaredField("okHttpClient");
             field.setAccessible(true);
-            OkHttpClient client = (OkHttpClient) field.get(OKHttpManager.me());
-            Dispatcher calls = client == null ? new Dispatcher() : client.dispatcher();
+            // MyApplication.onCreate has HttpUtils hand its client to OKHttpManager before any test
+            Dispatcher calls = ((OkHttpClient) field.get(OKHttpManager.me())).dispatcher();
             while (true) {
                 // what was left before the looper ran has posted its callbacks, and they started nothing
                 boolean busy = inFlight(calls);
