@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.aliyun.vodplayer.media.AliyunPlayAuth;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
@@ -65,6 +66,7 @@ public class AlIPlayerActivity extends FragmentActivity {
     private int currentPosition;
     private  long fristTime ;//开始播放的时间
     private  long totalTime;//播放总时长
+    private boolean outPlayed;//本次停止是否已上报
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -151,6 +153,7 @@ public class AlIPlayerActivity extends FragmentActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
+                Toast.makeText(AlIPlayerActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -258,6 +261,7 @@ public class AlIPlayerActivity extends FragmentActivity {
         currentPosition = aliyunVodPlayerView.getCurrentPosition() / 1000;
         //记录退出播放时的时间
         outPlay();
+        outPlayed = true;
         //解绑 EventBus 避免资源浪费
         EventBus.getDefault().unregister(this);
 
@@ -278,7 +282,9 @@ public class AlIPlayerActivity extends FragmentActivity {
             aliyunVodPlayerView.onDestroy();
         }
         //记录退出播放时的时间
-        outPlay();
+        if (!outPlayed) {
+            outPlay();
+        }
         //解绑 EventBus 避免资源浪费
         EventBus.getDefault().unregister(this);
         ImmersionBar.with(this).destroy();
@@ -291,6 +297,14 @@ public class AlIPlayerActivity extends FragmentActivity {
         if (eventBusBean.getMark() == 1) {
             int courseId1 = eventBusBean.getCourseId();
             int courseWareId1 = eventBusBean.getCourseWareId();
+            long switchTime = System.currentTimeMillis();
+            totalTime = totalTime + (switchTime - fristTime);
+            lastTime = totalTime / 1000;
+            currentPosition = aliyunVodPlayerView.getCurrentPosition() / 1000;
+            outPlay();
+            complete = false;
+            totalTime = 0;
+            fristTime = switchTime;
             courseId = courseId1;
             courseWareId = courseWareId1;
             // The current playback is stopped before new auth info is requested for the selected
@@ -312,6 +326,11 @@ public class AlIPlayerActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        fristTime = System.currentTimeMillis();
+        outPlayed = false;
         // Every return to the foreground requests new play auth and reloads the video.
         initVideo();
     }

@@ -81,4 +81,16 @@ public class AlIPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, ((AliyunVodPlayerView) c.get().findViewById(R.id.aliyunvoid_player)).getCurrentPosition());
     }
+
+    @Test
+    public void afterComingBackTheTutorLinkStillOpens() {
+        ActivityController<AlIPlayerActivity> c = player(1, 102);
+        c.pause().stop().restart().start().resume();
+        com.dranorio.bean.EventBusBean tutor = new com.dranorio.bean.EventBusBean();
+        tutor.setMark(2);
+        tutor.setId(2);
+        org.greenrobot.eventbus.EventBus.getDefault().post(tutor);
+        assertTrue(c.get().isFinishing());
+        assertEquals(TutorDetailActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+    }
 }
