@@ -208,8 +208,9 @@ public class Certificate extends FinalActivity implements View.OnClickListener {
         // earlier file.
         String fileName = imgName + ".jpg";
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
@@ -218,8 +219,14 @@ public class Certificate extends FinalActivity implements View.OnClickListener {
             Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         } catch (IOException e) {
-            // An I/O error after the stream opens shows no toast.
+            // An I/O error after the stream opens closes it, shows a toast and skips the gallery.
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
+            return;
         }
 
         //下面这行代码会显示图片
