@@ -68,6 +68,10 @@ public class CertificateTest extends FinalActivity implements AdapterView.OnItem
 	 * reset after each saved answer.
 	 */
 	private long optionId = 0;
+	/**
+	 * true while an answer is being sent, so Next sends it only once.
+	 */
+	private volatile boolean saving = false;
 	private String typeName;
 	List<PreheatBean> pbList = new ArrayList<PreheatBean>();
 	ExamAdapter adapter;
@@ -93,8 +97,12 @@ public class CertificateTest extends FinalActivity implements AdapterView.OnItem
 		case R.id.tvNext://下一题
 			// All options of one question share the same question id, so the first entry is
 			// enough.
-			if (optionId != 0)
-				saveAnswer(pbList.get(0).getQuestionId(), optionId, pkId, curNum);
+			if (optionId != 0) {
+				if (!saving) {
+					saving = true;
+					saveAnswer(pbList.get(0).getQuestionId(), optionId, pkId, curNum);
+				}
+			}
 			else 
 				Toast.makeText(CertificateTest.this, "请选择选项", Toast.LENGTH_SHORT).show();
 			break;
@@ -115,9 +123,9 @@ public class CertificateTest extends FinalActivity implements AdapterView.OnItem
 		// intrinsic size.
 		icon_check.setBounds(0, 0, width, height);
 		icon_nocheck.setBounds(0, 0, icon_nocheck.getMinimumWidth(), icon_nocheck.getMinimumHeight());
-		for (int i = 0; i < pbList.size(); i++) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
 			TextView tv = (TextView)parent.getChildAt(i).findViewById(R.id.tvOption);
-			if (i == position) {
+			if (parent.getChildAt(i) == view) {
 				tv.setCompoundDrawables(icon_check, null, null, null);
 			}
 			else {
@@ -192,6 +200,7 @@ public class CertificateTest extends FinalActivity implements AdapterView.OnItem
 						}
 					break;
 				case 2:
+					saving = false;
 					// parsed only to reject a malformed response
 					JSONObject jsonObject2 = new JSONObject(interceptorParams);
 					// After the last question is saved, curNum exceeds totalNum and the result is
@@ -259,11 +268,14 @@ public class CertificateTest extends FinalActivity implements AdapterView.OnItem
 					msg.what = 2;
 					msg.obj = params;
 					handler.sendMessage(msg);
+				} else {
+					saving = false;
 				}
 			}
 
 			@Override
 			public void onFailure(Call call, IOException e) {
+				saving = false;
 				e.printStackTrace();
 			}
 		});
