@@ -25,11 +25,17 @@ import java.util.Map;
 public class CharacterResultAdapter extends BaseAdapter{
 	Context context;
 	List<Map<String, Object>> mapList;
+	private static RequestQueue sQueue;
 	private RequestQueue mQueue;
 	private ImageLoader mImageLoader;
 	public CharacterResultAdapter(Context ctx, List<Map<String, Object>> list) {
-		 // Every adapter instance builds its own Volley queue and BitmapCache-backed image loader.
-		 mQueue = Volley.newRequestQueue(ctx);
+		 // Adapter instances share one Volley queue; each builds its own BitmapCache-backed image loader.
+		 synchronized (CharacterResultAdapter.class) {
+			 if (sQueue == null) {
+				 sQueue = Volley.newRequestQueue(ctx.getApplicationContext());
+			 }
+		 }
+		 mQueue = sQueue;
          mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 		this.context = ctx;
 		this.mapList = list;
