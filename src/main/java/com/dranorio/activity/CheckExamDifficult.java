@@ -317,7 +317,10 @@ public class CheckExamDifficult extends FinalActivity{
 
 					@Override
 					public void onError(Throwable e) {
-
+						if (examRuleDialog != null) {
+							examRuleDialog.dismiss();
+						}
+						Toast.makeText(CheckExamDifficult.this, R.string.InterNet_Error, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
