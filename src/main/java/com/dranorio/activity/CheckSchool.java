@@ -78,13 +78,16 @@ public class CheckSchool extends FinalActivity implements AdapterView.OnItemClic
 			etKeyword.setHint(school_name);
 		}
 	}
-	private void getSchoolList(String keyword){
+	private void getSchoolList(final String keyword){
 		RequestParams params = new RequestParams();
 		params.put("keyword", keyword);
 		FinalHttp.post(FinalApi.School_List,params, new OKCallBack<String>() {
 
 			@Override
 			public void onSuccess(String response) {
+				if (!keyword.equals(etKeyword.getText().toString())) {
+					return;
+				}
 				String result = new String(response);
 				if (HttpClientInterceptor.interceptor(result, CheckSchool.this, 1)) {
 					try {
@@ -179,7 +182,7 @@ public class CheckSchool extends FinalActivity implements AdapterView.OnItemClic
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String str=etKeyword.getText().toString();
-		// Every text change sends a request, and whichever response arrives last fills the list.
+		// Every text change sends a request; only a response for the current text fills the list.
 		getSchoolList(etKeyword.getText().toString());
 	}
 	@Override
