@@ -96,7 +96,7 @@ public class CloudMoneyDeatilActivity extends FinalActivity implements PullToRef
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-        if (pageNumber <= totalPage) {
+        if (pageNumber < totalPage) {
             // Incremented before the request, so the fetched page follows the last one shown.
             pageNumber++;
             getCoinDetail();
@@ -132,7 +132,10 @@ public class CloudMoneyDeatilActivity extends FinalActivity implements PullToRef
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+                T.s(CloudMoneyDeatilActivity.this, "加载失败");
             }
 
             @Override
