@@ -155,7 +155,7 @@ public class CoinRecord extends FinalActivity implements PullToRefreshBase.OnRef
                                 beanList.add(bean);
                             }
                             // A reload builds a new adapter. Load-more reuses the existing
-                            // adapter, so a type 1 load with data must have run first.
+                            // adapter, or builds one if no reload has shown data yet.
                             if (type == 1)
                             {
                                 adapter = new CoinRecordAdapter(CoinRecord.this, beanList);
@@ -166,7 +166,14 @@ public class CoinRecord extends FinalActivity implements PullToRefreshBase.OnRef
                                 // non-empty result pageNum becomes 2, and the next pull-up asks
                                 // for 3.
                                 pageNum++;
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null)
+                                {
+                                    adapter = new CoinRecordAdapter(CoinRecord.this, beanList);
+                                    plv.setAdapter(adapter);
+                                } else
+                                {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         } else
                         {
