@@ -155,7 +155,7 @@ public class CommissionRecord extends FinalActivity implements PullToRefreshBase
                                 beanList.add(bean);
                             }
                             // Load-more calls notifyDataSetChanged on the adapter built by an
-                            // earlier reload, so a type 1 load with data must come first.
+                            // earlier load, or builds the adapter if none exists yet.
                             if (type == 1)
                             {
                                 adapter = new CommissionRecordAdapter(CommissionRecord.this, beanList);
@@ -163,7 +163,14 @@ public class CommissionRecord extends FinalActivity implements PullToRefreshBase
                             } else
                             {
                                 pageNum++;
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null)
+                                {
+                                    adapter = new CommissionRecordAdapter(CommissionRecord.this, beanList);
+                                    plv.setAdapter(adapter);
+                                } else
+                                {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         } else
                         {
