@@ -61,6 +61,7 @@ public class ContributionActivity extends FinalActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		isShow=false;
 		setContentView(R.layout.contribution_activity);
 		initView();
 		initData();
