@@ -271,8 +271,8 @@ public class CurrentlyLiveBroadcastActivity extends FinalActivity {
             }
             return true;
         }
-        // Every other key event is also reported as handled and is not passed to super.
-        return true;
+        // Every other key event is passed to super.
+        return super.dispatchKeyEvent(event);
     }
 
     /**
