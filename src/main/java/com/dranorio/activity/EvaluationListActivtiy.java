@@ -28,6 +28,7 @@ public class EvaluationListActivtiy extends FinalActivity {
     private RecyclerView recyclerView;
     private CustomTitleBar ct;
     private FlyDWebView webView;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +38,14 @@ public class EvaluationListActivtiy extends FinalActivity {
         initView();
         initData();
         initClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -77,7 +86,7 @@ public class EvaluationListActivtiy extends FinalActivity {
                 .subscribe(new Observer<EvaluationListBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
