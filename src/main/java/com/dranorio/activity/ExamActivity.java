@@ -294,7 +294,7 @@ public class ExamActivity extends FinalActivity implements
 							}
 
 							if (timerTask != null){
-								timerTask = null;
+								timerTask.cancel();
 							}
 						}else {
 							second--;
@@ -438,6 +438,14 @@ public class ExamActivity extends FinalActivity implements
 			@Override
 			public void onFailure(Call call, IOException e) {
 				e.printStackTrace();
+				if (isFinishing()) return;
+				new AlertDialog.Builder(ExamActivity.this).setTitle("提示").setMessage("加载失败，是否重试？")
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialogInterface, int i) {
+								GetQuestion(ExamActivity.this.curNum, pkId, ExamActivity.this.level);
+							}
+						}).setNegativeButton("取消", null).show();
 			}
 
 			@Override
@@ -554,8 +562,11 @@ public class ExamActivity extends FinalActivity implements
 	 * 开启发音
 	 */
 	private void startPlayer(String text) {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = MediaPlayer.create(ExamActivity.this,
-				Uri.parse("http://dict.youdao.com/dictvoice?audio=" + text));
+				Uri.parse("http://dict.youdao.com/dictvoice?audio=" + Uri.encode(text)));
 		// MediaPlayer.create returns null when the stream cannot be prepared. Nothing plays and
 		// the horn stays still.
 		if (mediaPlayer == null) {
@@ -612,6 +623,7 @@ public class ExamActivity extends FinalActivity implements
 						// created for the same text.
 						if (mediaPlayer.isPlaying()) {
 							mediaPlayer.stop();
+							mediaPlayer.release();
 							mediaPlayer = null;
 							CommonFunction.stopHornAnimation(animationDrawable);
 						} else {
@@ -706,6 +718,11 @@ public class ExamActivity extends FinalActivity implements
    protected void onDestroy() {
         // Stops the Timer thread so it no longer posts ticks after the activity is destroyed.
         stopTimer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        soundPool.release();
 	    super.onDestroy();
     }
 
