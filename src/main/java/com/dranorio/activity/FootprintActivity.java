@@ -108,14 +108,21 @@ public class FootprintActivity extends FinalActivity implements PullToRefreshBas
                                         int groupPosition, int childPosition, long id) {
                 // Positions index footPrintRecyclerBean's data, which is the same list handed to
                 // the adapter, so group and child positions line up. type and relation_id are set
-                // only when the JSON had them; a child without them makes the parse throw.
-                int type = Integer.parseInt(footPrintRecyclerBean.getData().get(groupPosition).getList().get(childPosition).getType());
+                // only when the JSON had them; a child without the one it needs is ignored.
+                String typeValue = footPrintRecyclerBean.getData().get(groupPosition).getList().get(childPosition).getType();
+                if (typeValue == null) {
+                    return false;
+                }
+                int type = Integer.parseInt(typeValue);
                 switch (type) {
                     case 1:
                         break;
                     case 2:
                         // Type 2 opens ExamResult with a long under "Id". Type 4 below sends an
                         // int under lower-case "id", so each screen reads its own key and type.
+                        if (footPrintRecyclerBean.getData().get(groupPosition).getList().get(childPosition).getRelation_id() == null) {
+                            break;
+                        }
                         long mId = Long.parseLong(footPrintRecyclerBean.getData().get(groupPosition).getList().get(childPosition).getRelation_id());
 
                         Intent intent = new Intent(FootprintActivity.this, ExamResult.class);
@@ -126,6 +133,9 @@ public class FootprintActivity extends FinalActivity implements PullToRefreshBas
                     case 3:
                         break;
                     case 4:
+                        if (footPrintRecyclerBean.getData().get(groupPosition).getList().get(childPosition).getRelation_id() == null) {
+                            break;
+                        }
                         int linkId = Integer.parseInt(footPrintRecyclerBean.getData().get(groupPosition).getList().get(childPosition).getRelation_id());
 
                         Intent intent1 = new Intent(FootprintActivity.this, OrganiztionExamResultActivity.class);
