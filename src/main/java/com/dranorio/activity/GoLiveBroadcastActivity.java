@@ -82,7 +82,7 @@ public class GoLiveBroadcastActivity extends FinalActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                T.s(GoLiveBroadcastActivity.this, "获取推流地址失败");
             }
         });
     }
@@ -105,6 +105,10 @@ public class GoLiveBroadcastActivity extends FinalActivity {
             @Override
             public void onClick(View view) {
                 String link = tvLink.getText().toString();
+                if (link.isEmpty()) {
+                    T.s(GoLiveBroadcastActivity.this, "获取推流地址失败");
+                    return;
+                }
                 ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the shown link as plain text with no label, replacing whatever the
                 // clipboard held.
