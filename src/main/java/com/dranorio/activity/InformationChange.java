@@ -61,10 +61,12 @@ public class InformationChange extends FinalActivity implements View.OnClickList
             selectionEnd = etContent.getSelectionEnd();
             if (temp.length() > limit_Num) {
                 CustomToast.showToast(InformationChange.this, "超过规定字数", 0);
-                // Deletes from one character before the cursor to the selection end. setText then
+                // Deletes the characters over the limit, ending at the selection end. setText then
                 // fires this watcher again, and setSelection puts the cursor back.
-                s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart;
+                int excess = s.length() - limit_Num;
+                int end = Math.max(selectionEnd, excess);
+                s.delete(end - excess, end);
+                int tempSelection = end - excess;
                 etContent.setText(s);
                 etContent.setSelection(tempSelection);
             }
