@@ -53,12 +53,14 @@ public class JoinOrganiztionActivity extends FinalActivity {
      * 初始化点击事件
      */
     private void initClick() {
-        // pickerView is assigned only after the organization-type request returns, so it is still
-        // null before that.
+        // pickerView is assigned only after the organization-type request returns, so a tap
+        // before that does nothing.
         tvOrganiztionType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pickerView.show();
+                if (pickerView != null) {
+                    pickerView.show();
+                }
             }
         });
         ct.setOnTitleClickListener(new CustomTitleBar.TitleOnClickListener() {
@@ -165,10 +167,10 @@ public class JoinOrganiztionActivity extends FinalActivity {
                         });
                     }
 
-                    // Errors are ignored, so pickerView stays unset and no type can be chosen.
+                    // Errors show a message; pickerView stays unset and no type can be chosen.
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(JoinOrganiztionActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -217,7 +219,7 @@ public class JoinOrganiztionActivity extends FinalActivity {
      */
     public void establishOrganiztion(int organiztionTypeId, String organiztionName, String schoolName, String describe, String major) {
         // Sends the join request. Success closes the page and failure shows the server's message.
-        // Network errors are ignored.
+        // Network errors show a message.
         HttpUtils.getInstance().api.joinOrganiztion(organiztionTypeId, organiztionName, describe, schoolName, major)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -241,7 +243,7 @@ public class JoinOrganiztionActivity extends FinalActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(JoinOrganiztionActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

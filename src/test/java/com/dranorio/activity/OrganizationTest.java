@@ -183,14 +183,11 @@ public class OrganizationTest {
             titleRight(editor);
             shadowOf(create).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         }
-        // The type picker exists once the types have loaded; a tap before that throws.
+        // The type picker exists once the types have loaded; a tap before that does nothing.
+        Dialog before = ShadowDialog.getLatestDialog();
         TestSupport.waitUntil(() -> {
-            try {
-                create.findViewById(R.id.tv_organiztion_type).performClick();
-                return true;
-            } catch (NullPointerException notYet) {
-                return false;
-            }
+            create.findViewById(R.id.tv_organiztion_type).performClick();
+            return ShadowDialog.getLatestDialog() != before;
         });
         AlertDialog types = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(types).clickOnItem(1);
