@@ -43,6 +43,7 @@ public class LiveBroadcastSearchActivity extends FinalActivity {
     private List<LiveBroadcastSearchBean.DataBean.ListBean> list;
     private List<LiveBroadcastSearchBean.DataBean.ListBean> list1;
     private TextView tvNoSearch;
+    private int searchSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,13 @@ public class LiveBroadcastSearchActivity extends FinalActivity {
         initView();
         initData();
         initClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        SearchOnLineLiveBroadcastAdapter.setLiveBroadcastItemClickLinster(null);
+        SearchReserveLiveBroadcastAdapter.setLiveBroadcastItemClickLinster(null);
+        super.onDestroy();
     }
 
     public void initView() {
@@ -147,9 +155,13 @@ public class LiveBroadcastSearchActivity extends FinalActivity {
     public void getContent(String keyword) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("keyword", keyword);
+        final int seq = ++searchSeq;
         FinalHttp.post(FinalApi.liveBroadcastSearch, requestParams, new OKCallBack<LiveBroadcastSearchBean>() {
             @Override
             public void onSuccess(LiveBroadcastSearchBean data) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 // An unsuccessful response changes nothing, so the last results stay on screen.
                 if (data.isSuccess()) {
 
