@@ -174,6 +174,7 @@ public class LiveBroadcastVideoActivity extends FragmentActivity {
         aliyunVodPlayerView.setOnCircleStartListener(new IAliyunVodPlayer.OnCircleStartListener() {
             @Override
             public void onCircleStart() {
+                aliyunVodPlayerView.seekTo(0);
             }
         });
         RequestParams params = RequestParams.create();
@@ -394,17 +395,17 @@ public class LiveBroadcastVideoActivity extends FragmentActivity {
             liveBroadcastRecordVideoFragment = LiveBroadcastRecordVideoFragment.getInstance(streamName);
             // The fragment is added straight into the ViewPager's container, outside the adapter;
             // later calls skip the add and only re-show it.
-            getSupportFragmentManager().beginTransaction().add(R.id.viewpager, liveBroadcastRecordVideoFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.viewpager, liveBroadcastRecordVideoFragment).commitAllowingStateLoss();
         }
-        getSupportFragmentManager().beginTransaction().show(liveBroadcastRecordVideoFragment).commit();
+        getSupportFragmentManager().beginTransaction().show(liveBroadcastRecordVideoFragment).commitAllowingStateLoss();
     }
 
     private void setSynopsisFragment() {
         if (liveBroadcastSynopsisFragment == null) {
             liveBroadcastSynopsisFragment = LiveBroadcastSynopsisFragment.getInstance(streamName);
-            getSupportFragmentManager().beginTransaction().add(R.id.viewpager, liveBroadcastSynopsisFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.viewpager, liveBroadcastSynopsisFragment).commitAllowingStateLoss();
         }
-        getSupportFragmentManager().beginTransaction().show(liveBroadcastSynopsisFragment).commit();
+        getSupportFragmentManager().beginTransaction().show(liveBroadcastSynopsisFragment).commitAllowingStateLoss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -446,7 +447,7 @@ public class LiveBroadcastVideoActivity extends FragmentActivity {
         FinalHttp.post(FinalApi.getLiveBroadcastDetail, params, new OKCallBack<VideoDetailBean>() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                load_dialog.dismiss();
             }
 
             @Override
@@ -469,7 +470,7 @@ public class LiveBroadcastVideoActivity extends FragmentActivity {
                 setSynopsisFragment();
                 imagePath = o.getData().getRoomImage();
                 // roomImage is a path; the host prefix makes it a full URL.
-                Glide.with(LiveBroadcastVideoActivity.this).load(Catans.HOST + imagePath).into(imgCover);
+                Glide.with(getApplicationContext()).load(Catans.HOST + imagePath).into(imgCover);
                 chapters = o.getData().getChapters();
                 lecturers = o.getData().getLecturers();
                 recommends = o.getData().getRecommends();
