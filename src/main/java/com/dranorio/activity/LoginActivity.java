@@ -131,6 +131,7 @@ public class LoginActivity extends FinalActivity implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
