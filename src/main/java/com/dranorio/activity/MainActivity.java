@@ -393,7 +393,12 @@ public class MainActivity extends FinalActivity implements View.OnClickListener,
                                 // items arrive, so pageNum becomes 2. An empty reply leaves it at
                                 // 1, so the next pull-up asks for page 2 again.
                                 pageNum += 1;
-                                article_adapter.notifyDataSetChanged();
+                                if (article_adapter == null) {
+                                    article_adapter = new ArticleAdapter(MainActivity.this, articleBeanList, null);
+                                    lsv.setAdapter(article_adapter);
+                                } else {
+                                    article_adapter.notifyDataSetChanged();
+                                }
                             }
                         } else {
                             if (msg.arg1 == 1) {
@@ -722,8 +727,9 @@ public class MainActivity extends FinalActivity implements View.OnClickListener,
     private void initData() {
         BindGridView();
 
-        // Uses the current pageNum and load_type fields. If the last action was a pull-up,
-        // load_type is still 2 and the result is appended to the list instead of replacing it.
+        // Always reloads from page 1 and replaces the list, whatever the last pull action was.
+        pageNum = 1;
+        load_type = 1;
         getArticleList(pageNum, load_type);
         //获取轮播广告
         BindADImages();
@@ -1126,6 +1132,9 @@ public class MainActivity extends FinalActivity implements View.OnClickListener,
                 startActivity(it_aboutus);
                 break;
             case R.id.imgSure:
+                if (coin_dialog != null) {
+                    coin_dialog.dismiss();
+                }
                 getFirstCoin();
                 break;
         }
@@ -1137,6 +1146,9 @@ public class MainActivity extends FinalActivity implements View.OnClickListener,
      * 弹出即时登录领取金币
      */
     private void showFisrtLoginDialog() {
+        if (coin_dialog != null && coin_dialog.isShowing()) {
+            return;
+        }
         View layout = View.inflate(this, R.layout.first_login_getcoin, null);
         layout.findViewById(R.id.imgSure).setOnClickListener(this);
         coin_dialog = new Dialog(this, R.style.CumstomDialog);
