@@ -28,6 +28,17 @@ public class MasterActivity extends FinalActivity implements RadioGroup.OnChecke
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.master_activity);
+        if (savedInstanceState != null) {
+            FragmentTransaction restore = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < fragments.length; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+                if (restored != null) {
+                    fragments[i] = restored;
+                    restore.hide(restored);
+                }
+            }
+            restore.commit();
+        }
         RadioGroup tabs = (RadioGroup) findViewById(R.id.master_tabs);
         tabs.setOnCheckedChangeListener(this);
         tabs.check(TABS[0]);
@@ -50,7 +61,7 @@ public class MasterActivity extends FinalActivity implements RadioGroup.OnChecke
         if (fragments[index].isAdded()) {
             transaction.show(fragments[index]);
         } else {
-            transaction.add(R.id.master_content, fragments[index]);
+            transaction.add(R.id.master_content, fragments[index], "tab" + index);
         }
         transaction.commit();
         current = index;
