@@ -846,12 +846,20 @@ public class Matching extends FinalActivity implements View.OnClickListener, Ada
         System.out.println(path);
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setRequestMethod("GET");
-        conn.setConnectTimeout(5 * 1000);
-        InputStream inStream = conn.getInputStream();// 通过输入流获取图片数据
-        byte[] data = getBytes(inStream);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        return bitmap;// 把数据转换为Bitmap
+        InputStream inStream = null;
+        try {
+            conn.setRequestMethod("GET");
+            conn.setConnectTimeout(5 * 1000);
+            inStream = conn.getInputStream();// 通过输入流获取图片数据
+            byte[] data = getBytes(inStream);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+            return bitmap;// 把数据转换为Bitmap
+        } finally {
+            if (inStream != null) {
+                inStream.close();
+            }
+            conn.disconnect();
+        }
     }
 
 
@@ -894,6 +902,7 @@ public class Matching extends FinalActivity implements View.OnClickListener, Ada
         // Sends the chosen option for the current question. The score comes back later as a
         // "score" message, not as a result of this call.
         sendMessage("{\"roomId\":\"" + roomID + "\",\"questionId\":\"" + questionId + "\",\"optionId\":\"" + optionId + "\",\"userId\":\"" + userId + "\"}");
+        answer_timer.cancel();
         adapter.setSelectItem(option);
         adapter.notifyDataSetInvalidated();
         // Disabling the list allows only one answer per question until questions() enables it
@@ -918,6 +927,7 @@ public class Matching extends FinalActivity implements View.OnClickListener, Ada
             answer_timer.cancel();
         }
         mConnect.disconnect();
+        soundPool.release();
         // Message 3 closes the socket once more from the handler, after the direct disconnect
         // above.
         mHandler.sendEmptyMessage(3);
