@@ -174,7 +174,7 @@ public class MyOrganiztionActivity extends FinalActivity implements PullToRefres
     /**
      * 我的组织
      */
-    public void organiztionMemberShow(int pageNum) {
+    public void organiztionMemberShow(final int pageNum) {
         RequestParams params = new RequestParams();
         params.put("pageNumber", pageNum);
         params.put("pageSize", 10);
@@ -259,13 +259,17 @@ public class MyOrganiztionActivity extends FinalActivity implements PullToRefres
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    scrollView.onRefreshComplete();
+                    if (pageNum > 1) MyOrganiztionActivity.this.pageNum = pageNum - 1;
                 }
             }
 
             @Override
             public void onFailure(Call call,
                                   IOException e) {
-
+                scrollView.onRefreshComplete();
+                if (pageNum > 1) MyOrganiztionActivity.this.pageNum = pageNum - 1;
+                T.s("网络连接失败");
             }
         });
     }
@@ -293,7 +297,7 @@ public class MyOrganiztionActivity extends FinalActivity implements PullToRefres
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                T.s("网络连接失败");
             }
         });
     }
@@ -342,7 +346,7 @@ public class MyOrganiztionActivity extends FinalActivity implements PullToRefres
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                T.s("网络连接失败");
             }
         });
 
