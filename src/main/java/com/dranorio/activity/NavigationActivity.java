@@ -43,6 +43,7 @@ import com.gyf.barlibrary.ImmersionBar;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -86,6 +87,7 @@ public class NavigationActivity extends FinalActivity implements View.OnClickLis
     Dialog dialog;
     private int load_type = 1;
     private String bind_code = "";
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -329,7 +331,7 @@ public class NavigationActivity extends FinalActivity implements View.OnClickLis
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -460,7 +462,7 @@ public class NavigationActivity extends FinalActivity implements View.OnClickLis
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        // No key event is passed to super, so views and onBackPressed never receive keys. Back can
+        // Back releases are not passed to super, so onBackPressed never runs. Back can
         // only leave this page through the branch below.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             // Two back releases within 2000 ms exit. A press at t shows the toast and a second at
@@ -470,7 +472,7 @@ public class NavigationActivity extends FinalActivity implements View.OnClickLis
                 mExitTime = System.currentTimeMillis();
             } else {
                 if (getIntent().getExtras() != null) {
-                    getIntent().getExtras().clear();
+                    getIntent().replaceExtras((Bundle) null);
                 }
                 // The app cache is cleared only on this double-back exit, not in onDestroy.
                 DataCleanManager.clearAllCache(NavigationActivity.this);
@@ -478,7 +480,7 @@ public class NavigationActivity extends FinalActivity implements View.OnClickLis
             }
             return false;
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     /**
@@ -658,7 +660,7 @@ public class NavigationActivity extends FinalActivity implements View.OnClickLis
                 .subscribe(new Observer<RefreshRewardBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -692,7 +694,7 @@ public class NavigationActivity extends FinalActivity implements View.OnClickLis
                 .subscribe(new Observer<RegExamNumBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -719,6 +721,7 @@ public class NavigationActivity extends FinalActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         // A dialog still showing when its activity is destroyed leaks its window, so the welcome
         // alert is dismissed here.
         if (welcomeAlertDialog != null) {
