@@ -335,9 +335,11 @@ public class OrderInformation extends FinalActivity implements View.OnClickListe
                             } else {
                                 tvCoinDeductionMoney.setText("￥" + 0);
                             }
-                            // This only stores the fee. tvCostMoney changes only when sbOpenCost
-                            // is toggled.
+                            // The fee is shown in tvCostMoney only while sbOpenCost is on.
                             return_cost_money = data.getInt("pageMoney");
+                            if (sbOpenCost.isChecked()) {
+                                tvCostMoney.setText("￥" + return_cost_money);
+                            }
                             int amount = data.getInt("amount");
                             // Each setText on a watched money view fires Watcher again, so the
                             // totals end up consistent with the last one set.
