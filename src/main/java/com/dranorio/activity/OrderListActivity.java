@@ -117,7 +117,7 @@ public class OrderListActivity extends FinalActivity implements PullToRefreshBas
                                 beanList.add(bean);
                             }
                             // A refresh resets the page to 1 and installs a new adapter. Load-more
-                            // expects the adapter from an earlier refresh. It advances pageNum
+                            // installs one too if no refresh has yet. It advances pageNum
                             // only on success, so a failed or empty page is requested again on the
                             // next pull.
                             if (type == 1) {
@@ -126,6 +126,10 @@ public class OrderListActivity extends FinalActivity implements PullToRefreshBas
                                 plv.setAdapter(adapter);
                             } else {
                                 pageNum++;
+                                if (adapter == null) {
+                                    adapter = new OrderListAdapter(OrderListActivity.this, beanList);
+                                    plv.setAdapter(adapter);
+                                }
                                 adapter.notifyDataSetChanged();
                             }
                         } else if (type == 1) {
