@@ -329,7 +329,7 @@ public class OrganiztionExamActivity extends FinalActivity implements OnClickLis
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         //根据题目类型  呈现出来相对应的数据
                         questionType(questionsBean.getQuestions().get(position));
-                        isSign(currentQuestion);
+                        isSign(position);
                         // The "previous" button is grey on the first question and blue elsewhere.
                         if (position == 0) {
                             tvLastQuestion.setBackground(getResources().getDrawable(R.drawable.ash_fillet_shape));
@@ -383,7 +383,7 @@ public class OrganiztionExamActivity extends FinalActivity implements OnClickLis
             @Override
             public void onClick(View view) {
                 //当前正在执行的题
-                if (!(currentQuestion >= totalNum - 1)) {
+                if (!(currentQuestion + 1 >= totalNum - 1)) {
                     tvNextQuestion.setText("下一题");
                 } else {
                     tvNextQuestion.setText("交  卷");// 当是最后一题时  点击事件为  交卷
@@ -601,6 +601,11 @@ public class OrganiztionExamActivity extends FinalActivity implements OnClickLis
                 if (positionList.get(currentQuestion) == -1) {
                     return;
                 }
+                // On the last question the answers go through the confirm dialog.
+                if (currentQuestion >= totalNum - 1) {
+                    submitAnswer();
+                    return;
+                }
                 currentQuestion++;
                 questionType(questionsBean.getQuestions().get(currentQuestion));
                 adapter.setPbList(questionsBean.getQuestions().get(currentQuestion).getOptions());
@@ -613,16 +618,10 @@ public class OrganiztionExamActivity extends FinalActivity implements OnClickLis
                     mediaPlayer = null;
                     CommonFunction.stopHornAnimation(animationDrawable);
                 }
-                // Once the index reaches the last question, the answers are submitted directly
-                // without the confirm dialog.
-                if (currentQuestion >= totalNum - 1) {
-                    submitAnswer(answerList);
-                } else {
-                    curNum++;
-                    tvNum.setText(curNum + "/" + totalNum);
-                    adapter.setSelectItem(positionList.get(currentQuestion));
-                    adapter.notifyDataSetChanged();
-                }
+                curNum++;
+                tvNum.setText(curNum + "/" + totalNum);
+                adapter.setSelectItem(positionList.get(currentQuestion));
+                adapter.notifyDataSetChanged();
 
             }
             break;
@@ -702,6 +701,10 @@ public class OrganiztionExamActivity extends FinalActivity implements OnClickLis
         // Without this, the Timer thread would keep posting ticks to the handler after the
         // activity is destroyed.
         stopTimer();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         super.onDestroy();
     }
 
@@ -775,7 +778,9 @@ public class OrganiztionExamActivity extends FinalActivity implements OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        if (load_dialog != null) load_dialog.dismiss();
+                        Toast.makeText(OrganiztionExamActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -833,12 +838,14 @@ public class OrganiztionExamActivity extends FinalActivity implements OnClickLis
                     toFinish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(OrganiztionExamActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                e.printStackTrace();
+                Toast.makeText(OrganiztionExamActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

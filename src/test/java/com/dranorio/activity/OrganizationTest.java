@@ -265,4 +265,22 @@ public class OrganizationTest {
         TestSupport.waitUntil(() -> OrderInformationTest.money(order, R.id.tvCertificate_Money) > 0);
         assertTrue(text(order), text(order).contains("组织挑战证书\n通过组织挑战赛后可申领，电子证书永久有效。\n证书费用\n￥30"));
     }
+
+    @Test
+    public void theNextArrowAsksBeforeSubmittingTheLastQuestion() {
+        OrganiztionShowActivity show = showcase("wang_lei", "wang12345");
+        OrganiztionExamActivity exam = open(show, R.id.organiztion_show_activity_startanswer, OrganiztionExamActivity.class);
+        ListView options = exam.findViewById(R.id.lvOption);
+        TestSupport.waitUntil(() -> options.getAdapter() != null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (int pick : new int[] {1, 2, 0, 0}) {
+            options.performItemClick(row(options, pick), pick, pick);
+            exam.findViewById(R.id.tvNext).performClick();
+        }
+        assertEquals("5/5", ((TextView) exam.findViewById(R.id.tvCurNum)).getText().toString());
+        assertTrue(!exam.isFinishing() && ShadowDialog.getLatestDialog() == before);
+        options.performItemClick(row(options, 0), 0, 0);
+        exam.findViewById(R.id.tvNext).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+    }
 }
