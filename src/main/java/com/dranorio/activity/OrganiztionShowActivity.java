@@ -187,14 +187,15 @@ public class OrganiztionShowActivity extends FinalActivity implements PullToRefr
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
         // pageNum is advanced before the check. With totalPage 3 and pageNum 3 it becomes 4 and
-        // nothing is requested, so the refresh indicator has to be stopped here because no
-        // callback will do it.
+        // nothing is requested, so it is stepped back and the refresh indicator has to be stopped
+        // here because no callback will do it.
         pageNum++;
         if (pageNum <= totalPage) {
             myOrganiztionShow(pageNum);
 
         } else {
 
+            pageNum--;
             T.s(this, "暂无更多内容");
             scrollView.onRefreshComplete();
         }
@@ -273,7 +274,7 @@ public class OrganiztionShowActivity extends FinalActivity implements PullToRefr
      * the adapter (page 1) and only notifying it (later pages), so page 1 has to load before any
      * later page.
      */
-    public void myOrganiztionShow(int pager) {
+    public void myOrganiztionShow(final int pager) {
         RequestParams requestParams = new RequestParams();
         requestParams.put("pageNumber", pager);
         requestParams.put("pageSize", 10);
@@ -313,7 +314,11 @@ public class OrganiztionShowActivity extends FinalActivity implements PullToRefr
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (pager > 1 && pageNum == pager) {
+                    pageNum--;
+                }
+                T.s(OrganiztionShowActivity.this, "加载失败");
+                scrollView.onRefreshComplete();
             }
         });
 
