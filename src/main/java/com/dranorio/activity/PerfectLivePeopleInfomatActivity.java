@@ -38,8 +38,8 @@ import com.dranorio.url.Field;
 import com.dranorio.util.T;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -51,6 +51,9 @@ import net.tsz.afinal.http.OKCallBack;
 import net.tsz.afinal.http.RequestParams;
 
 import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PerfectLivePeopleInfomatActivity extends FinalActivity {
 
@@ -85,6 +88,21 @@ public class PerfectLivePeopleInfomatActivity extends FinalActivity {
         initView();
         initData();
         initClick();
+
+        if (savedInstanceState != null) {
+            certifiCateOrder = savedInstanceState.getInt("certifiCateOrder", -1);
+            fileName = savedInstanceState.getString("fileName");
+            ImageUri = savedInstanceState.getParcelable("ImageUri");
+            imgCover = certifiCateOrder == 0 ? imgHoldPapers : certifiCateOrder == 1 ? imgPapersFront : imgPapersBack;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("certifiCateOrder", certifiCateOrder);
+        outState.putString("fileName", fileName);
+        outState.putParcelable("ImageUri", ImageUri);
     }
 
     public void initView() {
@@ -337,8 +355,10 @@ public class PerfectLivePeopleInfomatActivity extends FinalActivity {
                     //将拍摄的照片显示出来
                     Bitmap bitmap = null;
                     try {
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(ImageUri));
-                    } catch (FileNotFoundException e) {
+                        InputStream in = getContentResolver().openInputStream(ImageUri);
+                        bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     imgCover.setImageBitmap(bitmap);
@@ -353,10 +373,14 @@ public class PerfectLivePeopleInfomatActivity extends FinalActivity {
                     int column_index = cursor.getColumnIndex(proj[0]);
                     //resultPath作为上传时对应的参数值
                     String resultPath = cursor.getString(column_index);
+                    cursor.close();
+                    Bitmap btp = resultPath == null ? null : BitmapFactory.decodeFile(resultPath);
+                    if (btp == null) {
+                        T.s(PerfectLivePeopleInfomatActivity.this, "图片读取失败");
+                        break;
+                    }
                     File myfile = new File(resultPath);
                     imgList.set(certifiCateOrder, myfile);
-                    cursor.close();
-                    Bitmap btp = BitmapFactory.decodeFile(resultPath);
                     int w = btp.getWidth(), h = btp.getHeight();
                     // Portrait images go through setImage so the stored orientation is applied.
                     // Landscape images are shown as decoded.
@@ -476,12 +500,21 @@ public class PerfectLivePeopleInfomatActivity extends FinalActivity {
         FinalHttp.postMulti(FinalApi.submitInfomat, requestParams, new OKCallBack() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                T.s(PerfectLivePeopleInfomatActivity.this, "提交失败");
             }
 
             @Override
             public void onSuccess(Object o) {
-
+                try {
+                    JSONObject jsonObject = new JSONObject(o.toString());
+                    if (jsonObject.getBoolean("success")) {
+                        T.s(PerfectLivePeopleInfomatActivity.this, "提交成功");
+                    } else {
+                        T.s(PerfectLivePeopleInfomatActivity.this, jsonObject.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
