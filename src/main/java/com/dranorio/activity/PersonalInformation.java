@@ -95,7 +95,7 @@ public class PersonalInformation extends FinalActivity implements View.OnClickLi
 	private CustomTitleBar ct;
 	
 	private static final int IMAGE_REQUEST_CODE = 0;
-	private static final int CAMERA_REQUEST_CODE = 1;
+	private static final int CAMERA_REQUEST_CODE = 4;
 	private static final int RESULT_REQUEST_CODE = 2;
 	private static final int PROVE_REQUEST_CODE = 3;
 	
@@ -166,9 +166,10 @@ public class PersonalInformation extends FinalActivity implements View.OnClickLi
 		imgProve.setOnClickListener(this);
 		tvPosition.setOnClickListener(this);
 
-		// The stored "Photo" is a path relative to Catans.HOST; an empty value requests HOST
-		// itself and falls back to the default image.
-		ImageUtils.displayImg(imgPortrait, PersonalInformation.this, Catans.HOST + sp.getString("Photo", ""), imageLoader,
+		// The stored "Photo" is either a full URL or a path relative to Catans.HOST, which is then
+		// prepended; an empty value requests HOST itself and falls back to the default image.
+		String photo = sp.getString("Photo", "");
+		ImageUtils.displayImg(imgPortrait, PersonalInformation.this, photo.startsWith("http") ? photo : Catans.HOST + photo, imageLoader,
 				R.drawable.default_point);
 	}
 	
@@ -751,10 +752,11 @@ public class PersonalInformation extends FinalActivity implements View.OnClickLi
 				case PROVE_REQUEST_CODE:
 					String file="";
 					Uri uri = data.getData();
-					// Resolves the picked URI to a file path. A document id has the form
-					// "type:number", e.g. "image:1234", and the part after the colon is used as
+					// Resolves the picked URI to a file path. An image document id has the form
+					// "image:number", e.g. "image:1234", and the part after the colon is used as
 					// the MediaStore _id.
-					if(Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(MyApplication.context,uri))
+					if(Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(MyApplication.context,uri)
+							&& DocumentsContract.getDocumentId(uri).startsWith("image:"))
 					{
 						//如果是document类型的Uri，则通过document id来进行处理
 						String documentId = DocumentsContract.getDocumentId(uri);
@@ -772,16 +774,19 @@ public class PersonalInformation extends FinalActivity implements View.OnClickLi
 					}
 					else
 					{
-						// A non-document URI is queried directly for its DATA column.
+						// Any other URI is queried directly for its DATA column; without it the
+						// path stays empty.
 						String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 						Cursor cursor = this.getContentResolver().query(uri,
 								filePathColumn, null, null, null);
-						cursor.moveToFirst();
-
-						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						file = cursor.getString(columnIndex);
-						cursor.close();
+						if (cursor != null) {
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+							if (cursor.moveToFirst() && columnIndex >= 0) {
+								file = cursor.getString(columnIndex);
+							}
+							cursor.close();
+						}
 					}
 					// The picked proof is copied into prove.jpg so the upload reads a local file
 					// of bounded size.
@@ -798,6 +803,10 @@ public class PersonalInformation extends FinalActivity implements View.OnClickLi
 						// Decoded at half width and height, then brought to about 100 KB, then
 						// written at quality 100.
 						Bitmap bitmap = compressImage(BitmapFactory.decodeFile(file,getBitmapOption(2)));
+						if (bitmap == null) {
+							outputStream.close();
+							break;
+						}
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 						imgProve.setImageBitmap(bitmap);
 						// path is set only after the bitmap has been written, so a failed copy
@@ -841,8 +850,7 @@ public class PersonalInformation extends FinalActivity implements View.OnClickLi
 				break;
 			}
 		}else {
-            // requestCode 1 also equals CAMERA_REQUEST_CODE, so a cancelled capture with no data
-            // reaches this branch. The save is retried only when "newToken" is non-empty.
+            // Only requestCode 1 retries the save here, and only when "newToken" is non-empty.
             switch (requestCode) {
 			case 1:
 				if (!sp.getString("newToken","").equals("")){
@@ -893,6 +901,7 @@ public class PersonalInformation extends FinalActivity implements View.OnClickLi
 							editor.putString("Sex", tvSex.getText().toString());
 							editor.putString("Signature", tvSignature.getText().toString());
 							editor.putString("NickName", tvNickName.getText().toString());
+							editor.putString("Name", tvNickName.getText().toString());
 							editor.putString("School", tvSchool.getText().toString());
 							editor.putString("Email", tvEmail.getText().toString());
 							editor.apply();
@@ -1056,6 +1065,7 @@ public class PersonalInformation extends FinalActivity implements View.OnClickLi
 	public static Bitmap compressImage(Bitmap image) {  
 		if (image==null){
 			System.out.println("Bitmap为空");
+			return null;
 		}
         ByteArrayOutputStream baos=new ByteArrayOutputStream();  
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);  
