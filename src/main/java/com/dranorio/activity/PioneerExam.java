@@ -377,6 +377,7 @@ public class PioneerExam extends FinalActivity implements AdapterView.OnItemClic
                     lvExam.setAdapter(null);
 
                     --options_Index;
+                    firstQuestion = options_Index == 0;
 
                     List<ExamQuestionValue> qvList = qvTwoList.get(options_Index);
 
@@ -405,17 +406,22 @@ public class PioneerExam extends FinalActivity implements AdapterView.OnItemClic
                     // 3 and 5 of values 1 and 0 gives '{"qid":"12","aid":"3,5","val":"1,0"}'.
                     String params = "'{\"qid\":\""+question_Id+"\",\"aid\":\""+option_Id+"\",\"val\":\""+option_Value+"\"}'" ;
 
-                    // True only when this question has no saved entry yet. The answer is then
-                    // appended at index options_Index, so paramsList and optionList stay aligned
+                    // True when the next question has no saved entry yet. The answer is then
+                    // stored at index options_Index, so paramsList and optionList stay aligned
                     // by question position. When revisiting an earlier question, the else branch
-                    // moves on and restores the stored selection.
+                    // stores the answer, moves on and restores the stored selection.
                     if(options_Index +1>= optionList.size()){
-                        paramsList.add(options_Index,params);
-                        optionList.add(options_Index,checkedIndex);
+                        if(options_Index < optionList.size()){
+                            paramsList.set(options_Index,params);
+                            optionList.set(options_Index,checkedIndex);
+                        }else{
+                            paramsList.add(options_Index,params);
+                            optionList.add(options_Index,checkedIndex);
+                        }
 
                         // lastQuestion becomes true once any option is picked on the final
                         // question, so this press submits instead of advancing.
-                        if(lastQuestion){//lastQuestion已经选择了最后一道 ，再次点下一道，提交
+                        if(lastQuestion && options_Index == qvTwoList.size() -1){//lastQuestion已经选择了最后一道 ，再次点下一道，提交
                             CompleteTest(paramsList);
                         }else{//当前记录保存到paramsList 中，
                             ++options_Index;
@@ -431,6 +437,9 @@ public class PioneerExam extends FinalActivity implements AdapterView.OnItemClic
                         }
                         firstQuestion = false;
                     }else{
+                        paramsList.set(options_Index,params);
+                        optionList.set(options_Index,checkedIndex);
+                        firstQuestion = false;
                         lvExam.setAdapter(null);
 
                         ++options_Index;
@@ -457,13 +466,26 @@ public class PioneerExam extends FinalActivity implements AdapterView.OnItemClic
      * 回到原来保留的状态
      */
     private void setLastChecked() {
+        // The saved choice also becomes the current answer, so Next keeps it unless it is changed.
+        checkedIndex = optionList.get(options_Index);
+        List<ExamQuestionValue> savedList = qvTwoList.get(options_Index);
+        StringBuilder savedId = new StringBuilder();
+        StringBuilder savedValue = new StringBuilder();
+        for (String s : checkedIndex.split(",")) {
+            ExamQuestionValue v = savedList.get(Integer.parseInt(s));
+            savedId.append(savedId.length() > 0 ? "," : "").append(v.getOptionId());
+            savedValue.append(savedValue.length() > 0 ? "," : "").append(v.getOptionValue());
+        }
+        option_Id = savedId.toString();
+        option_Value = savedValue.toString();
+
         // Rows of a freshly set adapter may not exist yet, so the restore is retried every 500 ms
-        // for up to 3 s. The first tick that finds an adapter restores the saved choice and
+        // for up to 3 s. The first tick that finds laid-out rows restores the saved choice and
         // cancels the timer.
         new CountDownTimer(3000,500) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if(lvExam.getAdapter() !=null){
+                if(lvExam.getChildCount() > 0){
                     // The saved entry is the checkedIndex held when Next was pressed: one row
                     // position for single choice, or positions joined by commas for multiple
                     // choice, e.g. "0,2".
@@ -475,7 +497,8 @@ public class PioneerExam extends FinalActivity implements AdapterView.OnItemClic
                         for (String s :indexArr) {
                             // Option controls are looked up by an id equal to their row position,
                             // the same rule used in OptionCheck and onItemClick.
-                            CheckBox checkBox = (CheckBox) lvExam.getChildAt(Integer.parseInt(s)).findViewById(Integer.parseInt(s));
+                            View row = lvExam.getChildAt(Integer.parseInt(s));
+                            CheckBox checkBox = row == null ? null : (CheckBox) row.findViewById(Integer.parseInt(s));
 
                             if(checkBox!=null){
                                 checkBox.setChecked(true);
