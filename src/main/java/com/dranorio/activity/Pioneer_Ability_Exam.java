@@ -67,6 +67,7 @@ public class Pioneer_Ability_Exam extends FinalActivity implements AdapterView.O
     ImageView imgQuestion;
     List<Map<String,Object>> mapliList;
     private ImageLoader mImageLoader;
+    private RequestQueue mQueue;
     /**
      * One inner list per question. Index 0 holds the question (id, type, context), and the
      * following indexes hold its options (option_id, type, answer, value). Option positions in the
@@ -104,7 +105,7 @@ public class Pioneer_Ability_Exam extends FinalActivity implements AdapterView.O
      * Question images are loaded through a Volley ImageLoader backed by BitmapCache.
      */
     private void initView(){
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        mQueue = Volley.newRequestQueue(this);
         mImageLoader = new ImageLoader(mQueue,new BitmapCache());
         findViewById(R.id.imgReturn).setOnClickListener(this);
         lvExam.setOnItemClickListener(this);
@@ -347,6 +348,9 @@ public class Pioneer_Ability_Exam extends FinalActivity implements AdapterView.O
                      * 将每一个题目的部分和选项值填入list
                      * ==================================================================
                      */
+                    if (lastQuestion && paramlist.size() > options_Index) {
+                        paramlist.remove(paramlist.size() - 1);
+                    }
                     paramlist.add(mapTwoList.get(lastQuestion ? options_Index : options_Index - 1).get(checkedIndex).get("type").toString()+option_Value);
                     /**
                      * ==================================================================
@@ -414,6 +418,7 @@ public class Pioneer_Ability_Exam extends FinalActivity implements AdapterView.O
                             wvQuestion.loadDataWithBaseURL(Catans.HOST,(step-1)*7+options_Index+1+"  "+question_text,"text/html","utf-8",null);
                             tvQuestion.setText((step-1)*7+options_Index+1+"  "+question_text);
                             imgQuestion.setVisibility(View.VISIBLE);
+                            ImageUtils.displayImg(imgQuestion,Pioneer_Ability_Exam.this,Catans.HOST+img_url,mImageLoader);
                         }else {
                             /**
                              * ==================================================================
@@ -445,14 +450,16 @@ public class Pioneer_Ability_Exam extends FinalActivity implements AdapterView.O
          * 立即获取选项Value
          * ==================================================================
          */
-        List<Map<String,Object>> mapList = mapTwoList.get(options_Index);
+        List<Map<String,Object>> mapList = mapTwoList.get((optionsChecked && !lastQuestion) ? options_Index - 1 : options_Index);
         // position + 1 skips the question row at index 0.
         option_Id=(int)mapList.get(position + 1).get("option_id");
-        option_Value=(int)mapTwoList.get(options_Index).get(position + 1).get("value");
-        if (options_Index<mapTwoList.size()-1){
-            options_Index++;
-        }else if (options_Index==mapTwoList.size()-1){
-            lastQuestion=true;
+        option_Value=(int)mapList.get(position + 1).get("value");
+        if (!optionsChecked) {
+            if (options_Index<mapTwoList.size()-1){
+                options_Index++;
+            }else if (options_Index==mapTwoList.size()-1){
+                lastQuestion=true;
+            }
         }
         ListView listView = (ListView) parent;
         //listview每个item的选中状态更新
@@ -476,6 +483,14 @@ public class Pioneer_Ability_Exam extends FinalActivity implements AdapterView.O
             checkedIndex=position;
         }
         optionsChecked=true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 
     @Override

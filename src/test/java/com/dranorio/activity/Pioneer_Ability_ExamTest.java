@@ -22,15 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Pioneer_Ability_ExamTest {
 
-    @Test
-    public void sixStepsSubmitAndShowTheResult() {
+    static Pioneer_Ability_Exam open() {
         TestSupport.home("user12", "pass12x");
         Evaluation menu = Robolectric.buildActivity(Evaluation.class, new Intent()).setup().get();
         ListView rows = menu.findViewById(R.id.lvEvaluation);
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         Pioneer_Ability_Preamble preamble = Pioneer_Character_ExamTest.open(menu, Pioneer_Ability_Preamble.class);
         preamble.findViewById(R.id.tvStart_AbilityExam).performClick();
-        final Pioneer_Ability_Exam exam = Pioneer_Character_ExamTest.open(preamble, Pioneer_Ability_Exam.class);
+        return Pioneer_Character_ExamTest.open(preamble, Pioneer_Ability_Exam.class);
+    }
+
+    @Test
+    public void sixStepsSubmitAndShowTheResult() {
+        final Pioneer_Ability_Exam exam = open();
         final TextView step = exam.findViewById(R.id.tvStep);
         final TextView question = exam.findViewById(R.id.tvAbilityQuestion);
         ListView lv = exam.findViewById(R.id.lvAbility_Exam);
@@ -50,5 +54,18 @@ public class Pioneer_Ability_ExamTest {
         TestSupport.waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<td>计划性</td><td>100</td>") && html.contains("总分：100分，您具备良好的创业潜质。"));
+    }
+
+    @Test
+    public void aChangedAnswerIsTheQuestionsOwnAndSkipsNone() {
+        final Pioneer_Ability_Exam exam = open();
+        final TextView question = exam.findViewById(R.id.tvAbilityQuestion);
+        ListView lv = exam.findViewById(R.id.lvAbility_Exam);
+        TestSupport.waitUntil(() -> question.getText().toString().startsWith("1  "));
+        Pioneer_Character_ExamTest.choose(lv, 0);
+        Pioneer_Character_ExamTest.choose(lv, 1);
+        exam.findViewById(R.id.tvNextStep).performClick();
+        TestSupport.waitUntil(() -> !question.getText().toString().startsWith("1  "));
+        assertTrue(question.getText().toString(), question.getText().toString().startsWith("2  "));
     }
 }
