@@ -104,6 +104,7 @@ public class Pioneer_Character_Exam extends FinalActivity  implements AdapterVie
 			@Override
 			public void onFailure(Call call, IOException error) {
 				error.printStackTrace();
+				Toast.makeText(Pioneer_Character_Exam.this, "请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -177,6 +178,8 @@ public class Pioneer_Character_Exam extends FinalActivity  implements AdapterVie
 							} else {
 								Toast.makeText(Pioneer_Character_Exam.this, "暂无试题", Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							Toast.makeText(Pioneer_Character_Exam.this, ExamMsg, Toast.LENGTH_SHORT).show();
 						}
 						break;
 					case 2:
@@ -327,12 +330,12 @@ public class Pioneer_Character_Exam extends FinalActivity  implements AdapterVie
 		ListView listView = (ListView) parent;
 
 		// getChildAt only covers rows currently laid out, so null children are skipped. Each radio
-		// button is looked up by an id equal to its row index.
+		// button is looked up by an id equal to its row index, offset by the first visible row.
 		for (int i=0; i<lvExam.getCount(); i++) {
 		    // 得到第i 行的子对象
 		    View mchild = listView.getChildAt(i);
 		    if(mchild != null){
-		    	RadioButton radio = (RadioButton) mchild.findViewById(i);
+		    	RadioButton radio = (RadioButton) mchild.findViewById(listView.getFirstVisiblePosition() + i);
 				if(radio != null ){
 					radio.setChecked(false);
 				}
