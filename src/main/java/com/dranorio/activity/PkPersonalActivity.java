@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -93,6 +94,8 @@ public class PkPersonalActivity extends FinalActivity implements PullToRefreshBa
     private ImageView pkImg;
 
     private SharedPreferences sp ;
+
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
 
@@ -215,7 +218,7 @@ public class PkPersonalActivity extends FinalActivity implements PullToRefreshBa
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         //上拉加载
-        if (pageNum <= totalPage) {
+        if (pageNum < totalPage) {
             // pageNum advances before the request, so it always names the last page asked for.
             // totalPage stays 0 until the first response, so an early pull-up goes to the else
             // branch.
@@ -238,7 +241,7 @@ public class PkPersonalActivity extends FinalActivity implements PullToRefreshBa
                 .subscribe(new Observer<PkPersonalBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -291,7 +294,8 @@ public class PkPersonalActivity extends FinalActivity implements PullToRefreshBa
 
                     @Override
                     public void onError(Throwable e) {
-
+                        scrollView.onRefreshComplete();
+                        T.s(PkPersonalActivity.this, "网络请求失败");
                     }
 
                     @Override
@@ -313,6 +317,7 @@ public class PkPersonalActivity extends FinalActivity implements PullToRefreshBa
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         super.onDestroy();
     }
 
