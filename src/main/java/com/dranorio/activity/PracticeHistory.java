@@ -45,7 +45,7 @@ public class PracticeHistory extends FinalActivity implements AdapterView.OnItem
     private int pageNum = 1;
     /**
      * These are the values of the fun argument. REFRESH builds a new adapter, and LOADMORE
-     * notifies the existing one.
+     * notifies the existing one, or builds one if none exists yet.
      */
     private int REFRESH = 1;
     private int LOADMORE = 2;
@@ -157,7 +157,12 @@ public class PracticeHistory extends FinalActivity implements AdapterView.OnItem
                             pgvPractice.setAdapter(adapter);
                         } else {
                             pageNum++;
-                            adapter.notifyDataSetChanged();
+                            if (adapter == null) {
+                                adapter = new PracticeHistoryAdapter(PracticeHistory.this, pbList);
+                                pgvPractice.setAdapter(adapter);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
 
                     } else {
