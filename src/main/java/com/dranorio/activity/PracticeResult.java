@@ -128,6 +128,10 @@ public class PracticeResult extends FinalActivity implements View.OnClickListene
             @Override
             public void onFailure(Call call, IOException ex) {
                 ex.printStackTrace();
+                Message message = new Message();
+                message.obj = "网络错误";
+                message.what = 2;
+                handler.sendMessage(message);
             }
         });
     }
@@ -172,6 +176,8 @@ public class PracticeResult extends FinalActivity implements View.OnClickListene
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (msg.what == 2) {
+                tvTips.setText(data);
             }
         }
     };
