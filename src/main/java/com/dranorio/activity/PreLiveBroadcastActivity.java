@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.FinalActivity;
@@ -93,7 +94,7 @@ public class PreLiveBroadcastActivity extends FinalActivity implements PullToRef
 
 
 
-        // The position indexes list, which holds only the most recently loaded page.
+        // The position indexes list, which holds every loaded page.
         recyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -126,7 +127,7 @@ public class PreLiveBroadcastActivity extends FinalActivity implements PullToRef
     /**
      * These parameters shadow the fields of the same name.
      */
-    public void getPreList(int pageNumber, int pageSize) {
+    public void getPreList(final int pageNumber, int pageSize) {
 
 
         RequestParams requestParams = new RequestParams();
@@ -138,12 +139,18 @@ public class PreLiveBroadcastActivity extends FinalActivity implements PullToRef
             public void onSuccess(AllLiveBroadcastBean result) {
 
                 totalPage = result.getData().getTotalPage();
-                // Each response replaces list and the adapter, so only the latest page is shown.
-                // rlNotData is only ever made visible here and is not hidden again.
-                list = result.getData().getList();
+                // Page 1 replaces list and later pages are appended to it; the adapter is rebuilt each time.
+                // rlNotData is shown when list is empty and hidden otherwise.
+                if (list == null || pageNumber == 1) {
+                    list = new ArrayList<>(result.getData().getList());
+                } else {
+                    list.addAll(result.getData().getList());
+                }
                 if(list.size()<=0)
                 {
                     rlNotData.setVisibility(View.VISIBLE);
+                } else {
+                    rlNotData.setVisibility(View.GONE);
                 }
 
 
@@ -180,6 +187,7 @@ public class PreLiveBroadcastActivity extends FinalActivity implements PullToRef
         pageNumber = 1;
         if (list != null) {
             list.clear();
+            recyclerView.setAdapter(new PreLiveBroadcastAdapter(this, list));
         }
         getPreList(pageNumber, pageSize);
 
@@ -192,10 +200,10 @@ public class PreLiveBroadcastActivity extends FinalActivity implements PullToRef
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // The number is raised before the check and stays raised when nothing is fetched. With
-        // totalPage 3 and pageNumber 1, a pull loads page 2. The next pull makes it 3 and shows
-        // the no-more toast.
+        // totalPage 3 and pageNumber 1, a pull loads page 2. The next pull loads page 3, and the
+        // one after shows the no-more toast.
         pageNumber = (++pageNumber);
-        if (totalPage > pageNumber) {
+        if (totalPage >= pageNumber) {
             getPreList(pageNumber, pageSize);
         } else {
             T.s(this, "暂无更多");
