@@ -130,6 +130,7 @@ public class Ranking extends FinalActivity implements View.OnClickListener {
 		clear_info();
 		RequestParams params = new RequestParams();
 		params.put("step", type);
+		final int step = type;
 		FinalHttp.post(FinalApi.RankingList, params, new OKCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
@@ -141,6 +142,7 @@ public class Ranking extends FinalActivity implements View.OnClickListener {
 					Message msg = new Message();
 					msg.obj = result;
 					msg.what = 1;
+					msg.arg1 = step;
 					handler.sendMessage(msg);
 				}
 			}
@@ -173,6 +175,9 @@ public class Ranking extends FinalActivity implements View.OnClickListener {
 		imgRank3.setImageDrawable(getResources().getDrawable(
 				R.drawable.default_point));
 		rankList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	private Handler handler = new Handler() {
@@ -180,7 +185,7 @@ public class Ranking extends FinalActivity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String result = (String) msg.obj;
-			if (msg.what == 1) {
+			if (msg.what == 1 && msg.arg1 == type) {
 				try {
 					// Expects {"data":{"list":[...]}}. A missing key throws JSONException, which
 					// leaves the screen in its cleared state.
@@ -195,8 +200,8 @@ public class Ranking extends FinalActivity implements View.OnClickListener {
 								String msg_content = null;
 								System.out.println("type:"+type);
 								// The score field differs by tab: 0 reads total_level, 1 reads
-								// score, 2 reads total_score. type is read when the message is
-								// handled, not when it was sent.
+								// score, 2 reads total_score. Responses for a tab other than the
+								// current one are ignored.
 								if (type==0) {
 									msg_content = "等级:"+ 
 											jobitem.getString("total_level");
