@@ -93,6 +93,12 @@ public class RecordAudio extends FinalActivity {
 								// A new MediaPlayer is created on every tap.
 								MediaPlayer mediaPlayer = MediaPlayer.create(RecordAudio.this, uri);
 								mediaPlayer.setLooping(false);
+								mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+									@Override
+									public void onCompletion(MediaPlayer mp) {
+										mp.release();
+									}
+								});
 								mediaPlayer.start();
 							}
 						});
@@ -107,7 +113,7 @@ public class RecordAudio extends FinalActivity {
 					// The press point is kept so it can be compared with the release point.
 					x1 = event.getX();
 					y1 = event.getY();
-					popupWindow.showAtLocation(rl, Gravity.NO_GRAVITY, 0, Gravity.CENTER);                        
+					popupWindow.showAtLocation(rl, Gravity.CENTER, 0, 0);                        
 					btn.setText("松开保存,上滑取消");
 					recoderUtils.startRecord();// 开始录音
 					break;
@@ -123,6 +129,11 @@ public class RecordAudio extends FinalActivity {
 					}else {
 						recoderUtils.stopRecord();
 					}
+					popupWindow.dismiss();
+					btn.setText("按住说话");
+					break;
+				case MotionEvent.ACTION_CANCEL:
+					recoderUtils.cancelRecord();// 取消录音
 					popupWindow.dismiss();
 					btn.setText("按住说话");
 					break;
