@@ -55,6 +55,7 @@ public class RecoveredPsd extends FinalActivity implements View.OnClickListener 
 	SharedPreferences sp = null;
 	private CustomTitleBar ct;
 	private Dialog dialog;
+	private CountDownTimer resumeTimer;
 	private CountDownTimer timer = new CountDownTimer(1000 * 60, 1000) {
 		@Override
 		public void onTick(long millisUntilFinished) {
@@ -105,10 +106,10 @@ public class RecoveredPsd extends FinalActivity implements View.OnClickListener 
 				tvGetCode.setEnabled(false);
 				tvGetCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_blue_style));
 
-				sp.edit().putLong("GetCodeTime", System.currentTimeMillis()).apply();
+				sp.edit().putLong("GetCodeTime", wantStartTime).apply();
 				sp.edit().putBoolean("IsCountDownTime", true).apply();
 				// 在60秒内，倒计时剩余时间
-				final CountDownTimer timer = new CountDownTimer(60 * 1000 - nowTime, 1000) {
+				resumeTimer = new CountDownTimer(60 * 1000 - nowTime, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						tvGetCode.setText(millisUntilFinished / 1000 + "秒后可重发");
@@ -124,7 +125,7 @@ public class RecoveredPsd extends FinalActivity implements View.OnClickListener 
 						sp.edit().putBoolean("IsCountDownTime", false).apply();
 					}
 				};
-				timer.start();
+				resumeTimer.start();
 			}
 		}
 
@@ -203,7 +204,9 @@ public class RecoveredPsd extends FinalActivity implements View.OnClickListener 
 
 						tvGetCode.setEnabled(false);
 						tvGetCode.setBackground(getResources().getDrawable(R.drawable.btn_gray_style));
-						timer.start();
+						if (timer != null) {
+							timer.start();
+						}
 
 					} else {
 						T.s(RecoveredPsd.this, var);
@@ -276,6 +279,7 @@ public class RecoveredPsd extends FinalActivity implements View.OnClickListener 
 
 			@Override
 			public void onFailure(Call call, IOException e) {
+				Toast.makeText(RecoveredPsd.this, R.string.Request_Defeat, Toast.LENGTH_SHORT).show();
 			}
 
 		});
@@ -300,10 +304,14 @@ public class RecoveredPsd extends FinalActivity implements View.OnClickListener 
 		super.onDestroy();
 		// Cancelling does not call onFinish, so the persisted flag stays as it was.
 		timer.cancel();
-		// Only the start time is removed. If the flag is still set on the next open, the start
-		// time reads as 0, the elapsed time is far over 60 s, and the button is enabled straight
-		// away.
-		sp.edit().remove("GetCodeTime").commit();
+		if (resumeTimer != null) {
+			resumeTimer.cancel();
+		}
+		// The start time is removed only when no countdown is in progress, so a screen reopened
+		// within 60 s resumes the remaining wait.
+		if (!sp.getBoolean("IsCountDownTime", false)) {
+			sp.edit().remove("GetCodeTime").commit();
+		}
 		tvGetCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_blue_style));
 		timer = null;
 	}
