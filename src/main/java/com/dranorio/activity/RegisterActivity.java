@@ -108,6 +108,12 @@ public class RegisterActivity extends FinalActivity implements View.OnClickListe
         findViewById(R.id.btnRegister).setOnClickListener(this);
         findViewById(R.id.ll_hide_policy).setOnClickListener(this);
         findViewById(R.id.ll_user_protocol).setOnClickListener(this);
+        etUserName.addTextChangedListener(textWatcher);
+        etPhone.addTextChangedListener(textWatcher);
+        etPassword.addTextChangedListener(textWatcher);
+        etPassword_Again.addTextChangedListener(textWatcher);
+        etCode.addTextChangedListener(textWatcher);
+        etSchoolName.addTextChangedListener(textWatcher);
         ct = (CustomTitleBar) findViewById(R.id.ct);
         ct.setOnTitleClickListener(new CustomTitleBar.TitleOnClickListener() {
             @Override
@@ -220,6 +226,7 @@ public class RegisterActivity extends FinalActivity implements View.OnClickListe
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                Toast.makeText(RegisterActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -274,6 +281,7 @@ public class RegisterActivity extends FinalActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RegisterActivity.this, "注册失败！", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -373,7 +381,7 @@ public class RegisterActivity extends FinalActivity implements View.OnClickListe
                     if (!StringUtils.isEmpty(etPassword_Again.getText().toString()) && passWordMatcher_Again.matches()) {
                         if (etPassword.getText().toString().equals(etPassword_Again.getText().toString())) {
                             if (!StringUtils.isEmpty(etCode.getText().toString().trim())) {
-                                if (!StringUtils.isEmail(etSchoolName.getText().toString().trim())) {
+                                if (!StringUtils.isEmpty(etSchoolName.getText().toString().trim())) {
                                     return true;
                                 }
                             }
@@ -449,6 +457,7 @@ public class RegisterActivity extends FinalActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call call, IOException e) {
+                Toast.makeText(getApplicationContext(), "同步信息失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
