@@ -222,6 +222,12 @@ public class SetUp extends FinalActivity implements View.OnClickListener {
 		}
 	}
 	@Override
+	protected void onDestroy() {
+		queue.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
