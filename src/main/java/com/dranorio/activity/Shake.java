@@ -97,6 +97,12 @@ public class Shake extends FinalActivity implements SensorEventListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
+
+	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
