@@ -73,6 +73,7 @@ public class SignActivity extends FinalActivity {
         setContentView(R.layout.sign_activity_layout);
         //初始化控件
         initView();
+        initTabLineWidth();
         //加事件
         initClick();
         //新增數據
@@ -95,7 +96,7 @@ public class SignActivity extends FinalActivity {
                     // this gives 0.5 * 360 + 0 = 180.
                     lp.leftMargin = (int) (v * (screenWidth * 1.0 / 3) + currentIndex * (screenWidth / 3));
                 } else if (currentIndex == 1 && i == 0) {
-                    lp.leftMargin = (int) (v * (screenWidth * 1.0 / 3) + currentIndex * (screenWidth / 3));
+                    lp.leftMargin = (int) (-(1 - v) * (screenWidth * 1.0 / 3) + currentIndex * (screenWidth / 3));
                 } else if (currentIndex == 1 && i == 1) {
                     lp.leftMargin = (int) (v * (screenWidth * 1.0 / 3) + currentIndex * (screenWidth / 3));
                 } else if (currentIndex == 2 && i == 1) {
@@ -167,6 +168,7 @@ public class SignActivity extends FinalActivity {
             public void onClick(View view) {
                 // Only acts while sign is true; isSign() sets it from the server on every resume.
                 if (sign) {
+                    sign = false;
 
                     myCloseDialog = new SignAlertDialog(SignActivity.this, 0);
                     // A window feature has to be requested before the dialog is shown.
