@@ -109,6 +109,7 @@ public class TestListActivity extends FinalActivity implements View.OnClickListe
 			@Override
 			public void onFailure(Call arg0, IOException arg1) {
 				arg1.printStackTrace();
+				Toast.makeText(TestListActivity.this, R.string.InterNet_Error, Toast.LENGTH_SHORT).show();
 			};
 		});
 	}
