@@ -76,7 +76,7 @@ public class VideoCurriculumActivity extends FinalActivity implements PullToRefr
         });
     }
 
-    public void getVideoCurriculumList(int pageNum) {
+    public void getVideoCurriculumList(final int pageNum) {
         HttpUtils.getInstance().api.getVideoListData(pageNum)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -90,6 +90,8 @@ public class VideoCurriculumActivity extends FinalActivity implements PullToRefr
                         // totalPage is taken from every response, so it follows the server's
                         // latest count.
                         totalPage = value.getData().getTotalPage();
+                        if (pageNum == 1)
+                            list.clear();
                         for (int i = 0; i < value.getData().getList().size(); i++)
                             list.add(value.getData().getList().get(i));
                         // The adapter always receives the whole accumulated list, not just the
@@ -101,6 +103,9 @@ public class VideoCurriculumActivity extends FinalActivity implements PullToRefr
 
                     @Override
                     public void onError(Throwable e) {
+                        if (pageNum > 1)
+                            VideoCurriculumActivity.this.pageNum = pageNum - 1;
+                        psv.onRefreshComplete();
                     }
 
                     @Override
@@ -112,9 +117,8 @@ public class VideoCurriculumActivity extends FinalActivity implements PullToRefr
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         pageNum = 1;
-        // The list is cleared before the request so page 1 replaces the current content instead of
+        // The list is cleared when page 1 arrives so it replaces the current content instead of
         // adding to it.
-        list.clear();
         getVideoCurriculumList(pageNum);
     }
 
