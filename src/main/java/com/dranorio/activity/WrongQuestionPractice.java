@@ -149,6 +149,9 @@ public class WrongQuestionPractice extends FinalActivity implements
 					@Override
 					public void onFailure(Call arg0, IOException e) {				
 						e.printStackTrace();	
+						Toast.makeText(WrongQuestionPractice.this, R.string.InterNet_Error, 0)
+						.show();
+						tvNext.setEnabled(true);
 					}
 				});
 		
@@ -195,6 +198,9 @@ public class WrongQuestionPractice extends FinalActivity implements
 		Uri uri = Uri
 				.parse("http://dict.youdao.com/dictvoice?audio=" + title);
 		if (uri != null) {			
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			// create returns null when the audio cannot be prepared, which the next check reports.
 			mediaPlayer = MediaPlayer.create(WrongQuestionPractice.this, uri);
 		}
@@ -218,6 +224,7 @@ public class WrongQuestionPractice extends FinalActivity implements
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				mediaPlayer.release();
+				mediaPlayer = null;
 				CommonFunction.stopHornAnimation(animationDrawable);
 				return false;
 			}
@@ -242,6 +249,10 @@ public class WrongQuestionPractice extends FinalActivity implements
 				AnswerWrong(pbList.get(0).getQuestionId(),optionId,index);
 				// 停止动画
 				CommonFunction.stopHornAnimation(animationDrawable);
+			} else if (curNum > 1) {
+				// The next question did not load after an answer; tapping again requests it.
+				tvNext.setEnabled(false);
+				getWrong();
 			} else {
 				Toast.makeText(WrongQuestionPractice.this, "请选择选项", 0).show();
 			}
@@ -251,6 +262,7 @@ public class WrongQuestionPractice extends FinalActivity implements
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
+					mediaPlayer.release();
 					mediaPlayer = null;
 					// 停止动画
 					CommonFunction.stopHornAnimation(animationDrawable);
