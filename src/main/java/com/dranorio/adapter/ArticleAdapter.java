@@ -9,16 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dranorio.R;
 import com.dranorio.bean.ArticleBean;
 import com.dranorio.interfaces.CollectCallback;
 import com.dranorio.okhttp.FinalApi;
-import com.dranorio.util.BitmapCache;
 
 import java.io.IOException;
 import java.util.List;
@@ -39,7 +35,6 @@ import org.json.JSONObject;
 public class ArticleAdapter extends BaseAdapter {
     private Context context;
     private List<ArticleBean> beanList;
-    private ImageLoader imageLoader;
     private CollectCallback callback;
     /**
      * callback may be null. It is checked before each use.
@@ -48,8 +43,6 @@ public class ArticleAdapter extends BaseAdapter {
         this.context=context;
         this.beanList=beanList;
         this.callback = callback;
-        RequestQueue mQueue = Volley.newRequestQueue(context);
-        imageLoader = new ImageLoader(mQueue, new BitmapCache());
     }
     @Override
     public int getCount() {
@@ -91,9 +84,8 @@ public class ArticleAdapter extends BaseAdapter {
                 .placeholder(R.drawable.default_horizontalimg)
                 .fallback(R.drawable.default_horizontalimg)
                 .error(R.drawable.default_horizontalimg);
-        // ll is shown when there are no images and hidden when there is at least one. An empty but
-        // non-null list sets neither, so a recycled row keeps its earlier visibility.
-        if(beanList.get(position).getImgs()==null){
+        // ll is shown when there are no images (null or empty list) and hidden when there is at least one.
+        if(beanList.get(position).getImgs()==null||beanList.get(position).getImgs().isEmpty()){
             holder.ll.setVisibility(View.VISIBLE);
         }else if(beanList.get(position).getImgs().size()>=1){
             holder.ll.setVisibility(View.GONE);
