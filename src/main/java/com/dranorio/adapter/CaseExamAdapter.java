@@ -28,11 +28,15 @@ public class CaseExamAdapter extends BaseAdapter {
      * 获取网络图片
      */
     private ImageLoader mImageLoader;
+    private static RequestQueue sQueue;
     List<String> strlist;
     public CaseExamAdapter(Context context,List<String> strlist){
-        // Each adapter instance builds its own Volley request queue and a BitmapCache-backed image
-        // loader.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        // All adapter instances share one Volley request queue; each builds a BitmapCache-backed
+        // image loader.
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        RequestQueue mQueue = sQueue;
         mImageLoader = new ImageLoader(mQueue, new BitmapCache());
         this.context = context;
         this.strlist = strlist;
@@ -70,12 +74,15 @@ public class CaseExamAdapter extends BaseAdapter {
             holder = (ViewHolder)view.getTag();
         }
         String str = strlist.get(position);
-        // Any occurrence of "img", even inside plain text, sends the option down the image branch.
-        if (str.contains("img")){
+        // Any occurrence of "img" with a quoted path, even inside plain text, sends the option down
+        // the image branch.
+        int start = str.indexOf("\"")+3;
+        int end = str.lastIndexOf("\"");
+        if (str.contains("img") && start <= end){
             // Takes the text from three characters after the first double quote up to the last
             // one. For example, <img src="../up/a.png"> gives "up/a.png", which is then appended
             // to Catans.HOST.
-            String substring = str.substring(str.indexOf("\"")+3, str.lastIndexOf("\""));
+            String substring = str.substring(start, end);
             holder.tvQuestion.setVisibility(View.GONE);
             holder.imgQuestion.setVisibility(View.VISIBLE);
             ImageUtils.displayImg(holder.imgQuestion,context, Catans.HOST+substring,mImageLoader);
