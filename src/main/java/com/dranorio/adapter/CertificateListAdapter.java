@@ -97,6 +97,7 @@ public class CertificateListAdapter extends BaseAdapter {
             holder.tvPrice.setText(Html.fromHtml(String.format("申领证书需缴费<font color='#ff0000'>%1$s</font>,如您需要纸质证书还需缴纳工本费<font color='#ff0000'>%2$s</font>。"
                     , cbList.get(position).getPrice()+"元","50元")));
             holder.imgBuy.setVisibility(View.GONE);
+            holder.tvSignUp.setVisibility(View.VISIBLE);
             holder.tvSignUp.setText("申领缴费");
             holder.tvSignUp.setTextColor(context.getResources().getColor(R.color.white));
             holder.tvSignUp.setBackground(context.getResources().getDrawable(R.drawable.orange_frame));
@@ -105,6 +106,7 @@ public class CertificateListAdapter extends BaseAdapter {
             holder.tvPrice.setText(Html.fromHtml(String.format("申领证书需缴费<font color='#ff0000'>%1$s</font>,如您需要纸质证书还需缴纳工本费<font color='#ff0000'>%2$s</font>。"
                     , (double)cbList.get(position).getActual_price()/100+"元","50元")));
             holder.imgBuy.setVisibility(View.GONE);
+            holder.tvSignUp.setVisibility(View.VISIBLE);
             holder.tvSignUp.setText("待付款");
             holder.tvSignUp.setTextColor(context.getResources().getColor(R.color.white));
             holder.tvSignUp.setBackground(context.getResources().getDrawable(R.drawable.orange_frame));
