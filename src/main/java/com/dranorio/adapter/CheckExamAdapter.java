@@ -1,6 +1,7 @@
 package com.dranorio.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -85,6 +86,7 @@ public class CheckExamAdapter extends RecyclerView.Adapter<CheckExamAdapter.View
             viewHolder.tvPass.setText("开始考试");
             viewHolder.tvPass.setBackground(context.getResources().getDrawable(R.drawable.continue_answer));
             viewHolder.tvPrice.setText(Html.fromHtml("费用："+"<font color='#ff0000'>"+"100积分"+"</font>"));
+            viewHolder.tvPrice.setTextColor(viewHolder.priceColors);
         }
 
 
@@ -107,11 +109,13 @@ public class CheckExamAdapter extends RecyclerView.Adapter<CheckExamAdapter.View
     class ViewHolder extends RecyclerView.ViewHolder{
         TextView tvPass,tvName,tvPrice,tvTips;
         ImageView img;
+        ColorStateList priceColors;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             tvName = itemView.findViewById(R.id.tvExamName);
             tvPass = itemView.findViewById(R.id.tvPassExam);
             tvPrice = itemView.findViewById(R.id.tvPrice);
+            priceColors = tvPrice.getTextColors();
             tvTips = itemView.findViewById(R.id.tvTips);
             img = itemView.findViewById(R.id.img);
         }
