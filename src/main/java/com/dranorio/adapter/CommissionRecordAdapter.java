@@ -25,15 +25,18 @@ import java.util.List;
 public class CommissionRecordAdapter extends BaseAdapter {
     private Context context;
     private List<CommissionBean> beanList;
+    private static RequestQueue sRequestQueue;
     private ImageLoader mImageloader;
     public CommissionRecordAdapter(Context context, List<CommissionBean> beanList) {
         this.context = context;
         this.beanList = beanList;
         // ImageLoader核心类初始化
-        RequestQueue rq = Volley.newRequestQueue(context);
-        // Each adapter instance builds its own Volley request queue. The ImageLoader pairs it with
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        // All adapter instances share one Volley request queue. The ImageLoader pairs it with
         // a BitmapCache for the decoded avatars.
-        mImageloader = new ImageLoader(rq, new BitmapCache());
+        mImageloader = new ImageLoader(sRequestQueue, new BitmapCache());
     }
 
     @Override
