@@ -83,6 +83,8 @@ public class ContributionAdapter extends BaseAdapter {
             //显示类型
             Drawable drawable = context.getResources().getDrawable(R.drawable.type_img);
             holder.imgType.setImageDrawable(drawable);
+        } else {
+            holder.imgType.setImageDrawable(null);
         }
         if (cb.isShow()) {
             holder.cbSelect.setVisibility(View.VISIBLE);
