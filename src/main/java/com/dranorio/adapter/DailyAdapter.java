@@ -139,10 +139,10 @@ public class DailyAdapter extends BaseAdapter implements View.OnClickListener {
                         }
                     }
 
-                    // Network failures produce no toast and no state change.
+                    // Network failures show a toast and make no state change.
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        Toast.makeText(context,"网络连接失败，请稍后重试",Toast.LENGTH_SHORT).show();
                     }
                 });
             }
