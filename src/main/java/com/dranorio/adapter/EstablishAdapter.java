@@ -169,9 +169,10 @@ public class EstablishAdapter extends BaseAdapter {
                         }
                     }
 
-                    // Errors give the user no feedback.
+                    // Errors are reported to the user with a short toast.
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(context,"加入失败，请稍后重试",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
