@@ -65,8 +65,8 @@ public class ExamQuestionValueAdapter extends BaseAdapter {
         holder.tvQuestion.setVisibility(View.VISIBLE);
         // Numbering is one-based: position 0 shows "1." followed by the option text.
         holder.tvQuestion.setText((position + 1) + "." + qvList.get(position).getOptionText());
-        // Answer type 2 shows the checkbox and hides the radio button. Other types only set focus
-        // and id on the radio button.
+        // Answer type 2 shows the checkbox and hides the radio button. Other types show the radio
+        // button, hide the checkbox and set focus and id on the radio button.
         if (qvList.get(position).getAnswerType() == 2) {
             holder.rbtnCheck.setVisibility(View.GONE);
             holder.cbCheck.setVisibility(View.VISIBLE);
@@ -75,6 +75,8 @@ public class ExamQuestionValueAdapter extends BaseAdapter {
             holder.cbCheck.setFocusable(false);
             holder.cbCheck.setId(position);
         } else {
+            holder.rbtnCheck.setVisibility(View.VISIBLE);
+            holder.cbCheck.setVisibility(View.GONE);
             holder.rbtnCheck.setFocusable(false);
             holder.rbtnCheck.setId(position);
         }
