@@ -26,8 +26,7 @@ public class FootPrintRecyclerAdapter extends RecyclerView.Adapter<FootPrintRecy
     private Context context;
     private List<FootPrintRecyclerBean.DataBean> list;
     /**
-     * There is one flag for the whole adapter, not one per row. A value of true means the next
-     * click on any row expands.
+     * Not read by the rows; each row keeps its own expanded state in its view holder.
      */
     private Boolean isOpen = true;
 
@@ -47,14 +46,13 @@ public class FootPrintRecyclerAdapter extends RecyclerView.Adapter<FootPrintRecy
     }
 
     /**
-     * Reassigned on every bind. The click handler reads this field when clicked, not the instance
-     * created in its own bind.
+     * Not read by the rows; each bind creates its own child adapter, which its click handler uses.
      */
     private FootPrintChildRecyclerAdapter adapter;
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int i) {
-        adapter = new FootPrintChildRecyclerAdapter(context);
+        final FootPrintChildRecyclerAdapter adapter = new FootPrintChildRecyclerAdapter(context);
         myViewHolder.tvNum.setText(list.get(i).getNumLabel());
         myViewHolder.tvName.setText(list.get(i).getName());
         // The nested list never scrolls by itself, so the outer list does all the scrolling.
@@ -64,27 +62,31 @@ public class FootPrintRecyclerAdapter extends RecyclerView.Adapter<FootPrintRecy
                 return false;
             }
         });
-        myViewHolder.recyclerView.addItemDecoration(new RecycleViewDivider(context, LinearLayoutManager.VERTICAL));
+        if (!myViewHolder.dividerAdded) {
+            myViewHolder.recyclerView.addItemDecoration(new RecycleViewDivider(context, LinearLayoutManager.VERTICAL));
+            myViewHolder.dividerAdded = true;
+        }
         // With nested scrolling off, flings on a child list go to the outer list.
         myViewHolder.recyclerView.setNestedScrollingEnabled(false);
         myViewHolder.recyclerView.setHasFixedSize(true);
         myViewHolder.recyclerView.setFocusable(false);
         // Binding always starts with the downward arrow.
+        myViewHolder.expanded = false;
         Glide.with(context).load(R.drawable.foot_print_down).into(myViewHolder.imgArrow);
         myViewHolder.rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The children are handed to the child adapter before it is attached, so its first
                 // layout already has data.
-                if (isOpen) {
+                if (!myViewHolder.expanded) {
                     List<FootPrintRecyclerBean.DataBean.ListBean> listBeans = list.get(i).getList();
                     adapter.setList(listBeans);
-                    isOpen = false;
+                    myViewHolder.expanded = true;
                     myViewHolder.recyclerView.setVisibility(View.VISIBLE);
                     myViewHolder.recyclerView.setAdapter(adapter);
                     Glide.with(context).load(R.drawable.foot_print_up_ward).into(myViewHolder.imgArrow);
                 } else {
-                    isOpen = true;
+                    myViewHolder.expanded = false;
                     myViewHolder.recyclerView.setVisibility(View.GONE);
                     Glide.with(context).load(R.drawable.foot_print_down).into(myViewHolder.imgArrow);
                 }
@@ -103,6 +105,8 @@ public class FootPrintRecyclerAdapter extends RecyclerView.Adapter<FootPrintRecy
         private LinearLayout rl;
         private ImageView imgArrow;
         private RecyclerView recyclerView;
+        private boolean expanded;
+        private boolean dividerAdded;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
