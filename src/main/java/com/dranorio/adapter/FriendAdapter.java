@@ -26,11 +26,19 @@ public class FriendAdapter extends BaseAdapter {
     Context context;
     List<Friend> friendList;
     private ImageLoader imageLoader;
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
+    }
 
     public FriendAdapter(Context context, List<Friend> friendList) {
-        // Every adapter instance builds its own request queue and a fresh BitmapCache for its
+        // All adapter instances share one request queue; each gets a fresh BitmapCache for its
         // image loader.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = getQueue(context);
         imageLoader = new ImageLoader(mQueue, new BitmapCache());
         this.friendList = friendList;
         this.context = context;
