@@ -55,9 +55,9 @@ public class ManualAdapter extends BaseAdapter {
         String sTitle = mbList.get(i).getTitle();
         // The title is taken from two characters after the first "讲", which skips that character
         // and the one after it. Without any "讲", indexOf gives -1 and only the first character is
-        // dropped. If "讲" is the last character, the start index passes the end and substring
-        // throws.
-        String sName =sTitle.substring(sTitle.indexOf("讲")+2,sTitle.length());
+        // dropped. If "讲" is the last character, the start index is held at the end and the
+        // title is empty.
+        String sName =sTitle.substring(Math.min(sTitle.indexOf("讲")+2,sTitle.length()),sTitle.length());
         holder.tvTitle.setText(sName);
         holder.tvTime.setText(mbList.get(i).getTime());
         // The lesson number is shown separately, wrapped again as "第N讲".
