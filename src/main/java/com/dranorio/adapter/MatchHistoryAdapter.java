@@ -24,13 +24,17 @@ public class MatchHistoryAdapter extends BaseAdapter {
     Context context;
     List<History> historyList;
     private ImageLoader mImageLoader;
+    private static RequestQueue sQueue;
     /**
-     * Each adapter builds its own Volley queue and BitmapCache, so cached photos aren't shared
-     * between adapter instances.
+     * All adapters share one Volley queue, but each builds its own BitmapCache, so cached photos
+     * aren't shared between adapter instances.
      */
     public MatchHistoryAdapter(Context context, List<History> historyList) {
         //图片加载动作初始化
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        RequestQueue mQueue = sQueue;
         mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 
         this.context = context;
