@@ -103,7 +103,7 @@ public class MyOrganiztionAcrtivityAdapter extends BaseAdapter {
                 FinalHttp.post(FinalApi.FabulousOk, requestParams, new OKCallBack<String>() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        Toast.makeText(context,"网络连接失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
