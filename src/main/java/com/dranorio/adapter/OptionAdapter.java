@@ -1,6 +1,7 @@
 package com.dranorio.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,7 @@ public class OptionAdapter extends BaseAdapter {
             holder=new ViewHolder();
             view=View.inflate(context, R.layout.option_item,null);
             holder.textView=view.findViewById(R.id.tvOption);
+            holder.defaultBackground=holder.textView.getBackground();
             view.setTag(holder);
         }else {
             view=convertView;
@@ -81,6 +83,8 @@ public class OptionAdapter extends BaseAdapter {
                 //震动500ms
                 Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 v.vibrate(500);
+            }else {
+                holder.textView.setBackgroundDrawable(holder.defaultBackground);
             }
         }
         return view;
@@ -93,6 +97,7 @@ public class OptionAdapter extends BaseAdapter {
 
     class ViewHolder{
         TextView textView;
+        Drawable defaultBackground;
 
     }
 }
