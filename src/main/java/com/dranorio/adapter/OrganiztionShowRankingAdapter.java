@@ -64,9 +64,8 @@ public class OrganiztionShowRankingAdapter extends RecyclerView.Adapter<Organizt
         } else {
             holder.imgRank.setVisibility(View.GONE);
             holder.tvRank.setVisibility(View.VISIBLE);
-            // This text is the row position plus one, not getRank(), so position 9 shows "10"
-            // whatever rank the bean holds.
-            holder.tvRank.setText("" + (position + 1));
+            // This text is the bean's own rank, the same value the medal choice above uses.
+            holder.tvRank.setText("" + list.get(position).getRank());
         }
     }
 
