@@ -1,6 +1,7 @@
 package com.dranorio.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,11 +66,15 @@ public class PracticeOptionAdapter extends BaseAdapter {
             h.tvOption = (TextView) view.findViewById(R.id.tvOption);
             h.imgCheck = (ImageView) view.findViewById(R.id.imgCheck);
             h.llOption = (LinearLayout) view.findViewById(R.id.llOption);
+            h.defaultBackground = h.llOption.getBackground();
+            h.defaultCheck = h.imgCheck.getDrawable();
             view.setTag(h);
         } else
             h = (ViewHolder) view.getTag();
 
         h.tvOption.setText(optionList.get(i).getOption());
+        h.llOption.setBackgroundDrawable(h.defaultBackground);
+        h.imgCheck.setImageDrawable(h.defaultCheck);
         if (i == selectItem) {
             // A null getValue() throws here, because equals is called on the option value.
             if (optionList.get(i).getValue().equals(answer)) {//选项正确
@@ -104,6 +109,8 @@ public class PracticeOptionAdapter extends BaseAdapter {
         TextView tvOption;
         ImageView imgCheck;
         LinearLayout llOption;
+        Drawable defaultBackground;
+        Drawable defaultCheck;
 
     }
 }
