@@ -73,7 +73,7 @@ public class PreListDetailAdapter extends RecyclerView.Adapter<PreListDetailAdap
             // raw value without the host.
             Glide.with(context).load(Catans.HOST + list.get(position).getValue()).into(holder.imgCover);
             // These are final so the click listener below can capture them. The viewer gets a
-            // one-item list along with the adapter position.
+            // one-item list, opened at its only entry.
             final ArrayList<String> strings = new ArrayList<>();
             strings.clear();
             strings.add(list.get(position).getValue());
@@ -83,7 +83,7 @@ public class PreListDetailAdapter extends RecyclerView.Adapter<PreListDetailAdap
                 public void onClick(View view) {
                     ImagesLook
                             .getInstance()
-                            .show(context, holder.imgCover, strings, position);
+                            .show(context, holder.imgCover, strings, 0);
                 }
             });
         }
