@@ -2,6 +2,7 @@ package com.dranorio.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -66,6 +67,7 @@ public class ProveAdapter extends BaseAdapter {
             viewHolder.tvOption = (TextView) view.findViewById(R.id.tvOption);
             viewHolder.imgCheck = (ImageView) view.findViewById(R.id.imgCheck);
             viewHolder.llOption = (LinearLayout) view.findViewById(R.id.llOption);
+            viewHolder.llOptionBg = viewHolder.llOption.getBackground();
             view.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) view.getTag();
@@ -87,7 +89,8 @@ public class ProveAdapter extends BaseAdapter {
             }
 
         } else {
-            // Unpicked rows reset the icon, its background and the text color.
+            // Unpicked rows reset the row background, the icon, its background and the text color.
+            viewHolder.llOption.setBackground(viewHolder.llOptionBg);
             viewHolder.imgCheck.setBackgroundColor(Color.parseColor("#FFFFFF"));
             viewHolder.tvOption.setTextColor(Color.parseColor("#000000"));
             viewHolder.imgCheck.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_nocheck));
@@ -108,6 +111,7 @@ public class ProveAdapter extends BaseAdapter {
         TextView tvOption;
         ImageView imgCheck;
         LinearLayout llOption;
+        Drawable llOptionBg;
 
     }
 }
