@@ -26,9 +26,11 @@ public class RankingAdapter extends BaseAdapter {
     private ImageLoader mImageLoader;
     private Context context;
     private List<Rank> rankList;
+    private static RequestQueue sQueue;
 
     /**
-     * The constructor makes a new Volley request queue and image loader for each adapter instance.
+     * The constructor shares one Volley request queue across adapters and makes a new image loader
+     * for each adapter instance.
      */
     private int type;//0显示等级/1显示测试得分/其他显示考试得分
 
@@ -37,8 +39,9 @@ public class RankingAdapter extends BaseAdapter {
      * score.
      */
     public RankingAdapter(Context context, List<Rank> rankList, int type) {
-        RequestQueue mQueue = Volley.newRequestQueue(context);
-        mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+        if (sQueue == null)
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        mImageLoader = new ImageLoader(sQueue, new BitmapCache());
         this.context = context;
         this.rankList = rankList;
         this.type = type;
