@@ -75,6 +75,7 @@ public class TaskAdapter extends BaseAdapter {
         holder.tvType.setText(taskList.get(position).getNum() + "/" + taskList.get(position).getTotalnum());
         // The status has three states: below the total is unfinished; at or above the total and
         // received is claimed; otherwise it can be claimed.
+        holder.tvSuccess.getPaint().setUnderlineText(false);
         if (taskList.get(position).getNum() < taskList.get(position).getTotalnum()) {
             holder.tvSuccess.setText("未完成");
             holder.tvSuccess.setTextColor(context.getResources().getColor(R.color.white));
@@ -93,6 +94,7 @@ public class TaskAdapter extends BaseAdapter {
         }
         // holder is reassigned above, so the anonymous callback needs a final copy to reach this
         // row's views.
+        holder.position = position;
         final Myhold myhold = holder;
         holder.tvSuccess.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +125,7 @@ public class TaskAdapter extends BaseAdapter {
                                         String msg = object.getString("msg");
                                         // On success only the row text and colour change. The
                                         // server message is shown in either case.
-                                        if (success) {
+                                        if (success && myhold.position == position) {
                                             myhold.tvSuccess.setText("已领取");
                                             myhold.tvSuccess.setTextColor(context.getResources().getColor(R.color.light_green));
                                         }
@@ -144,5 +146,6 @@ public class TaskAdapter extends BaseAdapter {
 
     private class Myhold {
         TextView tvName, tvCoin, tvType, tvSuccess;
+        int position;
     }
 }
