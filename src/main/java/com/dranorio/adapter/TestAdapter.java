@@ -2,6 +2,7 @@ package com.dranorio.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -54,6 +55,7 @@ public class TestAdapter extends BaseAdapter {
             holder.tvOption = (TextView) convertView.findViewById(R.id.tvOption);
             holder.imgCheck = (ImageView) convertView.findViewById(R.id.imgCheck);
             holder.llOption = (LinearLayout) convertView.findViewById(R.id.llOption);
+            holder.llOptionBg = holder.llOption.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -72,6 +74,7 @@ public class TestAdapter extends BaseAdapter {
                 holder.llOption.setBackground(context.getResources().getDrawable(R.drawable.option_check_error));
             }
         } else {
+            holder.llOption.setBackground(holder.llOptionBg);
             holder.imgCheck.setBackgroundColor(Color.parseColor("#FFFFFF"));
             holder.tvOption.setTextColor(Color.parseColor("#000000"));
             holder.imgCheck.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_nocheck));
@@ -93,5 +96,6 @@ public class TestAdapter extends BaseAdapter {
         TextView tvOption;
         ImageView imgCheck;
         LinearLayout llOption;
+        Drawable llOptionBg;
     }
 }
