@@ -30,9 +30,13 @@ public class TypeAdapter extends BaseAdapter {
 
     ImageLoader imageLoader;
 
+    private static RequestQueue requestQueue;
+
     public TypeAdapter(Context context, List<Type> typeList) {
-        // Each adapter instance creates its own Volley request queue and image loader.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // All adapter instances share one Volley request queue; each creates its own image loader.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         imageLoader = new ImageLoader(requestQueue, new BitmapCache());
         this.context = context;
         this.typeList = typeList;
