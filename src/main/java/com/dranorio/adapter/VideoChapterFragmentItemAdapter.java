@@ -1,6 +1,7 @@
 package com.dranorio.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -66,6 +67,7 @@ public class VideoChapterFragmentItemAdapter extends RecyclerView.Adapter<VideoC
         // For type 1, only the upload flag decides the icon. For type 2, play_state decides. For
         // any other type, the icon and text colour are left as they are.
         if (type == 1) {
+            holder.tvName.setTextColor(holder.defaultNameColors);
             if (is_upload) { // 可以播放
                 Glide.with(context).load(R.drawable.video_can_play).into(holder.imgVideoState);
             } else {
@@ -75,6 +77,8 @@ public class VideoChapterFragmentItemAdapter extends RecyclerView.Adapter<VideoC
             }
         } else if (type == 2) {
             // Only play_state 2 makes the finished marker imgPlayState visible.
+            holder.tvName.setTextColor(holder.defaultNameColors);
+            holder.imgPlayState.setVisibility(holder.defaultPlayStateVisibility);
             if (list.get(position).getPlay_state() == 2) { // 可以播放,已学完
                 Glide.with(context).load(R.drawable.video_can_play).into(holder.imgVideoState);
                 holder.imgPlayState.setVisibility(View.VISIBLE);
@@ -111,12 +115,16 @@ public class VideoChapterFragmentItemAdapter extends RecyclerView.Adapter<VideoC
         private TextView tvTime;
         private ImageView imgVideoState;
         private ImageView imgPlayState;
+        private ColorStateList defaultNameColors;
+        private int defaultPlayStateVisibility;
         public MyViewHolder(View itemView) {
             super(itemView);
             tvName = (TextView) itemView.findViewById(R.id.tv_name);
             tvTime = (TextView) itemView.findViewById(R.id.tv_time);
             imgVideoState = (ImageView) itemView.findViewById(R.id.img_01);
             imgPlayState = (ImageView) itemView.findViewById(R.id.img_play_state);
+            defaultNameColors = tvName.getTextColors();
+            defaultPlayStateVisibility = imgPlayState.getVisibility();
         }
     }
 
