@@ -105,6 +105,7 @@ public class VideoCommentFragmentAdapter extends RecyclerView.Adapter<VideoComme
     @NonNull
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType){
         View view = LayoutInflater.from(context).inflate(R.layout.video_comment_fragment_adapter_layout,null);
+        popupAnchor = parent;
 
 
         return new MyViewHolder(view);
@@ -268,7 +269,7 @@ public class VideoCommentFragmentAdapter extends RecyclerView.Adapter<VideoComme
     /**
      * Posts a reply with objId as the video, parentId as the comment replied to, number as the
      * text and commentType fixed at 2. On success the static RefreshData listener reloads that
-     * video's comments, so mRefreshData must already be set. Failure is ignored.
+     * video's comments, so mRefreshData must already be set. Failure shows a toast.
      */
     public void comment(String number,int id,final String videoId){
         RequestParams params = new RequestParams();
@@ -287,12 +288,13 @@ public class VideoCommentFragmentAdapter extends RecyclerView.Adapter<VideoComme
 
             @Override
             public void onFailure(Call call, IOException e){
-
+                T.s(context,"网络错误");
             }
         });
     }
 
     private String videoId;
+    private View popupAnchor;
     private View contentView;
     public PopupWindow mPopWindow;
     private LinearLayout llComment;
@@ -332,7 +334,7 @@ public class VideoCommentFragmentAdapter extends RecyclerView.Adapter<VideoComme
             mPopWindow.setBackgroundDrawable(new BitmapDrawable());
             contentView.startAnimation(animation);
 
-            mPopWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+            mPopWindow.showAtLocation(popupAnchor, Gravity.BOTTOM, 0, 0);
 
             mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
