@@ -59,10 +59,15 @@ public class VideoCommentFragmentChildAdapter extends RecyclerView.Adapter<Video
           // both views are GONE. With five replies, rows 0 to 2 show, row 3 is the label and row 4
           // is hidden.
           if (position < 3){
+              holder.tvName.setVisibility(View.VISIBLE);
+              holder.tvComment.setVisibility(View.VISIBLE);
               holder.tvName.setText(list.get(position).getCommentator()+":");
               holder.tvComment.setText(list.get(position).getComment_content());
           }else if(position == 3){
+              holder.tvName.setVisibility(View.VISIBLE);
+              holder.tvComment.setVisibility(View.VISIBLE);
               holder.tvName.setText("查看更多...");
+              holder.tvComment.setText("");
           }else{
               holder.tvName.setVisibility(View.GONE);
               holder.tvComment.setVisibility(View.GONE);
