@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +23,11 @@ import java.util.List;
 public class VideoSynopsisFragmentLecturersAdapter extends RecyclerView.Adapter<VideoSynopsisFragmentLecturersAdapter.MyViewHolder> {
     private Context context;
     /**
-     * One flag for the whole adapter, not per row: a toggle in one row changes the state every
-     * other row shows when it is next bound.
+     * Flag read by showDescribe; it is loaded from the row's own state in describeShown before
+     * each call.
      */
     private boolean describeIsShow;
+    private SparseBooleanArray describeShown = new SparseBooleanArray();
     private List<VideoDetailBean.DataBean.LecturersBean> lecturerList;
 
     private OnItemClickListener onItemClickListener;
@@ -56,22 +58,27 @@ public class VideoSynopsisFragmentLecturersAdapter extends RecyclerView.Adapter<
         holder.tvIntro.setText(lecturerList.get(position).getIntro());
 
 
-        // Applied on every bind so a recycled holder shows the current flag rather than the state
+        // Applied on every bind so a recycled holder shows this row's flag rather than the state
         // of the row it last held.
+        describeIsShow = describeShown.get(position);
         showDescribe(holder);
         //简介显示隐藏
         holder.tvDescribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The text and the arrow icon toggle the same flag; keep both handlers identical.
-                describeIsShow = !describeIsShow;
+                int pos = holder.getAdapterPosition();
+                describeShown.put(pos, !describeShown.get(pos));
+                describeIsShow = describeShown.get(pos);
                 showDescribe(holder);
             }
         });
         holder.imgDescribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                describeIsShow = !describeIsShow;
+                int pos = holder.getAdapterPosition();
+                describeShown.put(pos, !describeShown.get(pos));
+                describeIsShow = describeShown.get(pos);
                 showDescribe(holder);
             }
         });
