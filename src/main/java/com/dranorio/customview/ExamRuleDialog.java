@@ -51,11 +51,24 @@ public class ExamRuleDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exam_plain_activity);
-        // The subscription is sticky, so details posted before the dialog opened are still
-        // delivered.
-        EventBus.getDefault().register(this);
         initView();
         initClick();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The subscription is sticky, so details posted before the dialog opened are still
+        // delivered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     public void initView(){
