@@ -2,6 +2,7 @@ package com.dranorio.customview;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -72,6 +73,15 @@ public class ImagesLook {
         });
 
         dialog.setContentView(root);
+        final LinearLayout bar = actionbar;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (actionbar == bar) {
+                    actionbar = null;
+                }
+            }
+        });
         dialog.show();
 
         // grow from the thumbnail's place on screen to full size
@@ -87,10 +97,14 @@ public class ImagesLook {
     }
 
     public void closeActionbar() {
-        actionbar.setVisibility(View.GONE);
+        if (actionbar != null) {
+            actionbar.setVisibility(View.GONE);
+        }
     }
 
     public void showActionbar() {
-        actionbar.setVisibility(View.VISIBLE);
+        if (actionbar != null) {
+            actionbar.setVisibility(View.VISIBLE);
+        }
     }
 }
