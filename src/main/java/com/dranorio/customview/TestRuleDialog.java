@@ -54,6 +54,20 @@ public class TestRuleDialog  extends Dialog{
         initClick();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
     public void initView() {
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTotalNum = (TextView) findViewById(R.id.tv_total_num);
