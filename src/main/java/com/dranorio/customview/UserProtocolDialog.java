@@ -51,8 +51,8 @@ public class UserProtocolDialog  extends Dialog {
             @Override
             public void onClick(View v) {
                 // The confirmation cannot be cancelled, so the user must press one of its two
-                // buttons. The negative handler does nothing. The positive one posts an
-                // EventBusBean with setB(true) to any registered subscriber.
+                // buttons. The negative handler does nothing. The positive one closes this dialog and
+                // posts an EventBusBean with setB(true) to any registered subscriber.
                 new MyDialog(context).setTitle("用户隐私权提示您").setMessage("如果您不同意《用户协议》，《隐私权政策》，请您立即停止使用本应用")
                         .setNegativeButton("取消",new View.OnClickListener() {
                             @Override
@@ -62,6 +62,7 @@ public class UserProtocolDialog  extends Dialog {
                         }).setPositiveButton("确定",new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        UserProtocolDialog.this.dismiss();
                         EventBusBean bean = new EventBusBean();
                         bean.setB(true);
                         EventBus.getDefault().post(bean);
@@ -79,6 +80,7 @@ public class UserProtocolDialog  extends Dialog {
                 // non-Activity context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
+                UserProtocolDialog.this.dismiss();
                 context.startActivity(intent);
             }
         });
