@@ -103,9 +103,11 @@ public class AjaxHandler {
                         ResponseBody body = response.body();
                         MediaType mediaType = body.contentType() == null ? null : MediaType.parse(body.contentType().toString());
                         if (mediaType != null && mediaType.subtype().equals("json")){
+                            String text = body.string();
                             try {
-                                responseText = new JSONObject(body.string());
+                                responseText = new JSONObject(text);
                             }catch (Exception ignore){
+                                responseText = text;
                             }
                         }else{
                             responseText = body.string();
