@@ -172,7 +172,9 @@ public class MyDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                listener.onClick(v);
+                if (listener != null) {
+                    listener.onClick(v);
+                }
             }
         });
         return tv;
