@@ -132,14 +132,13 @@ public class ArticleCollectionFragment extends Fragment implements PullToRefresh
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            // An empty page hides the whole list, both on refresh and on
-                            // load-more.
+                            // An empty page hides the whole list on refresh; on load-more the
+                            // items already shown stay.
                             if (load_type == 1) {
                                 Toast.makeText(getActivity(), R.string.NoData, Toast.LENGTH_LONG).show();
                                 plv.setVisibility(View.GONE);
                             } else {
                                 Toast.makeText(getActivity(), R.string.NoMoreData, Toast.LENGTH_LONG).show();
-                                plv.setVisibility(View.GONE);
                             }
                         }
                     } catch (JSONException e) {
@@ -178,6 +177,9 @@ public class ArticleCollectionFragment extends Fragment implements PullToRefresh
         // Reset to the first page and drop the old items before requesting again.
         pageNum = 1;
         beanList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getCollectList(pageNum,1,this);
     }
 
