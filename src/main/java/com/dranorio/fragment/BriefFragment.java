@@ -36,6 +36,13 @@ public class BriefFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.brief_layout, container, false);
         initView();
+        // Re-apply the kept state to the freshly inflated views.
+        isRegain = !isRegain;
+        isRegain();
+        isPraise = !isPraise;
+        isPraise();
+        isCollect = !isCollect;
+        isCollect();
         initClick();
         return view;
     }
