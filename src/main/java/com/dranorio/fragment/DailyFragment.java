@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.dranorio.R;
 import com.dranorio.adapter.DailyAdapter;
@@ -19,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,6 +50,7 @@ public class DailyFragment extends Fragment implements PullToRefreshBase.OnRefre
     private List<DailyBean.DataBean.ListBean> listBeans;
     private DailyAdapter dailyAdapter;
     private DailyBean dailyBean;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -60,6 +63,7 @@ public class DailyFragment extends Fragment implements PullToRefreshBase.OnRefre
 
     private void initData() {
         scrollView.setMode(PullToRefreshBase.Mode.BOTH);
+        scrollView.setOnRefreshListener(this);
         awardShow();
     }
 
@@ -76,6 +80,7 @@ public class DailyFragment extends Fragment implements PullToRefreshBase.OnRefre
         HttpUtils.getInstance().api.getFindDayTask(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<DailyBean>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
             @Override
             public void onNext(DailyBean value) {
@@ -87,9 +92,12 @@ public class DailyFragment extends Fragment implements PullToRefreshBase.OnRefre
             }
             @Override
             public void onError(Throwable e) {
+                scrollView.onRefreshComplete();
+                Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onComplete() {
+                scrollView.onRefreshComplete();
 
 
             }
@@ -108,6 +116,7 @@ public class DailyFragment extends Fragment implements PullToRefreshBase.OnRefre
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+        refreshView.onRefreshComplete();
 
     }
 
@@ -122,8 +131,14 @@ public class DailyFragment extends Fragment implements PullToRefreshBase.OnRefre
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
+    }
+
     private void refreshTask() {
-        // Posts AllTask and reloads the task list once the reply parses as JSON; the reply content
+        // Posts AllTask and reloads the task list once the post completes; the reply content
         // itself is not read.
         FinalHttp.post(FinalApi.AllTask, new OKCallBack<String>() {
             @Override
@@ -134,10 +149,12 @@ public class DailyFragment extends Fragment implements PullToRefreshBase.OnRefre
                     awardShow();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    awardShow();
                 }
             }
             @Override
             public void onFailure(Call call, IOException e) {
+                awardShow();
             }
         });
     }
