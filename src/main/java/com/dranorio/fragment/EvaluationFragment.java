@@ -61,7 +61,9 @@ public class EvaluationFragment extends Fragment implements PlatformActionListen
         initClick();
         // Registered after the views exist, because onDataSynEvent touches webView and goBack;
         // unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
