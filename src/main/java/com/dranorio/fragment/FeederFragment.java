@@ -46,6 +46,7 @@ public class FeederFragment extends Fragment implements PullToRefreshBase.OnRefr
     private void initData() {
         // BOTH enables pull-down and pull-up, which arrive at the two callbacks below.
         scrollView.setMode(PullToRefreshBase.Mode.BOTH);
+        scrollView.setOnRefreshListener(this);
         list = new ArrayList<>();
         DailyAdapter dailyAdapter = new DailyAdapter(getActivity());
 
@@ -64,11 +65,11 @@ public class FeederFragment extends Fragment implements PullToRefreshBase.OnRefr
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-
+        refreshView.onRefreshComplete();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-
+        refreshView.onRefreshComplete();
     }
 }
