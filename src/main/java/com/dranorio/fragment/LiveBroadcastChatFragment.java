@@ -64,7 +64,7 @@ public class LiveBroadcastChatFragment extends Fragment {
         view=inflater.inflate(R.layout.live_broadcast_chat_fragment_layout,null);
         streamName = getActivity().getIntent().getStringExtra("streamName");//直播视频频道号
         sp = getActivity().getSharedPreferences("USER", Context.MODE_PRIVATE);
-        // Order matters: initView appends streamName and userId to test_url, so connect must come
+        // Order matters: initView builds test_url from streamName and userId, so connect must come
         // after it. For example, stream "room12" and user 34 give ".../websocket/alive/room12/34".
         initView();
         initData();
@@ -78,7 +78,7 @@ public class LiveBroadcastChatFragment extends Fragment {
         llMessage = (LinearLayout) view.findViewById(R.id.ll_message);
         // 0 when no id has been stored under "User_Id".
         userId = sp.getLong("User_Id",0);
-        test_url = test_url+streamName+"/"+userId;
+        test_url = FinalApi.ChatWebSocket+streamName+"/"+userId;
         chatBeanList = new ArrayList<>();
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         gestureDetector = new GestureDetector(getActivity(), new myOnGestureListener());
