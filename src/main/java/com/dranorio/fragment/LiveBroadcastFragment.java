@@ -145,6 +145,10 @@ public class LiveBroadcastFragment extends Fragment {
 
                  }else if(state==3){
                      intent= new Intent(getActivity(), GoLiveBroadcastActivity.class);
+                 }else{
+                     // The last request failed, so the authorization state is unknown; load it again.
+                     getContent();
+                     return;
                  }
                 startActivity(intent);
             }
@@ -226,7 +230,11 @@ public class LiveBroadcastFragment extends Fragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                state = -1;
+                // onFinish does not follow a failure, so the dialog is dismissed here.
+                if (load_dialog != null) {
+                    load_dialog.dismiss();
+                }
             }
 
             @Override
@@ -299,6 +307,8 @@ public class LiveBroadcastFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
            // GONE hides the whole fragment view and frees its layout space whenever it is not
            // visible to the user.
-           getView().setVisibility(isVisibleToUser ? View.VISIBLE : View.GONE);
+           if (getView() != null) {
+               getView().setVisibility(isVisibleToUser ? View.VISIBLE : View.GONE);
+           }
     }
 }
