@@ -45,10 +45,10 @@ public class LiveBroadcastRecordVideoFragment extends Fragment implements PullTo
     private LiveBroadcastLikeRankingAdapter liveBroadcastLikeRankingAdapter;
     private List<LiveBroadcastRecordVideoBean.DataBean.VideoListBean> data;
     /**
-     * getInstance assigns this through an instance, but the field is static. Every instance of
-     * this fragment sends the value from the latest getInstance call.
+     * getInstance stores this in the fragment arguments, so each instance keeps its own value
+     * and it survives a restore.
      */
-    private static String streamName;
+    private String streamName;
     private PullToRefreshScrollView scrollView;
     /**
      * This is the next page to request. A value of 1 means the list is rebuilt from scratch.
@@ -64,6 +64,9 @@ public class LiveBroadcastRecordVideoFragment extends Fragment implements PullTo
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.live_broadcast_like_ranking_fragment_layout, null);
+        if (getArguments() != null) {
+            streamName = getArguments().getString("streamName");
+        }
         // initView has to run before initData, because the response callback uses scrollView, data
         // and the adapter that initView creates.
         initView();
@@ -98,7 +101,11 @@ public class LiveBroadcastRecordVideoFragment extends Fragment implements PullTo
         FinalHttp.post(FinalApi.getListLiveRecordVideo, params, new OKCallBack<LiveBroadcastRecordVideoBean>() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (pageNumber > 1 && LiveBroadcastRecordVideoFragment.this.pageNumber == pageNumber) {
+                    LiveBroadcastRecordVideoFragment.this.pageNumber = pageNumber - 1;
+                }
+                // onFinish does not follow a failure, so the pull is ended here.
+                scrollView.onRefreshComplete();
             }
 
             @Override
@@ -166,6 +173,9 @@ public class LiveBroadcastRecordVideoFragment extends Fragment implements PullTo
     public static LiveBroadcastRecordVideoFragment getInstance(String streamName) {
         LiveBroadcastRecordVideoFragment fragment = new LiveBroadcastRecordVideoFragment();
         fragment.streamName = streamName;
+        Bundle args = new Bundle();
+        args.putString("streamName", streamName);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -179,7 +189,7 @@ public class LiveBroadcastRecordVideoFragment extends Fragment implements PullTo
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // For example, with totalPage 3 and pageNumber 2, pageNumber becomes 3 and page 3 is
         // requested.
-        if (totalPage != null && pageNumber <= totalPage) {
+        if (totalPage != null && pageNumber < totalPage) {
             pageNumber = pageNumber + 1;
             initData(streamName, pageNumber);
         } else {
