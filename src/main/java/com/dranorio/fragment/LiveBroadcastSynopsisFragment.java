@@ -170,7 +170,7 @@ public class LiveBroadcastSynopsisFragment extends Fragment {
         // Only the stream name is sent. The response fills the lecturer photo, name, honor and
         // description list.
         RequestParams params = new RequestParams();
-        params.put("streamName", streamName);
+        params.put("streamName", getArguments() != null ? getArguments().getString("streamName") : streamName);
         FinalHttp.post(FinalApi.getLiveBroadcastVideoDetail, params, new OKCallBack<LiveBroadcastDetailBean>() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -195,11 +195,14 @@ public class LiveBroadcastSynopsisFragment extends Fragment {
     }
 
     /**
-     * Stores streamName in the static field that initData sends with its request.
+     * Stores streamName in the fragment arguments that initData sends with its request.
      */
     public static LiveBroadcastSynopsisFragment getInstance(String streamName) {
         LiveBroadcastSynopsisFragment fragment = new LiveBroadcastSynopsisFragment();
         fragment.streamName = streamName;
+        Bundle args = new Bundle();
+        args.putString("streamName", streamName);
+        fragment.setArguments(args);
         return fragment;
     }
 
