@@ -186,6 +186,8 @@ public class MainFragment extends Fragment implements
 
     private AlertDialog permission_dialog;
 
+    private RequestQueue queue;
+
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
@@ -356,10 +358,11 @@ public class MainFragment extends Fragment implements
         tvLineNum = (TextView) view.findViewById(R.id.navigation_linenum);
         dvNotice=view.findViewById(R.id.dvNotice);
         llCommission = (LinearLayout) view.findViewById(R.id.llCommission);
+        llCommission.setOnClickListener(this);
         tvDiplomaNum = (TextView) view
                 .findViewById(R.id.navigation_diplomanum_textview);
         it_service = new Intent(getActivity(), BackstageService.class);
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        queue = Volley.newRequestQueue(getActivity());
         imageLoader = new ImageLoader(queue, new BitmapCache());
 
         view.findViewById(R.id.imgMore).setOnClickListener(this);
@@ -381,11 +384,12 @@ public class MainFragment extends Fragment implements
     }
 
     /**
-     * Each call refetches the grid labels, page pageNum in mode load_type, and the exam counts.
-     * After a pull-up this can reload a page other than 1.
+     * Each call refetches the grid labels, page 1 in replace mode, and the exam counts.
      */
     private void initData() {
         BindGridView();
+        pageNum = 1;
+        load_type = 1;
         getArticleList(pageNum, load_type);
         regExamNum();
     }
@@ -1026,7 +1030,7 @@ public class MainFragment extends Fragment implements
                             // The post-login UI step runs only after a successful save, so it
                             // reads the new Position and RegCoin.
                             mHandler.sendEmptyMessage(REQUEST_OVERLAY);
-                        } else {
+                        } else if (getActivity() != null) {
                             Toast.makeText(getActivity(), msgStr,
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -1037,6 +1041,8 @@ public class MainFragment extends Fragment implements
                     break;
 
                 case REQUEST_OVERLAY:
+                    if (getActivity() == null)
+                        break;
 
 
                     // Everything below depends on a non-empty "newToken". Without one, the service
@@ -1416,9 +1422,18 @@ public class MainFragment extends Fragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        if (queue != null)
+            queue.stop();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (pop != null && pop.isShowing())
             pop.dismiss();
+        if (mConnect != null)
+            mConnect.disconnect();
         // The immersion bar set up in onCreateView is released before the fragment is destroyed.
         ImmersionBar.with(getActivity()).destroy();
         super.onDestroy();
