@@ -40,6 +40,7 @@ import com.gyf.barlibrary.ImmersionBar;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -67,6 +68,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * user.
      */
     private SharedPreferences sp = null;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private CircleImageView cimgPhoto;
     private TextView tvUserName, tvActivePoint, tvNickName, tvTeskReward, tvLiveBroadcast,
             tvMyEvaluation, tvMenuName, tvMenuLevel, tvMenuScore, tvMenuGold, tvMenuCommission;
@@ -151,6 +153,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        disposables.clear();
         ImmersionBar.with(getActivity()).destroy();  //必须调用该方法，防止内存泄漏
         super.onDestroy();
     }
@@ -243,6 +246,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // 对Observable进行订阅，返回Disposable（一次性）
+                        disposables.add(d);
                     }
 
                     @Override
@@ -365,7 +369,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The whole view is hidden while the tab is not the visible one.
-        getView().setVisibility(isVisibleToUser ? View.VISIBLE : View.GONE);
+        if (getView() != null) {
+            getView().setVisibility(isVisibleToUser ? View.VISIBLE : View.GONE);
+        }
     }
 
     private boolean mAsyncValue = true;
