@@ -58,7 +58,7 @@ public class SectionFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // Every time the page becomes visible, all groups are collapsed so it always opens folded.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && myAdapter != null) {
             for (int i = 0; i < myAdapter.getGroupCount(); i++) {
                 expandableListView.collapseGroup(i);
             }
