@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.dranorio.R;
 import com.dranorio.adapter.ThreadAdapter;
@@ -19,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -35,6 +37,7 @@ public class ThreadFragment extends Fragment implements  PullToRefreshBase.OnRef
     private ArrayList<DailyBean> list;
     private PullToRefreshScrollView scrollView;
     private ListViewForScrollView listView;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -49,6 +52,7 @@ public class ThreadFragment extends Fragment implements  PullToRefreshBase.OnRef
     private void initData() {
         // Both pull directions are enabled. Only pulling down triggers a new fetch.
         scrollView.setMode(PullToRefreshBase.Mode.BOTH);
+        scrollView.setOnRefreshListener(this);
         list = new ArrayList<>();
         awardShow();
         // awardShow() is asynchronous, so this runs before any response arrives and stops the
@@ -63,7 +67,7 @@ public class ThreadFragment extends Fragment implements  PullToRefreshBase.OnRef
                 .subscribe(new Observer<ThreadBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -76,15 +80,16 @@ public class ThreadFragment extends Fragment implements  PullToRefreshBase.OnRef
                         listView.setAdapter(adapter);
                     }
 
-                    // Errors are ignored, and the previously set adapter stays on screen.
+                    // On error the previously set adapter stays on screen.
                     @Override
                     public void onError(Throwable e) {
-
+                        scrollView.onRefreshComplete();
+                        Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onComplete() {
-
+                        scrollView.onRefreshComplete();
                     }
                 });
     }
@@ -105,10 +110,17 @@ public class ThreadFragment extends Fragment implements  PullToRefreshBase.OnRef
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+        refreshView.onRefreshComplete();
 
     }
 
     private void initClick() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
 
