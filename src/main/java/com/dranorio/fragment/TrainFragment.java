@@ -76,6 +76,8 @@ public class TrainFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The whole view is hidden while the page is not the visible one.
-        getView().setVisibility(isVisibleToUser?View.VISIBLE : View.GONE);
+        if (getView() != null) {
+            getView().setVisibility(isVisibleToUser?View.VISIBLE : View.GONE);
+        }
     }
 }
