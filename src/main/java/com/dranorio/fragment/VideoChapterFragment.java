@@ -50,8 +50,10 @@ public class VideoChapterFragment extends Fragment {
             IntentFilter homeFilter = new IntentFilter();
             // The sender must broadcast this exact action string.
             homeFilter.addAction("fragment_home_left");
-            mReceiver = new LocalReceiver();
-            BroadCastManager.getInstance().registerReceiver(getActivity(),mReceiver,homeFilter);
+            if (mReceiver == null) {
+                mReceiver = new LocalReceiver();
+                BroadCastManager.getInstance().registerReceiver(getActivity(),mReceiver,homeFilter);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
