@@ -58,6 +58,7 @@ public class VideoCommentFragment extends Fragment {
 
     private View view;
     private RecyclerView recyclerView;
+    private RecyclerView dialogRecyclerView;
     private TextView tvIsComment;//暂无评论
 
     private VideoCommentFragmentAdapter videoCommentFragementAdapter;
@@ -161,7 +162,7 @@ public class VideoCommentFragment extends Fragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                T.s("网络错误");
             }
         });
 
@@ -229,7 +230,7 @@ public class VideoCommentFragment extends Fragment {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                T.s("网络错误");
             }
         });
     }
@@ -272,9 +273,8 @@ public class VideoCommentFragment extends Fragment {
         tvName = view.findViewById(R.id.tv_name);
         tvTime = view.findViewById(R.id.tv_time);
         tvComment = view.findViewById(R.id.tv_comment);
-        // This reassigns the recyclerView field to the popup's list. From then on, every use of
-        // recyclerView in this class, initData included, targets that view.
-        recyclerView = view.findViewById(R.id.recycler_view);
+        // The popup's list is kept in its own field, so recyclerView stays on the main list.
+        dialogRecyclerView = view.findViewById(R.id.recycler_view);
         dialogLlComment = view.findViewById(R.id.dialog_ll_comment);
         llLike = view.findViewById(R.id.ll_like);
         tvLikeNum = view.findViewById(R.id.tv_like_num);
@@ -316,14 +316,14 @@ public class VideoCommentFragment extends Fragment {
             }
         };
         manager.setOrientation(OrientationHelper.VERTICAL);
-        recyclerView.setLayoutManager(manager);
+        dialogRecyclerView.setLayoutManager(manager);
 
         // Replies posted from the popup are appended to this list, and the adapter is re-set so
         // they appear.
         childComment = listBean.getChildComment();
         videoCommentFragmentDialogAdapter = new VideoCommentFragmentDialogAdapter(getActivity());
         videoCommentFragmentDialogAdapter.setChildComment(childComment);
-        recyclerView.setAdapter(videoCommentFragmentDialogAdapter);
+        dialogRecyclerView.setAdapter(videoCommentFragmentDialogAdapter);
 
         dialogLlComment.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -402,14 +402,14 @@ public class VideoCommentFragment extends Fragment {
 
                     childComment.add(bean);
                     videoCommentFragmentDialogAdapter.setChildComment(childComment);
-                    recyclerView.setAdapter(videoCommentFragmentDialogAdapter);
+                    dialogRecyclerView.setAdapter(videoCommentFragmentDialogAdapter);
                 }
 
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                T.s("网络错误");
             }
         });
 
