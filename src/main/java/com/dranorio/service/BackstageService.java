@@ -190,13 +190,13 @@ public class BackstageService extends Service {
         JSONObject object1 = object.getJSONObject("data");
         int level = object1.getInt("level");
         tvUpgrade.setText("恭喜你升到" + level + "级了！");
+        final Dialog dialog = level_dialog = new Dialog(getApplicationContext(), R.style.CumstomDialog);
         tvUpgrade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                level_dialog.dismiss();
+                dialog.dismiss();
             }
         });
-        level_dialog = new Dialog(getApplicationContext(), R.style.CumstomDialog);
         level_dialog.setContentView(view);
         level_dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
         level_dialog.show();//注意要前置
@@ -247,6 +247,7 @@ public class BackstageService extends Service {
 
     @Override
     public void onDestroy() {
+        mConnect.disconnect();
         super.onDestroy();
         //唤醒服务
         Intent localIntent = new Intent(this, BackstageService.class);
