@@ -69,6 +69,9 @@ public class OKHttpManager {
                     }
                 } else {
                     sendonErrorMessage(callBack, response.code());
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                 }
                 // onFinish follows success or HTTP error only. The onFailure path ends without it.
                 sendonFinishMessage(callBack);
