@@ -316,7 +316,7 @@ public class ExamDemoActivity extends FinalActivity implements View.OnClickListe
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         questionType(questionsBean.getQuestions().get(position));
-                        isSign(currentQuestion);
+                        isSign(position);
                         // After a jump from the grid, the previous button, the submit label and
                         // the shown number are all set from the chosen position, because the jump
                         // can land anywhere.
@@ -379,7 +379,7 @@ public class ExamDemoActivity extends FinalActivity implements View.OnClickListe
         tvNextQuestion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (currentQuestion >= totalNum-1){
+                if (currentQuestion + 1 >= totalNum-1){
                     tvNextQuestion.setText("交  卷");
                 }else {
                     tvNextQuestion.setText("下一题");
@@ -528,8 +528,8 @@ public class ExamDemoActivity extends FinalActivity implements View.OnClickListe
     }
 
     private void startPlayer(String audio) {
-        // The question title is appended to the query string as is and played from the network.
-        mediaPlayer = MediaPlayer.create(ExamDemoActivity.this, Uri.parse("http://dict.youdao.com/dictvoice?audio=" + audio));
+        // The question title is encoded into the query string and played from the network.
+        mediaPlayer = MediaPlayer.create(ExamDemoActivity.this, Uri.parse("http://dict.youdao.com/dictvoice?audio=" + Uri.encode(audio)));
         mediaPlayer.start();
         CommonFunction.startHornAnimation(animationDrawable);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -585,6 +585,11 @@ public class ExamDemoActivity extends FinalActivity implements View.OnClickListe
                 if (positionList.get(currentQuestion) == -1) {
                     return;
                 }
+                // On the last question the answers go through the confirm dialog.
+                if (currentQuestion >= totalNum - 1) {
+                    submitAnswer();
+                    return;
+                }
                 currentQuestion = currentQuestion + 1;
                 questionType(questionsBean.getQuestions().get(currentQuestion));
                 adapter.setPbList(questionsBean.getQuestions().get(currentQuestion).getOptions());
@@ -598,16 +603,10 @@ public class ExamDemoActivity extends FinalActivity implements View.OnClickListe
                     mediaPlayer = null;
                     CommonFunction.stopHornAnimation(animationDrawable);
                 }
-                // The index is checked after it was advanced, so moving onto the last question
-                // submits at once.
-                if (currentQuestion >= totalNum - 1) {
-                    submitAnswer(answerList);
-                } else {
-                    curNum = curNum + 1;
-                    tvNum.setText(curNum + "/" + totalNum);
-                    adapter.setSelectItem(positionList.get(currentQuestion));
-                    adapter.notifyDataSetChanged();
-                }
+                curNum = curNum + 1;
+                tvNum.setText(curNum + "/" + totalNum);
+                adapter.setSelectItem(positionList.get(currentQuestion));
+                adapter.notifyDataSetChanged();
                 break;
 
             case R.id.imgTest_Again:
@@ -670,8 +669,9 @@ public class ExamDemoActivity extends FinalActivity implements View.OnClickListe
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             showIsLeave();
+            return false;
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
@@ -679,6 +679,7 @@ public class ExamDemoActivity extends FinalActivity implements View.OnClickListe
         // Stops the ticks so the handler no longer updates or shows dialogs for a destroyed
         // screen.
         stopTimer();
+        soundPool.release();
         super.onDestroy();
     }
 
