@@ -114,6 +114,7 @@ public class Practice  extends FinalActivity implements AdapterView.OnItemClickL
     private ZLoadingDialog dialog;
     private SoundPool soundPool;
     private String translation;
+    private Disposable disposable;
 
     private ArrayList<String> answerList;
     private List<PracticeQuestionBean.DataBean.QuestionsBean> questions;
@@ -231,10 +232,8 @@ public class Practice  extends FinalActivity implements AdapterView.OnItemClickL
                 gsv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // isSign reads currentQuestion before it is moved to the tapped position
-                        // below.
                         questionType(questions.get(position));
-                        isSign(currentQuestion);
+                        isSign(position);
                         if (position <= 0) {
                             tvLastQuestion.setBackground(getResources().getDrawable(R.drawable.ash_fillet_shape));
                         } else {
@@ -302,7 +301,7 @@ public class Practice  extends FinalActivity implements AdapterView.OnItemClickL
             @Override
             public void onClick(View v) {
                 // Only the label is set here; the move or the submit happens below.
-                if (currentQuestion >= totalNum-1) {
+                if (currentQuestion + 1 >= totalNum-1) {
                     tvNextQuestion.setText("交  卷");
 
                 } else {
@@ -387,7 +386,7 @@ public class Practice  extends FinalActivity implements AdapterView.OnItemClickL
                 .subscribe(new Observer<PracticeQuestionBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -506,7 +505,7 @@ public class Practice  extends FinalActivity implements AdapterView.OnItemClickL
 
         // The text is appended as the audio query of a dictionary voice URL and streamed from
         // there.
-        this.mediaPlayer = MediaPlayer.create(Practice.this, Uri.parse("http://dict.youdao.com/dictvoice?audio=" + urlPath));    //重新设置要播放的音频
+        this.mediaPlayer = MediaPlayer.create(Practice.this, Uri.parse("http://dict.youdao.com/dictvoice?audio=" + Uri.encode(urlPath)));    //重新设置要播放的音频
         mediaPlayer.start();
         CommonFunction.startHornAnimation(animationDrawable);
         // On completion the player is stopped and the horn animation ends, but the player is not
@@ -724,10 +723,10 @@ public class Practice  extends FinalActivity implements AdapterView.OnItemClickL
         // keeps the default back handling from closing the activity.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             submitAnswer();
-
+            return false;
         }
 
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     public void submitDialog(String message) {
@@ -754,6 +753,10 @@ public class Practice  extends FinalActivity implements AdapterView.OnItemClickL
         if (dialog != null) {
             dialog.dismiss();
         }
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        soundPool.release();
     }
 
     private Handler handler = new Handler() {
