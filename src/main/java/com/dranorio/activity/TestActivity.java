@@ -186,7 +186,7 @@ public class TestActivity extends FinalActivity implements View.OnClickListener,
 	 * gets spoken.
 	 */
 	private void startPlayer(String str){
-		mediaPlayer = MediaPlayer.create(this, Uri.parse("http://dict.youdao.com/dictvoice?audio="+str));
+		mediaPlayer = MediaPlayer.create(this, Uri.parse("http://dict.youdao.com/dictvoice?audio="+Uri.encode(str)));
 		mediaPlayer.start();
 		CommonFunction.startHornAnimation(animationDrawable);
 		// On completion the player is stopped but kept. The next tap on imgRead then finds it not
@@ -391,13 +391,16 @@ public class TestActivity extends FinalActivity implements View.OnClickListener,
 	}	
 	
 	/**
-	 * Handles every key event, not only Back. On the last question (curNum equal to totalNum), a
-	 * non-cancelable dialog sends the user to the result page; otherwise the screen just closes.
-	 * Before data loads the counts are 1 and 0, so it closes.
+	 * Handles the Back release; other keys go to super. On the last question (curNum equal to
+	 * totalNum), a non-cancelable dialog sends the user to the result page; otherwise the screen
+	 * just closes. Before data loads the counts are 1 and 0, so it closes.
 	 */
 	@SuppressLint("ShowToast")
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+			return super.dispatchKeyEvent(event);
+		}
 		if (curNum==totalNum) {
 			MyDialog myDialog=new MyDialog(TestActivity.this);
 			myDialog.setCancelable(false);
