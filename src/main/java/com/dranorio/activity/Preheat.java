@@ -263,7 +263,7 @@ public class Preheat extends FinalActivity implements View.OnClickListener, Adap
     private void startPlayer(String url) {
 
         // The question text itself is appended as the audio parameter.
-        mediaPlayer = MediaPlayer.create(this, Uri.parse("http://dict.youdao.com/dictvoice?audio=" + url));
+        mediaPlayer = MediaPlayer.create(this, Uri.parse("http://dict.youdao.com/dictvoice?audio=" + Uri.encode(url)));
         mediaPlayer.start();
         CommonFunction.startHornAnimation(animationDrawable);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -196,7 +196,7 @@ public class WrongQuestionPractice extends FinalActivity implements
 	// 加载音频
 	private void startPlayer(String title) {
 		Uri uri = Uri
-				.parse("http://dict.youdao.com/dictvoice?audio=" + title);
+				.parse("http://dict.youdao.com/dictvoice?audio=" + Uri.encode(title));
 		if (uri != null) {			
 			if (mediaPlayer != null) {
 				mediaPlayer.release();
