@@ -706,12 +706,13 @@ public class ExamActivity extends FinalActivity implements
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Back shows the leave prompt on key release. Because super is not called, back never
-		// closes the screen directly.
+		// Back shows the leave prompt on key release. Because that release is not passed to super,
+		// back never closes the screen directly.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			showIsLeave();
+			return false;
 		}
-		return false;
+		return super.dispatchKeyEvent(event);
 	}
 
    @Override

@@ -534,7 +534,7 @@ public class OrganiztionExamActivity extends FinalActivity implements OnClickLis
     ImageView imgCertificate;
 
     private void startPlayer(String str) {
-        mediaPlayer = MediaPlayer.create(this, Uri.parse("http://dict.youdao.com/dictvoice?audio=" + str));
+        mediaPlayer = MediaPlayer.create(this, Uri.parse("http://dict.youdao.com/dictvoice?audio=" + Uri.encode(str)));
         mediaPlayer.start();
         CommonFunction.startHornAnimation(animationDrawable);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -687,13 +687,13 @@ public class OrganiztionExamActivity extends FinalActivity implements OnClickLis
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {//重写监听返回键事件
-        // super.dispatchKeyEvent is never called and false is returned, so no key reaches the
-        // views and Back never closes the screen directly. Leaving goes through the confirm
-        // dialog, which submits the answers.
+        // The Back release is not passed to super and false is returned, so Back never closes
+        // the screen directly. Leaving goes through the confirm dialog, which submits the answers.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             showIsLeave();
+            return false;
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
