@@ -1,5 +1,7 @@
 package com.dranorio.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -245,6 +247,14 @@ public class CertificateTest extends FinalActivity implements AdapterView.OnItem
 			@Override
 			public void onFailure(Call call, IOException e) {
 				e.printStackTrace();
+				if (isFinishing()) return;
+				new AlertDialog.Builder(CertificateTest.this).setTitle("提示").setMessage("加载失败，是否重试？")
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialogInterface, int i) {
+								GetQuestion(CertificateTest.this.curNum, pkId);
+							}
+						}).setNegativeButton("取消", null).show();
 			}
 		});
 	}
