@@ -103,7 +103,12 @@ public class GoodFriend extends FinalActivity implements View.OnClickListener, P
                                 lvFriend.setAdapter(adapter);
                             } else {//加载更多
                                 pageNum++;
-                                adapter.notifyDataSetChanged();
+                                if (adapter == null) {
+                                    adapter = new FriendAdapter(GoodFriend.this, friendList);
+                                    lvFriend.setAdapter(adapter);
+                                } else {
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         } else {//没有数据
                             if (msg.arg1 == REFRESH) {//刷新
@@ -149,9 +154,14 @@ public class GoodFriend extends FinalActivity implements View.OnClickListener, P
                                 applyAdapter = new ApplyAdapter(GoodFriend.this, friendList);
                                 lvFriend.setAdapter(applyAdapter);
                             } else {//加载更多
-                                // Load-more relies on applyAdapter having been created by an
-                                // earlier refresh in this mode.
-                                applyAdapter.notifyDataSetChanged();
+                                // Load-more reuses applyAdapter, or builds one if no refresh in
+                                // this mode has shown data yet.
+                                if (applyAdapter == null) {
+                                    applyAdapter = new ApplyAdapter(GoodFriend.this, friendList);
+                                    lvFriend.setAdapter(applyAdapter);
+                                } else {
+                                    applyAdapter.notifyDataSetChanged();
+                                }
                             }
                         } else {//没有数据
                             if (msg.arg1 == REFRESH) {//刷新

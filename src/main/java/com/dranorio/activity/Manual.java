@@ -130,7 +130,12 @@ public class Manual extends FinalActivity implements AdapterView.OnItemClickList
 								plvManual.setAdapter(adapter);
 							} else {
 								pageNo++;
-								adapter.notifyDataSetChanged();
+								if (adapter == null) {
+									adapter = new ManualAdapter(Manual.this, mbList);
+									plvManual.setAdapter(adapter);
+								} else {
+									adapter.notifyDataSetChanged();
+								}
 							}
 						} else {
 							if (msg.arg1 == 1) {
