@@ -97,6 +97,7 @@ import de.tavendo.autobahn.WebSocketHandler;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -143,6 +144,7 @@ public class MainFragment extends Fragment implements
     private ArrayList<View> mPageViews = new ArrayList<>();
     private List<Advertisement> data = new ArrayList<>();
     private TextView tvLineNum, tvDiplomaNum;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     SharedPreferences sp = null;
     private AlertDialog dialog_bind;
     private String bind_code = "";
@@ -622,6 +624,9 @@ public class MainFragment extends Fragment implements
      * Not cancelable: the only way out is imgSure, which calls getFirstCoin.
      */
     private void showFisrtLoginDialog() {
+        if (coin_dialog != null && coin_dialog.isShowing()) {
+            return;
+        }
         View first_login = View.inflate(getActivity(),
                 R.layout.first_login_getcoin, null);
         first_login.findViewById(R.id.imgSure).setOnClickListener(this);
@@ -1162,7 +1167,7 @@ public class MainFragment extends Fragment implements
                                 articleBeanList.add(bean);
                             }
                             // Page 1 rebuilds the adapter. Append mode reuses article_adapter,
-                            // which must exist from an earlier page-1 load.
+                            // or builds one if no page-1 load has shown data yet.
                             if (msg.arg1 == 1) {
                                 article_adapter = new ArticleAdapter(
                                         getActivity(), articleBeanList, null);
@@ -1172,7 +1177,13 @@ public class MainFragment extends Fragment implements
                                 // page leaves it unchanged, so the next pull-up asks for the same
                                 // page again.
                                 pageNum++;
-                                article_adapter.notifyDataSetChanged();
+                                if (article_adapter == null) {
+                                    article_adapter = new ArticleAdapter(
+                                            getActivity(), articleBeanList, null);
+                                    lsv.setAdapter(article_adapter);
+                                } else {
+                                    article_adapter.notifyDataSetChanged();
+                                }
                             }
                         } else {
                             // Empty replies say "no data" on a reload and "no more data" on an
@@ -1425,6 +1436,7 @@ public class MainFragment extends Fragment implements
     public void onDestroyView() {
         if (queue != null)
             queue.stop();
+        disposables.clear();
         super.onDestroyView();
     }
 
@@ -1446,7 +1458,7 @@ public class MainFragment extends Fragment implements
                 .subscribe(new Observer<RegExamNumBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
