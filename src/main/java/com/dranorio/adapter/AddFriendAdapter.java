@@ -39,14 +39,17 @@ import org.json.JSONObject;
 public class AddFriendAdapter extends BaseAdapter {
     final Context context;
     List<Friend> friendList;
+    private static RequestQueue sRequestQueue;
     private ImageLoader imageLoader;
     /**
-     * Each adapter creates its own Volley queue and ImageLoader with a BitmapCache, and all its
-     * rows share them.
+     * All adapters share one Volley queue. Each adapter creates its own ImageLoader with a
+     * BitmapCache, and all its rows share it.
      */
     public AddFriendAdapter(Context context, List<Friend> friendList){
-        RequestQueue mQueue = Volley.newRequestQueue(context);
-        imageLoader = new ImageLoader(mQueue, new BitmapCache());
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        imageLoader = new ImageLoader(sRequestQueue, new BitmapCache());
         this.context = context;
         this.friendList = friendList;
     }

@@ -10,13 +10,9 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.dranorio.R;
 import com.dranorio.bean.ContributionBean;
 import com.dranorio.okhttp.Catans;
-import com.dranorio.util.BitmapCache;
 
 import java.util.List;
 
@@ -27,13 +23,9 @@ import java.util.List;
 public class ContributionAdapter extends BaseAdapter {
     Context context;
     private List<ContributionBean> cbList;
-    private ImageLoader mImageLoader;
     private OnShowItemClickListener onShowItemClickListener;
 
     public ContributionAdapter(Context context, List<ContributionBean> cbList) {
-        // Each adapter instance creates its own Volley queue and bitmap cache.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        mImageLoader = new ImageLoader(requestQueue, new BitmapCache());
         this.context = context;
         this.cbList = cbList;
     }
