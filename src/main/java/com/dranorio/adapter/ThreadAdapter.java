@@ -91,10 +91,10 @@ public class ThreadAdapter extends BaseAdapter{
                 params.put("taskAwardRulesId",list.get(position).getId());
                 // 领取奖励请求
                 FinalHttp.post(FinalApi.ReceiveAward, params,new OKCallBack<String>() {
-                    // A network failure leaves the row unchanged and shows no message.
+                    // A network failure leaves the row unchanged and shows a toast.
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        Toast.makeText(context,"网络连接失败，请稍后重试",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
