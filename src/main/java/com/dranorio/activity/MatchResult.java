@@ -120,7 +120,9 @@ public class MatchResult extends FinalActivity implements View.OnClickListener, 
 		tvYourName.setText(sp.getString("Name", ""));
 		// Stage name, then "V" and the level, e.g. "Gold" + "V" + 3 gives "GoldV3".
 		tvYourLV.setText(sp.getString("stage_name", "") + "V" + sp.getInt("LV", 0));
-		ImageUtils.displayImg(imgYourPhoto, this, Catans.HOST + sp.getString("Photo", ""), mImageLoader,
+		// The stored "Photo" is either a full URL or a path relative to Catans.HOST.
+		String photo = sp.getString("Photo", "");
+		ImageUtils.displayImg(imgYourPhoto, this, photo.startsWith("http") ? photo : Catans.HOST + photo, mImageLoader,
 				R.drawable.default_point);
 
 	}

@@ -283,11 +283,14 @@ public class Matching extends FinalActivity implements View.OnClickListener, Ada
 
         // The network download must stay off the main thread. When it fails, the default picture
         // is used, and message 1 is sent either way.
+        // The stored "Photo" is either a full URL or a path relative to Catans.HOST.
+        final String photo = sp.getString("Photo", "");
+        final String photoUrl = photo.startsWith("http") ? photo : Catans.HOST + photo;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
-                    bmp = getImage(Catans.HOST + sp.getString("Photo", ""));
+                    bmp = getImage(photoUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                     bmp = BitmapFactory.decodeResource(getResources(), R.drawable.default_point);
@@ -302,7 +305,7 @@ public class Matching extends FinalActivity implements View.OnClickListener, Ada
         userId = sp.getLong("User_Id", 0);
         lvOption.setOnItemClickListener(this);
         tvYourAnswerName.setText(sp.getString("Name", ""));
-        ImageUtils.displayImg(imgYourAnswerPhoto, this, Catans.HOST + sp.getString("Photo", ""), mImageLoader, R.drawable.default_point);
+        ImageUtils.displayImg(imgYourAnswerPhoto, this, photoUrl, mImageLoader, R.drawable.default_point);
         // The user id is appended before onCreate calls connect(test_url). onOpen compares the url
         // against this updated test_url, so this order decides whether the matching timer starts.
         test_url = test_url + userId;

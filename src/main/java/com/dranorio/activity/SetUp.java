@@ -18,6 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.dranorio.R;
 import com.dranorio.customview.CircleImageView;
 import com.dranorio.customview.CustomTitleBar;
+import com.dranorio.okhttp.Catans;
 import com.dranorio.okhttp.FinalApi;
 import com.dranorio.service.BackstageService;
 import com.dranorio.util.BitmapCache;
@@ -206,14 +207,16 @@ public class SetUp extends FinalActivity implements View.OnClickListener {
 	private void SwitchUserInfoState() {
 
 		// "Logged in" means a non-empty "newToken". An empty "Photo" falls back to default_point2,
-		// which is also the loading placeholder.
+		// which is also the loading placeholder. A stored "Photo" is either a full URL or a path
+		// relative to Catans.HOST.
 		if (!TextUtils.isEmpty(sp.getString("newToken", ""))) {
 			tvNickName.setText(sp.getString("UserName", ""));
-			if (sp.getString("Photo", "").equals("")) {
+			String photo = sp.getString("Photo", "");
+			if (photo.equals("")) {
 				imgPortrait.setImageDrawable(getResources().getDrawable(
 						R.drawable.default_point2));
 			}else
-				ImageUtils.displayImg(imgPortrait, this, sp.getString("Photo", ""),
+				ImageUtils.displayImg(imgPortrait, this, photo.startsWith("http") ? photo : Catans.HOST + photo,
 						imageLoader, R.drawable.default_point2);
 		} else {
 			tvNickName.setText("未登录");
