@@ -102,8 +102,10 @@ public class VideoCommentFragment extends Fragment {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("fragment_home_left");
-            mReceiver = new LocalReceiver();
-            BroadCastManager.getInstance().registerReceiver(getActivity(), mReceiver, intentFilter);
+            if (mReceiver == null) {
+                mReceiver = new LocalReceiver();
+                BroadCastManager.getInstance().registerReceiver(getActivity(), mReceiver, intentFilter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,7 +261,7 @@ public class VideoCommentFragment extends Fragment {
         // versions.
         mPopWindow.setBackgroundDrawable(new BitmapDrawable());
         view.startAnimation(animation);
-        mPopWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        mPopWindow.showAtLocation(recyclerView, Gravity.BOTTOM, 0, 0);
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

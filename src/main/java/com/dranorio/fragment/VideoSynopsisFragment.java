@@ -89,11 +89,14 @@ public class VideoSynopsisFragment extends Fragment{
             // shown until it is sent.
             IntentFilter myIntentFilter = new IntentFilter();
             myIntentFilter.addAction("fragment_home_left");
-            // One receiver for every view the pager builds, so onDestroy can unregister it.
-            if (mReceiver == null) mReceiver = new LocalReceiver();
-            //注册广播
-            BroadCastManager.getInstance().registerReceiver(getActivity(),
-                    mReceiver, myIntentFilter);
+            // One receiver, registered once, for every view the pager builds, so onDestroy can
+            // unregister it.
+            if (mReceiver == null) {
+                mReceiver = new LocalReceiver();
+                //注册广播
+                BroadCastManager.getInstance().registerReceiver(getActivity(),
+                        mReceiver, myIntentFilter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
