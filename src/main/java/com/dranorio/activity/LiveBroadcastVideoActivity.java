@@ -190,7 +190,7 @@ public class LiveBroadcastVideoActivity extends FragmentActivity {
         FinalHttp.post(FinalApi.findAliPlayer, params, new OKCallBack<String>() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                T.s("网络连接失败，请稍后重试");
             }
 
             @Override

@@ -195,11 +195,11 @@ public class PreListDetailActivity extends FinalActivity {
                         .error(R.drawable.default_point2);
                 // The cover URL is used exactly as returned, with no placeholder. The avatar path
                 // below is appended to Catans.HOST and falls back to the default image.
-                Glide.with(PreListDetailActivity.this)
+                Glide.with(getApplicationContext())
                         .load(url)
                         .into(imgCover);
 
-                Glide.with(PreListDetailActivity.this)
+                Glide.with(getApplicationContext())
                         .load(Catans.HOST + result.getData().getPhoto())
                         .apply(options)
                         .into(imgTop);

@@ -181,7 +181,7 @@ public class LiveBroadcastSynopsisFragment extends Fragment {
             public void onSuccess(LiveBroadcastDetailBean bean) {
                 userAliveBean = bean.getData().getUserAlive();
                 // The photo value is a path appended to Catans.HOST.
-                Glide.with(getActivity()).load(Catans.HOST + userAliveBean.getPhoto()).into(imgTop);
+                Glide.with(imgTop.getContext().getApplicationContext()).load(Catans.HOST + userAliveBean.getPhoto()).into(imgTop);
                 tvTeacherName.setText(userAliveBean.getRealName());
                 tvHonor.setText(userAliveBean.getHonor());
                 List<LiveBroadcastDetailBean.DataBean.UserAliveBean.DescBean> desc = userAliveBean.getDesc();
