@@ -27,6 +27,7 @@ import com.dranorio.util.HttpClientInterceptor;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,6 +61,7 @@ public class CheckExamDifficult extends FinalActivity{
 	@ViewInject(id=R.id.ct)
 	CustomTitleBar ct;
 	private int level;
+	private final CompositeDisposable disposables = new CompositeDisposable();
 
 	List<Map<String,Object>> mapList=new ArrayList<Map<String,Object>>();
 	@Override
@@ -126,7 +128,7 @@ public class CheckExamDifficult extends FinalActivity{
 				.subscribe(new Observer<ExamInfoBean>() {
 					@Override
 					public void onSubscribe(Disposable d) {
-
+						disposables.add(d);
 					}
 
 					@Override
@@ -303,7 +305,7 @@ public class CheckExamDifficult extends FinalActivity{
 				.subscribe(new Observer<EventBusExamDialogBean>() {
 					@Override
 					public void onSubscribe(Disposable d) {
-
+						disposables.add(d);
 					}
 
 					@Override
@@ -356,6 +358,7 @@ public class CheckExamDifficult extends FinalActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		disposables.dispose();
 	}
 
 }

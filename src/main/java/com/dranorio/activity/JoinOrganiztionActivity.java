@@ -17,6 +17,7 @@ import com.dranorio.okhttp.HttpUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class JoinOrganiztionActivity extends FinalActivity {
      * picked, and 0 is sent as is.
      */
     private int typeId;//组织类别
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +49,12 @@ public class JoinOrganiztionActivity extends FinalActivity {
         initView();
         initData();
         initClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 
     /**
@@ -141,7 +149,7 @@ public class JoinOrganiztionActivity extends FinalActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -227,7 +235,7 @@ public class JoinOrganiztionActivity extends FinalActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override

@@ -76,6 +76,7 @@ public class OrganiztionShowActivity extends FinalActivity implements PullToRefr
     private TextView upNumTv;
     private TextView examScoreTv;
     private MyRankingBean myRankingBean;
+    private Disposable disposable;
 
     /**
      * initView must run first, because initData and initClick use the views it looks up.
@@ -87,6 +88,14 @@ public class OrganiztionShowActivity extends FinalActivity implements PullToRefr
         initView();
         initData();
         initClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void initClick() {
@@ -246,7 +255,7 @@ public class OrganiztionShowActivity extends FinalActivity implements PullToRefr
                 .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public class VideoCurriculumActivity extends FinalActivity implements PullToRefr
     private int pageNum = 1;
     private PullToRefreshScrollView psv;
     List<VideoCurriculumBean.DataBean.ListBean> list;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +46,12 @@ public class VideoCurriculumActivity extends FinalActivity implements PullToRefr
         initView();
         initData();
         initClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.dispose();
     }
 
     private void initView() {
@@ -83,6 +91,7 @@ public class VideoCurriculumActivity extends FinalActivity implements PullToRefr
                 .subscribe(new Observer<VideoCurriculumBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
