@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Account endpoints (jobs A1-A7): SMS codes, register, log in, schools, password reset. */
+/** Account endpoints: SMS codes, register, log in, schools, password reset. */
 final class Accounts {
     private Accounts() {
     }

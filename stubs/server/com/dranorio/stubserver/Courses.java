@@ -21,7 +21,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 
-/** Video courses and live broadcast (jobs I1-I19); data under "courses" in seed.json. */
+/** Video courses and live broadcast; data under "courses" in seed.json. */
 final class Courses {
     private Courses() {
     }
@@ -142,7 +142,7 @@ final class Courses {
         final transient Map<String, Set<WebSocket>> chats = new HashMap<>();
     }
 
-    /** The state, for the collection list that Home answers ({@link #collectedRows}) and the reservations Orders sells (G9). */
+    /** The state, for the collection list that Home answers ({@link #collectedRows}) and the reservations Orders sells. */
     static Data data;
 
     static void routes(StubServer srv, final State s) {
@@ -159,7 +159,7 @@ final class Courses {
             d.applications.put(id, a);
         }
 
-        // I1: banner, hot courses (aliveList[0]), live rooms (aliveList[1]) and the user's go-live state.
+        // Banner, hot courses (aliveList[0]), live rooms (aliveList[1]) and the user's go-live state.
         srv.userRoute("/api/alive/room/homePage", (r, me) -> {
             List<Object> hot = new ArrayList<>();
             for (Course c : d.courses) {
@@ -177,7 +177,7 @@ final class Courses {
                     "state", a.state, "desc", a.desc));
         });
 
-        // I2: the course list, ten to a page.
+        // The course list, ten to a page.
         srv.userRoute("/api/video/course/listData", (r, me) -> {
             int size = 10;
             int page = (int) Math.max(1, r.getLong("pageNumber"));
@@ -190,7 +190,7 @@ final class Courses {
             return ok(map("totalPage", (d.courses.size() + size - 1) / size, "list", rows));
         });
 
-        // I3: the course/live-room page.
+        // The course/live-room page.
         srv.userRoute("/api/video/courseware/detail", (r, me) -> {
             Course c = course(d, r.getLong("courseId"));
             if (c == null) return fail("课程不存在");
@@ -204,13 +204,13 @@ final class Courses {
             return ok(data);
         });
 
-        // I4: the courseware player's detail (no room).
+        // The courseware player's detail (no room).
         srv.userRoute("/apiext/video/course/detail", (r, me) -> {
             Course c = course(d, r.getLong("courseId"));
             return c == null ? fail("课程不存在") : ok(detail(d, c, me));
         });
 
-        // I3: buy with 云币 from the user's balance.
+        // Buy with 云币 from the user's balance.
         srv.userRoute("/api/video/course/buyCourse", (r, me) -> {
             Course c = course(d, r.getLong("id"));
             if (c == null) return fail("课程不存在");
@@ -221,7 +221,7 @@ final class Courses {
             return map("success", true, "message", "购买成功");
         });
 
-        // I3/I4: the play auth for a courseware (the first uploaded one when none is given);
+        // The play auth for a courseware (the first uploaded one when none is given);
         // a paid course plays only once bought.
         srv.userRoute("/api/video/courseware/play", (r, me) -> {
             Course c = course(d, r.getLong("courseId"));
@@ -241,7 +241,7 @@ final class Courses {
                     "exitTimePoint", at == null ? 0 : at, "courseId", c.id, "courseWareId", w.id));
         });
 
-        // I4: where the user stopped; the next play answer starts there.
+        // Where the user stopped; the next play answer starts there.
         srv.userRoute("/api/video/courseware/exitPlay", (r, me) -> {
             Course c = course(d, r.getLong("courseId"));
             Ware w = c == null ? null : ware(c, r.getLong("courseWareId"));
@@ -250,7 +250,7 @@ final class Courses {
             return map("success", true, "message", "已记录");
         });
 
-        // I5: collect toggles.
+        // Collect toggles.
         srv.userRoute("/api/user/collection/collection", (r, me) -> {
             Course c = course(d, r.getLong("courseId"));
             if (c == null) return fail("课程不存在");
@@ -261,7 +261,7 @@ final class Courses {
             return map("success", true, "message", now ? "收藏成功" : "取消收藏");
         });
 
-        // I7: comments on a courseware, newest first, replies under their comment.
+        // Comments on a courseware, newest first, replies under their comment.
         srv.userRoute("/apiext/comment/list", (r, me) -> {
             int objId = (int) r.getLong("objId");
             List<Object> rows = new ArrayList<>();
@@ -307,7 +307,7 @@ final class Courses {
             return map("success", true, "data", c.likes.size());
         });
 
-        // I8: a room's recorded broadcasts, five to a page.
+        // A room's recorded broadcasts, five to a page.
         srv.userRoute("/api/alive/room/ListLiveRecordVideo", (r, me) -> {
             Room room = room(d, r.get("streamName"));
             if (room == null) return fail("直播间不存在");
@@ -322,14 +322,14 @@ final class Courses {
             return map("success", true, "data", map("totalPage", (room.records.size() + size - 1) / size, "videoList", rows));
         });
 
-        // I9: the broadcaster of a room.
+        // The broadcaster of a room.
         srv.userRoute("/api/alive/room/detail", (r, me) -> {
             Room room = room(d, r.get("streamName"));
             if (room == null) return fail("直播间不存在");
             return ok(map("userAlive", map("photo", room.photo, "realName", room.realName, "honor", room.honor, "desc", room.desc)));
         });
 
-        // I10: a like for a room counts toward its heat.
+        // A like for a room counts toward its heat.
         srv.userRoute("/api/alive/room/saveUpInfo", (r, me) -> {
             Room room = room(d, r.get("streamName"));
             if (room == null) return fail("直播间不存在");
@@ -337,7 +337,7 @@ final class Courses {
             return map("success", true, "data", room.thisHot);
         });
 
-        // I12: every live room, pageSize to a page.
+        // Every live room, pageSize to a page.
         srv.userRoute("/api/alive/room/allAlive", (r, me) -> {
             int size = (int) Math.max(1, r.getLong("pageSize"));
             int page = (int) Math.max(1, r.getLong("pageNumber"));
@@ -354,7 +354,7 @@ final class Courses {
             return ok(map("totalPage", (live.size() + size - 1) / size, "list", rows));
         });
 
-        // I13: live rooms (data[0]) and reservations (data[1]) whose names hold the keyword.
+        // Live rooms (data[0]) and reservations (data[1]) whose names hold the keyword.
         srv.userRoute("/api/alive/room/getListByKeyWord", (r, me) -> {
             String key = r.get("keyword").trim();
             List<Object> live = new ArrayList<>();
@@ -377,7 +377,7 @@ final class Courses {
             return map("success", true, "data", List.of(map("list", live), map("list", reserves)));
         });
 
-        // I14: one reservation.
+        // One reservation.
         srv.userRoute("/api/alive/reserve/reserveDetail", (r, me) -> {
             for (Reserve res : d.reserves) {
                 if (res.id == r.getLong("reserveId")) {
@@ -389,7 +389,7 @@ final class Courses {
             return fail("预约不存在");
         });
 
-        // I15: certificate types, the agreement page and the application itself.
+        // Certificate types, the agreement page and the application itself.
         srv.userRoute("/api/alive/examine/certificateTypeList", (r, me) -> ok(d.certificateTypes));
 
         srv.route("/api/alive/examine/aliveAgreement", r -> StubServer.html(agreement()));
@@ -417,11 +417,11 @@ final class Courses {
             return map("success", true, "message", "提交成功");
         });
 
-        // I17: an approved broadcaster pushes to their own stream, named by their user id, on this server.
+        // An approved broadcaster pushes to their own stream, named by their user id, on this server.
         srv.userRoute("/api/alive/room/getPushUrl", (r, me) -> application(d, me).state == 1
                 ? ok("rtmp://127.0.0.1:" + srv.port() + "/live/user" + me.id) : fail("主播认证尚未通过，不能开播"));
 
-        // I18/I19: the hybrid page; its script asks for these through the ajax bridge.
+        // The hybrid page; its script asks for these through the ajax bridge.
         srv.userRoute("/apiext/video/lecturer/detail", (r, me) -> {
             for (Lecturer l : d.lecturers) {
                 if (l.lecturerId == r.getLong("id")) {
@@ -435,7 +435,7 @@ final class Courses {
             return fail("讲师不存在");
         });
 
-        // I10/I11: the live chat socket, /websocket/alive/<streamName>/<userId>; each message goes to everyone in that stream.
+        // The live chat socket, /websocket/alive/<streamName>/<userId>; each message goes to everyone in that stream.
         srv.route("/websocket/alive/*", r -> {
             String[] parts = r.path.substring("/websocket/alive/".length()).split("/");
             final Room room = parts.length == 2 ? room(d, parts[0]) : null;
@@ -535,7 +535,7 @@ final class Courses {
         return null;
     }
 
-    /** B11: the courses the user collected, as rows of the collection list's video tab. */
+    /** The courses the user collected, as rows of the collection list's video tab. */
     static List<Map<String, Object>> collectedRows(State.User me) {
         List<Map<String, Object>> rows = new ArrayList<>();
         Set<Integer> mine = data.collected.getOrDefault(me.id, Set.of());

@@ -15,7 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 
-/** Evaluations: the evaluation centre, reports, character and ability tests, online exam (jobs F12-F21); data under "evaluations" in seed.json. */
+/** Evaluations: the evaluation centre, reports, character and ability tests, online exam; data under "evaluations" in seed.json. */
 final class Evaluations {
     private Evaluations() {
     }

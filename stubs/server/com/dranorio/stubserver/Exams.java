@@ -17,7 +17,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
 /**
- * Level tests, certification exams and certificates (jobs F1-F11); data under "exams" in seed.json.
+ * Level tests, certification exams and certificates; data under "exams" in seed.json.
  * Fees are paid from the user's own balance (State.User integral / coin) through canSignUp, which
  * leaves an entry credit that the next paid test record or exam attempt of that fee uses up.
  * Passing an exam gives an unpaid certificate; Orders marks it pending or paid (Cert.isPay).

@@ -15,8 +15,8 @@ import okhttp3.mockwebserver.MockResponse;
 import com.google.gson.Gson;
 
 /**
- * Home feed, articles, notices, collections, hybrid web pages and push messages (jobs B1-B11,
- * J1-J3, K1-K2); data under "home" in seed.json. The message socket /websocket/msg/{userId}
+ * Home feed, articles, notices, collections, hybrid web pages and push messages; data under
+ * "home" in seed.json. The message socket /websocket/msg/{userId}
  * pushes what the state gives: a notice stored for the user ({@link #notice}) and the events
  * other areas raise ({@link #push}), kept until the user's socket is open.
  */
@@ -85,7 +85,7 @@ public final class Home {
     }
 
     private static final Gson GSON = new Gson();
-    /** The comments part of the app page (B5): comment.list(id) draws the article's comments. */
+    /** The comments part of the app page: comment.list(id) draws the article's comments. */
     private static final String SCRIPT = "(function(){\n"
             + "var seq=0;\n"
             + "function ajax(path,cb){var n='_comments'+(++seq);window[n]=function(r){cb(JSON.parse(r).responseText);};"
@@ -145,7 +145,7 @@ public final class Home {
         srv.userRoute("/api/user/collection/collectionVideoList", (r, me) ->
                 map("success", true, "data", page(Courses.collectedRows(me), r.getLong("pageNumber"), 10)));
 
-        // B5: an article's comments, newest first, for the app page's comment object.
+        // An article's comments, newest first, for the app page's comment object.
         srv.userRoute("/api/cms/comment/list", (r, me) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Comment c : comments(r.get("objId"))) {
@@ -217,7 +217,7 @@ public final class Home {
             return map("success", true, "data", page(rows, (int) pageNo, 10));
         });
 
-        // B10: a manual's detail, by the id that ends the path.
+        // A manual's detail, by the id that ends the path.
         srv.route("/common/content/detail/*", r -> {
             for (Manual m : d.manuals) {
                 if (m.id == r.tail("/common/content/detail/")) return map("success", true, "data",

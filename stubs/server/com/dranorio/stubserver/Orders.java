@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Orders, payment, recharge, coin and points records (jobs G1-G9); data under "orders" in seed.json.
+ * Orders, payment, recharge, coin and points records; data under "orders" in seed.json.
  * Balances are State.User.coin (云币) and State.User.integral (积分); every change to them made here
  * is written to the ledger that the records screens read. Payment itself happens at WeChat or
  * Alipay: an order stays unpaid until Al_PayResult_Verification brings back a paid result that
@@ -27,14 +27,14 @@ final class Orders {
     static final int PAID = 1, CANCELLED = 2, WAITING = 3; // url.Pay.STATE_*
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
-    /** A recharge package (G1, G2): pay price yuan, get coin. */
+    /** A recharge package: pay price yuan, get coin. */
     static final class Pack {
         long id;
         int price;
         int coin;
     }
 
-    /** A certificate on sale (G6): one of the user's certificates (Exams.certs), by its id. */
+    /** A certificate on sale: one of the user's certificates (Exams.certs), by its id. */
     static final class Product {
         long certificateId;
         int productId;

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** Organizations: showcase, search and join, create, my organization, challenge exam (jobs H1-H6); data under "organizations" in seed.json. */
+/** Organizations: showcase, search and join, create, my organization, challenge exam; data under "organizations" in seed.json. */
 final class Organizations {
     private Organizations() {
     }

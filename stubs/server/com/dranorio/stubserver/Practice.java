@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 
 
-/** Warm-up, level practice, practice history, wrong-answer review and question contributions (jobs E1-E8, E13, E14); data under "practice" in seed.json. */
+/** Warm-up, level practice, practice history, wrong-answer review and question contributions; data under "practice" in seed.json. */
 final class Practice {
     private Practice() {
     }
@@ -89,7 +89,7 @@ final class Practice {
     static void routes(StubServer srv, final State s) {
         final Data d = s.seed("practice", Data.class);
 
-        // E1 warm-up: an open endpoint (the app sends no token to /common/), one question per curNum.
+        // Warm-up: an open endpoint (the app sends no token to /common/), one question per curNum.
         srv.route("/common/preheat", r -> {
             int cur = (int) r.getLong("curNum");
             if (cur < 1 || cur > d.preheat.size()) return fail("没有更多题目了");
@@ -105,7 +105,7 @@ final class Practice {
             return map("success", true, "message", o.value.equals(q.answer) ? "回答正确" : "回答错误");
         });
 
-        // E3 the unlocked level; HistoryById (the same path as PracticeLevel) gives the level and the records.
+        // The unlocked level; HistoryById (the same path as PracticeLevel) gives the level and the records.
         srv.userRoute("/user/practice", (r, me) -> {
             int level = level(d, me);
             String tips = "当前已解锁：" + LEVELS[level] + "。" + (level < LEVELS.length - 1
@@ -115,7 +115,7 @@ final class Practice {
         srv.userRoute("/user/practice/practiceLevel", (r, me) -> map("success", true, "msg", "当前等级：" + LEVELS[level(d, me)],
                 "data", map("practiceLevel", level(d, me), "list", history(d, me, 1))));
 
-        // E4 a level's questions; a level above the user's progress is refused.
+        // A level's questions; a level above the user's progress is refused.
         srv.userRoute("/user/practice/getQuestion", (r, me) -> {
             int level = (int) r.getLong("level");
             if (level < 0 || level >= LEVELS.length) return StubServer.json(400, fail("等级不存在"));
@@ -139,7 +139,7 @@ final class Practice {
             return map("success", true, "data", map("examUserResultId", res.id, "totalQuestionNum", list.size(), "questions", list));
         });
 
-        // E4 submit: "qid_value,..." scored against the stored answers; wrong ones go to the user's error book.
+        // Submit: "qid_value,..." scored against the stored answers; wrong ones go to the user's error book.
         srv.userRoute("/user/practice/saveResult", (r, me) -> {
             Result res = result(d, me, r.getLong("examUserResultId"));
             if (res == null || res.submitted) return fail("练习记录不存在或已提交");
@@ -166,7 +166,7 @@ final class Practice {
             return map("success", true, "message", "提交成功", "data", res.id);
         });
 
-        // E5 one submitted result.
+        // One submitted result.
         srv.userRoute("/user/practice/resultPage", (r, me) -> {
             Result res = result(d, me, r.getLong("examUserResultId"));
             if (res == null || !res.submitted) return fail("练习记录不存在");
@@ -179,13 +179,13 @@ final class Practice {
                             "questions", list));
         });
 
-        // E6 practice history, newest first, page by page.
+        // Practice history, newest first, page by page.
         srv.userRoute("/user/pkhistory/practice-*", (r, me) -> {
             long page = Math.max(1, parseLong(r.path.substring(r.path.lastIndexOf('-') + 1)));
             return map("success", true, "data", map("list", history(d, me, page)));
         });
 
-        // E8 the wrong-answer book: the curNum-th question; a right answer takes it out.
+        // The wrong-answer book: the curNum-th question; a right answer takes it out.
         srv.userRoute("/user/erro", (r, me) -> {
             List<Long> book = d.errors.getOrDefault(me.id, new ArrayList<>());
             int cur = (int) r.getLong("curNum");
@@ -205,7 +205,7 @@ final class Practice {
             return map("success", true, "message", "回答正确");
         });
 
-        // E13 subject types, their sub-types, and the user's contributions.
+        // Subject types, their sub-types, and the user's contributions.
         srv.userRoute("/user/classify", (r, me) -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Classify c : d.classifies) list.add(map("id", c.id, "name", c.name, "img", c.img));

@@ -17,7 +17,7 @@ import java.util.TreeMap;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
-/** Profile, settings, feedback, achievements, footprint, daily sign-in, tasks and the lucky draw (jobs C1-C8, G10-G13); data under "profile" in seed.json. */
+/** Profile, settings, feedback, achievements, footprint, daily sign-in, tasks and the lucky draw; data under "profile" in seed.json. */
 final class Profile {
     private Profile() {
     }
@@ -116,7 +116,7 @@ final class Profile {
             mine(p.id).invitationCode = p.invitationCode;
         }
 
-        // C1, C2: the user's profile (GET by the Mine tab, POST by the edit screen).
+        // The user's profile (GET by the Mine tab, POST by the edit screen).
         srv.userRoute("/user/user/findUserInfo", (r, me) -> map("success", true, "msg", "获取成功", "user", userJson(s, me)));
 
         srv.userRoute("/user/user/editPhoto", (r, me) -> {
@@ -169,7 +169,7 @@ final class Profile {
             return map("success", true, "message", text, "data", text);
         });
 
-        // B1: the page a shared link opens in a browser; it offers the app's invitation link with the sharer's code.
+        // The page a shared link opens in a browser; it offers the app's invitation link with the sharer's code.
         srv.route("/common/share/share", r -> {
             State.User sharer = s.user(r.getLong("userId"));
             if (sharer == null) return null;
@@ -181,17 +181,15 @@ final class Profile {
             return StubServer.html(page);
         });
 
-        // C3: the app drops its token before this call, so a known token is only revoked when sent.
+        // The app drops its token before this call, so a known token is only revoked when sent.
         srv.route("/user/user/appLogout", r -> {
             State.User me = s.userByToken(r.token);
             if (me != null) s.revokeTokens(me);
             return map("success", true, "message", "退出成功");
         });
 
-        // C4
         srv.route("/common/update", r -> map("success", true, "data", d.version));
 
-        // C5, C6
         srv.userRoute("/user/feedBack/save", (r, me) -> {
             String content = r.get("content");
             if (content.substring(content.indexOf(':') + 1).trim().isEmpty()) return map("success", false, "message", "反馈内容不能为空");
@@ -203,7 +201,6 @@ final class Profile {
 
         srv.userRoute("/user/feedBack/feedBackList", (r, me) -> map("success", true, "message", "获取成功", "data", mine(me.id).feedback));
 
-        // C7
         srv.userRoute("/user/achievements/list", (r, me) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Achievement a : d.achievements) {
@@ -222,7 +219,6 @@ final class Profile {
             });
         }
 
-        // C8
         srv.userRoute("/user/ranking/overPercent", (r, me) -> {
             int mineCount = records(me.id).size();
             int below = 0;
@@ -248,7 +244,6 @@ final class Profile {
             return map("success", true, "data", groups);
         });
 
-        // G10
         srv.userRoute("/user/sign/isSignToday", (r, me) -> map("success", true, "message", "", "data", count(mine(me.id), "sign", true) == 0));
 
         srv.userRoute("/user/sign/saveSign", (r, me) -> {
@@ -289,7 +284,6 @@ final class Profile {
             return map("success", true, "message", "领取成功", "data", map("integral", t.integral, "activePoint", t.activePoint));
         });
 
-        // G11
         srv.userRoute("/user/luckdraw", (r, me) -> map("success", true, "data", map("isFree", count(mine(me.id), "draw", true) == 0)));
 
         srv.userRoute("/user/luckdraw/start", (r, me) -> {
@@ -304,7 +298,7 @@ final class Profile {
             return map("success", true, "message", String.valueOf(index), "data", me.integral);
         });
 
-        // G12: the older task list (parent 0); the reward goes to the points balance.
+        // The older task list (parent 0); the reward goes to the points balance.
         srv.userRoute("/user/task/list", (r, me) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Task t : d.tasks) {
@@ -324,7 +318,7 @@ final class Profile {
             });
         }
 
-        // G13: the new user's reward, once.
+        // The new user's reward, once.
         srv.userRoute("/api/user/integral", (r, me) -> {
             Mine m = mine(me.id);
             if (m.regCoin) return map("success", false, "msg", "您已领取过新用户奖励", "message", "您已领取过新用户奖励", "data", "");

@@ -24,7 +24,7 @@ import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 
-/** The live PK match, friends, rankings and the training tab (jobs E9-E12, D1-D7); data under "social" in seed.json. */
+/** The live PK match, friends, rankings and the training tab; data under "social" in seed.json. */
 final class Social {
     private static final Gson GSON = new Gson();
 
@@ -117,7 +117,7 @@ final class Social {
         final Data d = s.seed("social", Data.class);
         shared = d;
 
-        // D1 friends and requests
+        // Friends and requests
         srv.userRoute("/user/friend/list/*", (r, me) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Friendship f : d.friends) {
@@ -159,7 +159,7 @@ final class Social {
             return map("success", true, "message", "已删除");
         });
 
-        // D2 find and add a friend
+        // Find and add a friend
         srv.userRoute("/user/friend/findFriend", (r, me) -> {
             String key = r.get("keyWord").trim();
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -187,7 +187,7 @@ final class Social {
             return map("success", true, "msg", "已发送请求");
         });
 
-        // D3 another user's profile
+        // Another user's profile
         srv.userRoute("/user/user/findUserInfo/*", (r, me) -> {
             State.User u = s.user(r.tail("/user/user/findUserInfo/"));
             if (u == null) return fail("用户不存在");
@@ -199,7 +199,7 @@ final class Social {
         srv.userRoute("/user/friend/isMyFriend/*", (r, me) ->
                 map("success", true, "data", friendship(d, me.id, r.tail("/user/friend/isMyFriend/")) != null));
 
-        // D4 leaderboard: step 0 level, 1 test score, 2 exam score
+        // Leaderboard: step 0 level, 1 test score, 2 exam score
         srv.route("/common/ranking", r -> {
             final int step = (int) r.getLong("step");
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -218,7 +218,7 @@ final class Social {
             return ok("list", rows);
         });
 
-        // D5 PK wins board with likes (a like counts once)
+        // PK wins board with likes (a like counts once)
         srv.userRoute("/user/ranking/rankingByWinNum", (r, me) -> {
             List<State.User> all = new ArrayList<>(s.users);
             all.sort(Comparator.comparing(u -> -player(d, u.id).win));
@@ -246,14 +246,14 @@ final class Social {
             return map("success", true, "message", "点赞成功");
         });
 
-        // D7 national competition rules
+        // National competition rules
         srv.route("/common/user/nationalRules", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (String rule : d.nationalRules) rows.add(map("value", rule));
             return map("success", true, "data", rows);
         });
 
-        // E10 the recorded result of a PK room, seen by one of its players; sharing it
+        // The recorded result of a PK room, seen by one of its players; sharing it
         srv.userRoute("/user/result/*", (r, me) -> {
             String id = r.path.substring("/user/result/".length());
             Room room = d.rooms.get(id);
@@ -273,7 +273,7 @@ final class Social {
                     "failNum", p.fail, "questions", questions, "users", new Object[] {userJson(s, d, seat.userId), userJson(s, d, opp.userId)}));
         });
 
-        // E9 the PK socket: /websocket/pk/<typeId>/<userId>
+        // The PK socket: /websocket/pk/<typeId>/<userId>
         srv.route("/websocket/pk/100/*", r -> pkSocket(srv, s, d, r.tail("/websocket/pk/100/")));
     }
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C7: the achievements list from the Mine tab; a finished one is used as the title, an unfinished one is refused. */
+/** The achievements list from the Mine tab; a finished one is used as the title, an unfinished one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementTest {
 

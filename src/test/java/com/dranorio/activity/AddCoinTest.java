@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** G1 recharge points: the packages and balance come from the server; WeChat answers unpaid. */
+/** Recharge points: the packages and balance come from the server; WeChat answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCoinTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** D2: find a user and ask them to be a friend, from the friends screen's add button. */
+/** Find a user and ask them to be a friend, from the friends screen's add button. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest {
 

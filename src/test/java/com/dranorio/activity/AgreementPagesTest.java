@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A6 the user agreement and A7 the privacy policy: each screen loads its page from the server. */
+/** The user agreement and the privacy policy: each screen loads its page from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementPagesTest {
 

@@ -28,7 +28,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** I4: the courseware player plays and reports where the user stopped. */
+/** The courseware player plays and reports where the user stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class AlIPlayerActivityTest {
 

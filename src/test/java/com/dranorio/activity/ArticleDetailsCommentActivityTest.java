@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The comments page of an article (B5): the app page, then comment.list for the article. */
+/** The comments page of an article: the app page, then comment.list for the article. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailsCommentActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Reading an article, collecting and uncollecting it (B4). */
+/** Reading an article, collecting and uncollecting it. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The banner's focus page (B8) with its page object comment (J2). */
+/** The banner's focus page with its page object comment. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerInfoMationActivityTest {
 

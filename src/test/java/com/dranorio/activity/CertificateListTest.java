@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** F8 my certificates, unpaid, pending and paid, opened from the home grid's "证书". */
+/** My certificates, unpaid, pending and paid, opened from the home grid's "证书". */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateListTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * F11 the certificate test screen, which nothing opens, by its declared intent and "Level" extra:
+ * The certificate test screen, which nothing opens, by its declared intent and "Level" extra:
  * each question shows its options, each answer is saved, and the last one opens the result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** F9 view and save a certificate (the Certificate screen); an unpaid one is not shown. */
+/** View and save a certificate (the Certificate screen); an unpaid one is not shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CertificateViewTest.Gallery.class)
 public class CertificateViewTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F4 choose a certification exam (haveCertificate branches), its rules and fee; F10 the explanation. */
+/** Choose a certification exam (haveCertificate branches), its rules and fee, and the explanation. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckExamDifficultTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E3 pick a level: tiers open up to the user's progress; a level above it is refused. */
+/** Pick a level: tiers open up to the user's progress; a level above it is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckpointDifficultyTest {
 

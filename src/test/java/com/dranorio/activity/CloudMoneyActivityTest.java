@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G2 recharge cloud coins: the Alipay stand-in cancels, so nothing is credited. */
+/** Recharge cloud coins: the Alipay stand-in cancels, so nothing is credited. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudMoneyActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** G3 cloud-coin detail: the coin lines of the server's ledger, newest first, in pages of 6. */
+/** Cloud-coin detail: the coin lines of the server's ledger, newest first, in pages of 6. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudMoneyDeatilActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** G4 points record: the points lines of the server's ledger, newest first; page 2 is empty. */
+/** Points record: the points lines of the server's ledger, newest first; page 2 is empty. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinRecordTest {
 

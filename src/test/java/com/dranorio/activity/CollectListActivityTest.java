@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** My collections, articles and courses (B11); reached from the side menu (MainActivityTest). */
+/** My collections, articles and courses; reached from the side menu (MainActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectListActivityTest {
 

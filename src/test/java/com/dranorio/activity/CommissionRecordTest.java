@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G5 commission record: what user13, a teacher, earned on the payments of the users bound to them. */
+/** Commission record: what user13, a teacher, earned on the payments of the users bound to them. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionRecordTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** E13 my contributions (nothing opens the list: built with its declared intent): submit, list, multi-delete. */
+/** My contributions (nothing opens the list: built with its declared intent): submit, list, multi-delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ContributionActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** I10 and I11: watching a live room, its chat over the socket, and likes. */
+/** Watching a live room, its chat over the socket, and likes. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentlyLiveBroadcastActivityTest {
 
@@ -85,7 +85,7 @@ public class CurrentlyLiveBroadcastActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(((AliyunVodPlayerView) live.findViewById(R.id.aliyunvoid_player_view)).getCurrentPosition() >= 2000);
 
-        // I11: the chat panel, as a host with the stream's intent extras shows it
+        // The chat panel, as a host with the stream's intent extras shows it
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class,
                 new Intent().putExtra("streamName", "room1001")).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LiveBroadcastChatFragment()).commitNow();

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 
-/** I18 the hybrid course page and I19 the hybrid lecturer page: a "play" from the page opens the player. */
+/** The hybrid course page and the hybrid lecturer page: a "play" from the page opens the player. */
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumDetailActivityTest {
 

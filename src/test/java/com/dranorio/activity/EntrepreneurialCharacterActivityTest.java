@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F21: the entrepreneurial-character page, as far as its code goes: a configured web view, no page. */
+/** The entrepreneurial-character page, as far as its code goes: a configured web view, no page. */
 @RunWith(RobolectricTestRunner.class)
 public class EntrepreneurialCharacterActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F13: my evaluation reports, opened from the Mine tab; a row opens its report. */
+/** My evaluation reports, opened from the Mine tab; a row opens its report. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationListActivtiyTest {
 

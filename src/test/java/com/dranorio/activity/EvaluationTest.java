@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F15: the entrepreneurship evaluation menu (nothing starts it: opened by its declared intent). */
+/** The entrepreneurship evaluation menu (nothing starts it: opened by its declared intent). */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** F6 the step-by-step certificate exam (opened by its declared intent with the level as "type"). */
+/** The step-by-step certificate exam (opened by its declared intent with the level as "type"). */
 @RunWith(RobolectricTestRunner.class)
 public class ExamActivityTest {
 

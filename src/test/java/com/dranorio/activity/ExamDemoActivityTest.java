@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** F5 the timed exam: all questions at once, mark, submit, and the submit when the time runs out. */
+/** The timed exam: all questions at once, mark, submit, and the submit when the time runs out. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamDemoActivityTest {
 

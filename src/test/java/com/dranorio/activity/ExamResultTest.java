@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** F7 the exam result: a pass leads on to the certificate order, a fail below the qualified score back. */
+/** The exam result: a pass leads on to the certificate order, a fail below the qualified score back. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamResultTest {
 

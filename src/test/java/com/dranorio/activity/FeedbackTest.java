@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C5 send feedback and C6 the list of what was sent, from the Mine tab. */
+/** Send feedback and the list of what was sent, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

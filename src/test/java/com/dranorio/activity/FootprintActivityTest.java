@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** C8: the learning footprint from the home grid: a practice just submitted shows as today's record, beat-percentage, records by day, a seeded exam record opens its result, share. */
+/** The learning footprint from the home grid: a practice just submitted shows as today's record, beat-percentage, records by day, a seeded exam record opens its result, share. */
 @RunWith(RobolectricTestRunner.class)
 public class FootprintActivityTest {
 

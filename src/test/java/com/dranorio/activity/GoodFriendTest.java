@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1: friends and friend requests (no screen opens GoodFriend: built by its intent after logging in). */
+/** Friends and friend requests (no screen opens GoodFriend: built by its intent after logging in). */
 @RunWith(RobolectricTestRunner.class)
 public class GoodFriendTest {
 

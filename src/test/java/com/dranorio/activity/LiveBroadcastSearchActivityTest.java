@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** I13 search live rooms and reservations, I14 a reservation's detail and booking. */
+/** Search live rooms and reservations, a reservation's detail and booking. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBroadcastSearchActivityTest {
 

@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** I3 and its tabs: the course/live-room page. */
+/** The course/live-room page and its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBroadcastVideoActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2: log in with the user name and password the server knows. */
+/** Log in with the user name and password the server knows. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** G11: the lucky draw from the sign-in screen: one free spin a day, then 20 积分 a spin; the server picks the prize. */
+/** The lucky draw from the sign-in screen: one free spin a day, then 20 积分 a spin; the server picks the prize. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckDrawTest {
     private static final int[] POINTS = {10, 20, 0, 50, 100, 0};

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The home feed as an activity (B1): feed, share-link inviter binding, side menu. */
+/** The home feed as an activity: feed, share-link inviter binding, side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

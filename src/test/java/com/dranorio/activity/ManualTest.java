@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The product manual list and an entry (B10). */
+/** The product manual list and an entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** E10: the result of a played match, shared, and "again" starting a new match. */
+/** The result of a played match, shared, and "again" starting a new match. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MatchResultTest.Gallery.class)
 public class MatchResultTest {

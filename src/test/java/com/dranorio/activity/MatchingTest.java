@@ -38,7 +38,7 @@ import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-/** E9: the live PK match over the websocket, against the server's robot or a second player. */
+/** The live PK match over the websocket, against the server's robot or a second player. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchingTest {
     /** How the player answers a question: by letting the 10 s run out, with a wrong option, or the right one. */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** D7: the national competition rules; sign-up opens the download page in a browser. */
+/** The national competition rules; sign-up opens the download page in a browser. */
 @RunWith(RobolectricTestRunner.class)
 public class NationalTrainingActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The navigation hub (B3): profile header, token refresh, tiles, and the update check after the reward. */
+/** The navigation hub: profile header, token refresh, tiles, and the update check after the reward. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActivityTest {
 

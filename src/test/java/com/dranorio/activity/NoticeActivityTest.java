@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The notice list (B6) and a notice (B7). */
+/** The notice list and a notice. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
 

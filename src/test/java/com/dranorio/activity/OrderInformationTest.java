@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** G6 certificate order confirmation, opened as the exam result screens open it (extra "id"). */
+/** Certificate order confirmation, opened as the exam result screens open it (extra "id"). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderInformationTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** G8 my orders: continue paying, cancel, view the certificate; cancelled and expired orders can't be paid. */
+/** My orders: continue paying, cancel, view the certificate; cancelled and expired orders can't be paid. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
 

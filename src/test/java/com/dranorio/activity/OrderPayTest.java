@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/** G7 pay an order: WeChat and Alipay answer unpaid; at timeout the certificate list opens. */
+/** Pay an order: WeChat and Alipay answer unpaid; at timeout the certificate list opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Organizations (H1-H6), from the training tab's 组织竞技 row. */
+/** Organizations, from the training tab's 组织竞技 row. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** D3: another user's profile, from a row of the friends list. */
+/** Another user's profile, from a row of the friends list. */
 @RunWith(RobolectricTestRunner.class)
 public class OthersInfoTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** E11: the PK subject list (no screen opens it: built with its declared TypeList extra); a row starts a match. */
+/** The PK subject list (no screen opens it: built with its declared TypeList extra); a row starts a match. */
 @RunWith(RobolectricTestRunner.class)
 public class PK_ListTest {
 

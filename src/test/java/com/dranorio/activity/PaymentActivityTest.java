@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * G9 pay for a live reservation, found in the live search and booked on PreListDetailActivity:
+ * Pay for a live reservation, found in the live search and booked on PreListDetailActivity:
  * the server makes the order from its own price, the payment answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

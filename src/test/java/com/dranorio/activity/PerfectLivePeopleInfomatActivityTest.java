@@ -44,7 +44,7 @@ import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
-/** I15 apply to broadcast with ID photos, I16 the application's state, I17 go live and copy the link. */
+/** Apply to broadcast with ID photos, the application's state, go live and copy the link. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfectLivePeopleInfomatActivityTest {
 

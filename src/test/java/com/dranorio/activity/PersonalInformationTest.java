@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** C2: edit profile, photo from camera and gallery, proof photo, inviter code, share. */
+/** Edit profile, photo from camera and gallery, proof photo, inviter code, share. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInformationTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F20: the online timed exam (nothing sends its "exam" extra: built as the code reads it) and its result. */
+/** The online timed exam (nothing sends its "exam" extra: built as the code reads it) and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class PioneerExamTest {
 

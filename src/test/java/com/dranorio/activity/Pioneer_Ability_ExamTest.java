@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F18: the ability test, six steps of seven questions, ending on its result (F19). */
+/** The ability test, six steps of seven questions, ending on its result. */
 @RunWith(RobolectricTestRunner.class)
 public class Pioneer_Ability_ExamTest {
 

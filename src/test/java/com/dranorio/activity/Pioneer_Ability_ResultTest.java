@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F19: the ability result, computed by the server from the answers last submitted. */
+/** The ability result, computed by the server from the answers last submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class Pioneer_Ability_ResultTest {
     @Test

@@ -30,7 +30,7 @@ import java.io.IOException;
 
 import okhttp3.Call;
 
-/** F16 the character test in steps, ending on F17 its result; the server's step rules. */
+/** The character test in steps, ending on its result; the server's step rules. */
 @RunWith(RobolectricTestRunner.class)
 public class Pioneer_Character_ExamTest {
     static final String[] STEPS = {"第一步：个人实力", "第二步：人脉", "第三步：领导能力", "第四步：风险应对", "第五步：创造力"};

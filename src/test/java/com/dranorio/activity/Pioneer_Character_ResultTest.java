@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F17: the character result, computed by the server from the answers last submitted. */
+/** The character result, computed by the server from the answers last submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class Pioneer_Character_ResultTest {
 

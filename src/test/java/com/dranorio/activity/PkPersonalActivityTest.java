@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** D5: the PK wins board, from the training tab's personal PK card; a like counts once. */
+/** The PK wins board, from the training tab's personal PK card; a like counts once. */
 @RunWith(RobolectricTestRunner.class)
 public class PkPersonalActivityTest {
 

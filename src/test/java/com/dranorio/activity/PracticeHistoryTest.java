@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** E6 practice history (nothing opens it: built with its declared intent after logging in). */
+/** Practice history (nothing opens it: built with its declared intent after logging in). */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeHistoryTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** E7 practice by subject and difficulty (nothing opens it: built with the TypeList extra it reads). */
+/** Practice by subject and difficulty (nothing opens it: built with the TypeList extra it reads). */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeListTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E5 practice result, opened from a practice history row (which passes the record's id). */
+/** Practice result, opened from a practice history row (which passes the record's id). */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeResultTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E4 level practice: answer, mark, move between questions, submit; the scored result follows. */
+/** Level practice: answer, mark, move between questions, submit; the scored result follows. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** I12: all live rooms, from the live tab's "more". */
+/** All live rooms, from the live tab's "more". */
 @RunWith(RobolectricTestRunner.class)
 public class PreLiveBroadcastActivityTest {
 

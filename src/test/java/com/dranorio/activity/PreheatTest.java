@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1 warm-up and E2 its end screen, reached from the home grid; helpers for the practice tests. */
+/** Warm-up and its end screen, reached from the home grid; helpers for the practice tests. */
 @RunWith(RobolectricTestRunner.class)
 public class PreheatTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D4: the leaderboard by level, test and exam (no screen opens it: built by its intent). */
+/** The leaderboard by level, test and exam (no screen opens it: built by its intent). */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 

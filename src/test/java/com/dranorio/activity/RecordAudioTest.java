@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** E14 the voice recorder (nothing opens it: built with its declared intent), on Robolectric's MediaRecorder. */
+/** The voice recorder (nothing opens it: built with its declared intent), on Robolectric's MediaRecorder. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordAudioTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3 register with an SMS code and a school; A4 pick the school. */
+/** Register with an SMS code and a school; pick the school. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

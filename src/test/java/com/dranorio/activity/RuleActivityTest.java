@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The competition rules page (J3). */
+/** The competition rules page. */
 @RunWith(RobolectricTestRunner.class)
 public class RuleActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** F14: a report page; the page asks for a share, and after it the full report. */
+/** A report page; the page asks for a share, and after it the full report. */
 @RunWith(RobolectricTestRunner.class)
 public class SeeReportActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** C3 settings (clear cache, log out) and C4 about us (version 1.0) with the update check, reached from the Mine tab. */
+/** Settings (clear cache, log out) and about us (version 1.0) with the update check, reached from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** E12: shaking the phone (nothing opens this screen: built by its intent) starts a match. */
+/** Shaking the phone (nothing opens this screen: built by its intent) starts a match. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G10: daily sign-in (once a day, by the server's state) and the daily / main-line task rewards. */
+/** Daily sign-in (once a day, by the server's state) and the daily / main-line task rewards. */
 @RunWith(RobolectricTestRunner.class)
 public class SignActivityTest {
 

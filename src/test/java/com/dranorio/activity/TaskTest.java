@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** G12: the older task list, which nothing opens, built by its declared intent: a finished task's reward is claimed once. */
+/** The older task list, which nothing opens, built by its declared intent: a finished task's reward is claimed once. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
 

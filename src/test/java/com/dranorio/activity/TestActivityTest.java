@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** F2 take a level test and F3 its result, scored against the stored right options. */
+/** Take a level test and its result, scored against the stored right options. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F1 the level tests list with its entry fee, paid from the balance the server keeps. */
+/** The level tests list with its entry fee, paid from the balance the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class TestListActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** I2: the video course list, reached from the live tab's hot-course "more". */
+/** The video course list, reached from the live tab's hot-course "more". */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCurriculumActivityTest {
 

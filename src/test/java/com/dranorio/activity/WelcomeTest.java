@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** A1: the launcher routes by login state and asks a new user to accept the agreement. */
+/** The launcher routes by login state and asks a new user to accept the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 

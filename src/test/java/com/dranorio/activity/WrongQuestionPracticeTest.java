@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** E8 wrong-answer review: a question answered wrong in a level practice shows up, and leaves once answered right. */
+/** Wrong-answer review: a question answered wrong in a level practice shows up, and leaves once answered right. */
 @RunWith(RobolectricTestRunner.class)
 public class WrongQuestionPracticeTest {
     /** The right option's row for each question that can be in user09's error book. */

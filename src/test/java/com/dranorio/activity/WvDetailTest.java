@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The external page a banner links to (B9); the banner tap itself is in MainFragmentTest. */
+/** The external page a banner links to; the banner tap itself is in MainFragmentTest. */
 @RunWith(RobolectricTestRunner.class)
 public class WvDetailTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G13: the first-login reward (once per user, by the server's state) and the welcome popup that leads to sign-in. */
+/** The first-login reward (once per user, by the server's state) and the welcome popup that leads to sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeAlertDialogTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The hybrid bridge (J1) and the JS objects pages call (J2). */
+/** The hybrid bridge and the JS objects pages call. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyDWebViewTest {
 

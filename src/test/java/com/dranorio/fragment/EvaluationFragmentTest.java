@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 
-/** F12: the evaluation centre page (the tab and EvaluationActivity), its calls and the share. */
+/** The evaluation centre page (the tab and EvaluationActivity), its calls and the share. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationFragmentTest {
 

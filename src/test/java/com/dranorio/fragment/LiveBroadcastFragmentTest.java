@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I1: the live tab shows the banner, the live rooms and the hot courses, and opens them. */
+/** The live tab shows the banner, the live rooms and the hot courses, and opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveBroadcastFragmentTest {
 

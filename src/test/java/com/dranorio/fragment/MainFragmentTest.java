@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The home tab (B2) and its red dot from the message socket (K2). */
+/** The home tab and its red dot from the message socket. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
 

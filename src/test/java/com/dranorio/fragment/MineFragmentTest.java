@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C1: the "Mine" tab shows the server's profile, and its menu rows open their screens. */
+/** The "Mine" tab shows the server's profile, and its menu rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D6: the training tab's three cards, each opening its screen. */
+/** The training tab's three cards, each opening its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainFragmentTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The push service (K1): once logged in it listens on the user's message socket. */
+/** The push service: once logged in it listens on the user's message socket. */
 @RunWith(RobolectricTestRunner.class)
 public class BackstageServiceTest {
 
