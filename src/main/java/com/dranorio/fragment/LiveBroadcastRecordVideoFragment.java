@@ -64,9 +64,7 @@ public class LiveBroadcastRecordVideoFragment extends Fragment implements PullTo
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.live_broadcast_like_ranking_fragment_layout, null);
-        if (getArguments() != null) {
-            streamName = getArguments().getString("streamName");
-        }
+        streamName = getArguments().getString("streamName");
         // initView has to run before initData, because the response callback uses scrollView, data
         // and the adapter that initView creates.
         initView();

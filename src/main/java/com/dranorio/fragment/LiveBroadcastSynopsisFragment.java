@@ -170,7 +170,7 @@ public class LiveBroadcastSynopsisFragment extends Fragment {
         // Only the stream name is sent. The response fills the lecturer photo, name, honor and
         // description list.
         RequestParams params = new RequestParams();
-        params.put("streamName", getArguments() != null ? getArguments().getString("streamName") : streamName);
+        params.put("streamName", getArguments().getString("streamName"));
         FinalHttp.post(FinalApi.getLiveBroadcastVideoDetail, params, new OKCallBack<LiveBroadcastDetailBean>() {
             @Override
             public void onFailure(Call call, IOException e) {
