@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.dranorio.R;
 import com.dranorio.okhttp.Catans;
 import com.dranorio.util.BitmapCache;
@@ -25,17 +24,11 @@ import java.util.Map;
 public class CharacterResultAdapter extends BaseAdapter{
 	Context context;
 	List<Map<String, Object>> mapList;
-	private static RequestQueue sQueue;
 	private RequestQueue mQueue;
 	private ImageLoader mImageLoader;
 	public CharacterResultAdapter(Context ctx, List<Map<String, Object>> list) {
 		 // Adapter instances share one Volley queue; each builds its own BitmapCache-backed image loader.
-		 synchronized (CharacterResultAdapter.class) {
-			 if (sQueue == null) {
-				 sQueue = Volley.newRequestQueue(ctx.getApplicationContext());
-			 }
-		 }
-		 mQueue = sQueue;
+		 mQueue = MyApplication.getMyApplication().getRequestQueue();
          mImageLoader = new ImageLoader(mQueue, new BitmapCache());
 		this.context = ctx;
 		this.mapList = list;

@@ -3,6 +3,9 @@ package com.dranorio.activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import com.dranorio.R;
 import com.dranorio.okhttp.Catans;
 import com.dranorio.okhttp.FinalApi;
@@ -15,9 +18,18 @@ import com.dranorio.okhttp.HttpUtils;
 public class MyApplication extends Application {
     public static Context context;
     private static MyApplication myApplication;
+    private RequestQueue requestQueue;
 
     public static MyApplication getMyApplication() {
         return myApplication;
+    }
+
+    /** The one Volley queue that the list adapters share, started on first use. */
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     @Override

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.dranorio.R;
 import com.dranorio.adapter.CaseExamAdapter;
 import com.dranorio.customview.ListViewForScrollView;
@@ -67,7 +66,6 @@ public class Pioneer_Ability_Exam extends FinalActivity implements AdapterView.O
     ImageView imgQuestion;
     List<Map<String,Object>> mapliList;
     private ImageLoader mImageLoader;
-    private RequestQueue mQueue;
     /**
      * One inner list per question. Index 0 holds the question (id, type, context), and the
      * following indexes hold its options (option_id, type, answer, value). Option positions in the
@@ -105,7 +103,7 @@ public class Pioneer_Ability_Exam extends FinalActivity implements AdapterView.O
      * Question images are loaded through a Volley ImageLoader backed by BitmapCache.
      */
     private void initView(){
-        mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = MyApplication.getMyApplication().getRequestQueue();
         mImageLoader = new ImageLoader(mQueue,new BitmapCache());
         findViewById(R.id.imgReturn).setOnClickListener(this);
         lvExam.setOnItemClickListener(this);
@@ -483,14 +481,6 @@ public class Pioneer_Ability_Exam extends FinalActivity implements AdapterView.O
             checkedIndex=position;
         }
         optionsChecked=true;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (mQueue != null) {
-            mQueue.stop();
-        }
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.dranorio.R;
 import com.dranorio.customview.CircleImageView;
 import com.dranorio.customview.CustomTitleBar;
@@ -71,7 +70,7 @@ public class SetUp extends FinalActivity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		queue = Volley.newRequestQueue(this);
+		queue = MyApplication.getMyApplication().getRequestQueue();
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 		findViewById(R.id.tvVersion_Update).setOnClickListener(this);
 		findViewById(R.id.relative_clearcache).setOnClickListener(this);
@@ -223,11 +222,6 @@ public class SetUp extends FinalActivity implements View.OnClickListener {
 			imgPortrait.setImageDrawable(getResources().getDrawable(
 					R.drawable.default_point2));
 		}
-	}
-	@Override
-	protected void onDestroy() {
-		queue.stop();
-		super.onDestroy();
 	}
 
 	@Override

@@ -9,10 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.dranorio.R;
+import com.dranorio.activity.MyApplication;
 import com.dranorio.bean.Friend;
 import com.dranorio.customview.CircleImageView;
 import com.dranorio.okhttp.Catans;
@@ -39,17 +38,13 @@ import org.json.JSONObject;
 public class ApplyAdapter extends BaseAdapter {
     Context context;
     List<Friend> friendList;
-    private static RequestQueue sRequestQueue;
     private ImageLoader imageLoader;
     /**
      * All adapters share one Volley queue. Each adapter creates its own ImageLoader with a
      * BitmapCache, and all its rows share it.
      */
     public ApplyAdapter(Context context, List<Friend> friendList){
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        imageLoader = new ImageLoader(sRequestQueue, new BitmapCache());
+        imageLoader = new ImageLoader(MyApplication.getMyApplication().getRequestQueue(), new BitmapCache());
         this.context = context;
         this.friendList = friendList;
     }

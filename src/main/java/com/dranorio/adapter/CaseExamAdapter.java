@@ -8,10 +8,9 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.dranorio.R;
+import com.dranorio.activity.MyApplication;
 import com.dranorio.okhttp.Catans;
 import com.dranorio.util.BitmapCache;
 import com.dranorio.util.ImageUtils;
@@ -28,16 +27,11 @@ public class CaseExamAdapter extends BaseAdapter {
      * 获取网络图片
      */
     private ImageLoader mImageLoader;
-    private static RequestQueue sQueue;
     List<String> strlist;
     public CaseExamAdapter(Context context,List<String> strlist){
         // All adapter instances share one Volley request queue; each builds a BitmapCache-backed
         // image loader.
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        RequestQueue mQueue = sQueue;
-        mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+        mImageLoader = new ImageLoader(MyApplication.getMyApplication().getRequestQueue(), new BitmapCache());
         this.context = context;
         this.strlist = strlist;
     }

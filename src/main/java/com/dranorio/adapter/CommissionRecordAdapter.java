@@ -7,10 +7,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.dranorio.R;
+import com.dranorio.activity.MyApplication;
 import com.dranorio.bean.CommissionBean;
 import com.dranorio.okhttp.Catans;
 import com.dranorio.util.BitmapCache;
@@ -25,18 +24,14 @@ import java.util.List;
 public class CommissionRecordAdapter extends BaseAdapter {
     private Context context;
     private List<CommissionBean> beanList;
-    private static RequestQueue sRequestQueue;
     private ImageLoader mImageloader;
     public CommissionRecordAdapter(Context context, List<CommissionBean> beanList) {
         this.context = context;
         this.beanList = beanList;
         // ImageLoader核心类初始化
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
         // All adapter instances share one Volley request queue. The ImageLoader pairs it with
         // a BitmapCache for the decoded avatars.
-        mImageloader = new ImageLoader(sRequestQueue, new BitmapCache());
+        mImageloader = new ImageLoader(MyApplication.getMyApplication().getRequestQueue(), new BitmapCache());
     }
 
     @Override

@@ -7,10 +7,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.dranorio.R;
+import com.dranorio.activity.MyApplication;
 import com.dranorio.bean.Friend;
 import com.dranorio.okhttp.Catans;
 import com.dranorio.util.BitmapCache;
@@ -26,20 +26,11 @@ public class FriendAdapter extends BaseAdapter {
     Context context;
     List<Friend> friendList;
     private ImageLoader imageLoader;
-    private static RequestQueue sQueue;
-
-    private static synchronized RequestQueue getQueue(Context context) {
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sQueue;
-    }
 
     public FriendAdapter(Context context, List<Friend> friendList) {
         // All adapter instances share one request queue; each gets a fresh BitmapCache for its
         // image loader.
-        RequestQueue mQueue = getQueue(context);
-        imageLoader = new ImageLoader(mQueue, new BitmapCache());
+        imageLoader = new ImageLoader(MyApplication.getMyApplication().getRequestQueue(), new BitmapCache());
         this.friendList = friendList;
         this.context = context;
     }

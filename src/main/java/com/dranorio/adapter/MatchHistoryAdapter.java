@@ -8,10 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.dranorio.R;
+import com.dranorio.activity.MyApplication;
 import com.dranorio.activity.OthersInfo;
 import com.dranorio.bean.History;
 import com.dranorio.okhttp.Catans;
@@ -24,18 +23,13 @@ public class MatchHistoryAdapter extends BaseAdapter {
     Context context;
     List<History> historyList;
     private ImageLoader mImageLoader;
-    private static RequestQueue sQueue;
     /**
      * All adapters share one Volley queue, but each builds its own BitmapCache, so cached photos
      * aren't shared between adapter instances.
      */
     public MatchHistoryAdapter(Context context, List<History> historyList) {
         //图片加载动作初始化
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        RequestQueue mQueue = sQueue;
-        mImageLoader = new ImageLoader(mQueue, new BitmapCache());
+        mImageLoader = new ImageLoader(MyApplication.getMyApplication().getRequestQueue(), new BitmapCache());
 
         this.context = context;
         this.historyList = historyList;

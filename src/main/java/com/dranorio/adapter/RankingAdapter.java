@@ -8,10 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.dranorio.R;
+import com.dranorio.activity.MyApplication;
 import com.dranorio.bean.Rank;
 import com.dranorio.okhttp.Catans;
 import com.dranorio.util.BitmapCache;
@@ -26,7 +25,6 @@ public class RankingAdapter extends BaseAdapter {
     private ImageLoader mImageLoader;
     private Context context;
     private List<Rank> rankList;
-    private static RequestQueue sQueue;
 
     /**
      * The constructor shares one Volley request queue across adapters and makes a new image loader
@@ -39,9 +37,7 @@ public class RankingAdapter extends BaseAdapter {
      * score.
      */
     public RankingAdapter(Context context, List<Rank> rankList, int type) {
-        if (sQueue == null)
-            sQueue = Volley.newRequestQueue(context.getApplicationContext());
-        mImageLoader = new ImageLoader(sQueue, new BitmapCache());
+        mImageLoader = new ImageLoader(MyApplication.getMyApplication().getRequestQueue(), new BitmapCache());
         this.context = context;
         this.rankList = rankList;
         this.type = type;

@@ -7,10 +7,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.dranorio.R;
+import com.dranorio.activity.MyApplication;
 import com.dranorio.bean.Type;
 import com.dranorio.okhttp.Catans;
 import com.dranorio.util.BitmapCache;
@@ -30,14 +29,9 @@ public class TypeAdapter extends BaseAdapter {
 
     ImageLoader imageLoader;
 
-    private static RequestQueue requestQueue;
-
     public TypeAdapter(Context context, List<Type> typeList) {
         // All adapter instances share one Volley request queue; each creates its own image loader.
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        imageLoader = new ImageLoader(requestQueue, new BitmapCache());
+        imageLoader = new ImageLoader(MyApplication.getMyApplication().getRequestQueue(), new BitmapCache());
         this.context = context;
         this.typeList = typeList;
     }

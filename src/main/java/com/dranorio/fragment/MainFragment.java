@@ -38,7 +38,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.dranorio.R;
 import com.dranorio.activity.AboutUs;
@@ -56,6 +55,7 @@ import com.dranorio.activity.Feedback;
 import com.dranorio.activity.FootprintActivity;
 import com.dranorio.activity.LoginActivity;
 import com.dranorio.activity.Matching;
+import com.dranorio.activity.MyApplication;
 import com.dranorio.activity.NoticeActivity;
 import com.dranorio.activity.OrderListActivity;
 import com.dranorio.activity.PersonalInformation;
@@ -187,8 +187,6 @@ public class MainFragment extends Fragment implements
     private LinearLayout llCommission;//我的推广记录
 
     private AlertDialog permission_dialog;
-
-    private RequestQueue queue;
 
 
     @Override
@@ -364,7 +362,7 @@ public class MainFragment extends Fragment implements
         tvDiplomaNum = (TextView) view
                 .findViewById(R.id.navigation_diplomanum_textview);
         it_service = new Intent(getActivity(), BackstageService.class);
-        queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = MyApplication.getMyApplication().getRequestQueue();
         imageLoader = new ImageLoader(queue, new BitmapCache());
 
         view.findViewById(R.id.imgMore).setOnClickListener(this);
@@ -1434,8 +1432,6 @@ public class MainFragment extends Fragment implements
 
     @Override
     public void onDestroyView() {
-        if (queue != null)
-            queue.stop();
         disposables.clear();
         super.onDestroyView();
     }
