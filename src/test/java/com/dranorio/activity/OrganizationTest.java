@@ -231,12 +231,18 @@ public class OrganizationTest {
         assertTrue(mine.isFinishing());
     }
 
-    @Test
-    public void challengeExamIsScoredAgainstTheRightOptions() {
+    /** wang_lei's challenge exam from the showcase, once its questions have loaded. */
+    private static OrganiztionExamActivity challenge() {
         OrganiztionShowActivity show = showcase("wang_lei", "wang12345");
         OrganiztionExamActivity exam = open(show, R.id.organiztion_show_activity_startanswer, OrganiztionExamActivity.class);
+        TestSupport.waitUntil(() -> ((ListView) exam.findViewById(R.id.lvOption)).getAdapter() != null);
+        return exam;
+    }
+
+    @Test
+    public void challengeExamIsScoredAgainstTheRightOptions() {
+        OrganiztionExamActivity exam = challenge();
         ListView options = exam.findViewById(R.id.lvOption);
-        TestSupport.waitUntil(() -> options.getAdapter() != null);
         // Right on questions 1-3, wrong on 4, none on 5.
         int[] picks = {1, 2, 0, 0};
         for (int pick : picks) {
@@ -268,10 +274,8 @@ public class OrganizationTest {
 
     @Test
     public void theNextArrowAsksBeforeSubmittingTheLastQuestion() {
-        OrganiztionShowActivity show = showcase("wang_lei", "wang12345");
-        OrganiztionExamActivity exam = open(show, R.id.organiztion_show_activity_startanswer, OrganiztionExamActivity.class);
+        OrganiztionExamActivity exam = challenge();
         ListView options = exam.findViewById(R.id.lvOption);
-        TestSupport.waitUntil(() -> options.getAdapter() != null);
         Dialog before = ShadowDialog.getLatestDialog();
         for (int pick : new int[] {1, 2, 0, 0}) {
             options.performItemClick(row(options, pick), pick, pick);
