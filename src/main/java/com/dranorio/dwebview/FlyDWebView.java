@@ -79,7 +79,7 @@ public class   FlyDWebView extends DWebView {
         super.loadUrl(url, map);
     }
 
-    private static boolean isAppOrigin(String url) {
+    public static boolean isAppOrigin(String url) {
         if (url == null) {
             return false;
         }

@@ -81,6 +81,11 @@ public class FlyDWebViewTest {
         assertEquals(200, answer.getInt("statusCode"));
         assertTrue(answer.getJSONObject("responseText").getBoolean("success"));
 
+        // The same server under another host name gets the page's request without the token.
+        JSONObject elsewhere = new JSONObject(request.toString()).put("url", Catans.HOST.replace("127.0.0.1", "localhost") + "/user/news");
+        callFromPage(view, "onAjaxRequest", elsewhere, "cb3");
+        assertEquals(401, ajaxResult(view, "cb3").getJSONObject("responseText").getInt("code"));
+
         // The page's own request runs with the stored token: without one the server asks for login.
         RuntimeEnvironment.getApplication().getSharedPreferences("USER", 0).edit().remove("newToken").commit();
         callFromPage(view, "onAjaxRequest", request, "cb2");

@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import com.dranorio.activity.MyApplication;
 import com.dranorio.dwebview.CompletionHandler;
+import com.dranorio.dwebview.FlyDWebView;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -55,9 +56,11 @@ public class AjaxHandler {
             builder.url(data.getString("url"));
             JSONObject headers = data.getJSONObject("headers");
 
-            //给请求头部设置
-            builder.addHeader("Authorization", token)
-                    .build();
+            //给请求头部设置: the stored token goes only to the app's own host, as in FlyDWebView.loadUrl
+            if (FlyDWebView.isAppOrigin(data.getString("url"))) {
+                builder.addHeader("Authorization", token)
+                        .build();
+            }
             //给请求头部设置
             builder.addHeader("X-Tag", "flyio")
                     .build();
