@@ -13,12 +13,12 @@ public class HttpUrl {
     public static String WANG_HOST   = "http://192.168.2.106:8080";
     public static String MA_HOST     = "http://192.168.2.99:8080";
     public static String EIGHT_HOST     = "http://192.168.2.107:8081";
-    public static String NEW_HOST        = "http://sso.example";    // 新的服务器的地址
-    public static String MA_LOGIN_HOST   = "http://192.168.2.107";    // 登录的地址
-    public static String User_Host      = "http://portal.example";
+    public static String NEW_HOST        = "https://sso.example";    // 新的服务器的地址
+    public static String MA_LOGIN_HOST   = "https://192.168.2.107";    // 登录的地址
+    public static String User_Host      = "https://portal.example";
     //线上
     public static String User_Path       = User_Host + "/e-base";
-    public static String Cas_Host       = "http://portal.example";
+    public static String Cas_Host       = "https://portal.example";
     public static String HOST = "http://portal.example";
     public static String PROJECT        = "/common";
     public static String PATH           = HOST + PROJECT; // 服务器的地址
