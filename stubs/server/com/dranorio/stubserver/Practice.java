@@ -247,7 +247,7 @@ final class Practice {
         Classify c = classify(d.classifies, r.getLong("question.classify_id"));
         Classify child = c == null ? null : classify(c.items, r.getLong("question.child_classify_id"));
         if (child == null) return map("success", false, "msg", "请选择主题");
-        if (r.get("question.title").trim().isEmpty()) return map("success", false, "msg", "请填写问题");
+        if (r.getLong("question.type") != 2 && r.get("question.title").trim().isEmpty()) return map("success", false, "msg", "请填写问题");
         if (r.get("option1").trim().isEmpty() || r.get("option2").trim().isEmpty()) return map("success", false, "msg", "请填写正确答案和错误答案");
         if (image && !r.files.containsKey("imgFile")) return map("success", false, "msg", "请选择图片");
         Contribution n = new Contribution();

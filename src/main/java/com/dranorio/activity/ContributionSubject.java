@@ -276,7 +276,7 @@ public class ContributionSubject extends FinalActivity implements View.OnClickLi
         Toast.makeText(ContributionSubject.this, "请选择一级主题", Toast.LENGTH_SHORT).show();
       } else if (child_classify_id == 0) {
         Toast.makeText(ContributionSubject.this, "请选择二级主题", Toast.LENGTH_SHORT).show();
-      } else if (TextUtils.isEmpty(etQuestion.getText().toString())) {
+      } else if (type != 2 && TextUtils.isEmpty(etQuestion.getText().toString())) {// 音频题隐藏问题栏
         Toast.makeText(ContributionSubject.this, "请填写问题", Toast.LENGTH_SHORT).show();
       } else if (TextUtils.isEmpty(etRightAnswer.getText().toString())) {
         Toast.makeText(ContributionSubject.this, "请填写正确答案", Toast.LENGTH_SHORT).show();

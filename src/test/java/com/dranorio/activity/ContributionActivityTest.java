@@ -46,7 +46,7 @@ public class ContributionActivityTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Opens the submit screen from the list, fills a question under 语法/时态 and submits it. */
+    /** Opens the submit screen from the list, fills a question under 语法/时态 (no title: audio) and submits it. */
     private static ContributionSubject submit(ContributionActivity list, String title, boolean image) throws Exception {
         list.findViewById(R.id.tvUpload_Contribution).performClick();
         final ContributionSubject subject = PreheatTest.next(list, ContributionSubject.class);
@@ -69,7 +69,11 @@ public class ContributionActivityTest {
             Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
             shadowOf(subject).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         }
-        fill(subject, R.id.etContribution_Question, title);
+        if (title == null) {
+            subject.findViewById(R.id.rbAudio).performClick(); // audio questions hide the question field
+        } else {
+            fill(subject, R.id.etContribution_Question, title);
+        }
         fill(subject, R.id.etCS_Right_Answer, "had");
         fill(subject, R.id.etCS_Error_Answer1, "have");
         subject.findViewById(R.id.tvCS_Submit).performClick();
@@ -105,5 +109,11 @@ public class ContributionActivityTest {
         ShadowToast.reset();
         list();
         assertEquals(list.getString(R.string.NoData), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAudioQuestionIsSubmittedWithoutTheHiddenQuestionText() throws Exception {
+        TestSupport.home("user09", "pass09x");
+        submit(list(), null, false);
     }
 }
