@@ -126,8 +126,7 @@ public class GoodFriend extends FinalActivity implements View.OnClickListener, P
                         e.printStackTrace();
                     }
                     break;
-                // Parses the same JSON shape as case 1, but binds ApplyAdapter and does not touch
-                // pageNum.
+                // Parses the same JSON shape as case 1, but binds ApplyAdapter.
                 case 2://获取请求列表
                     String s2 = (String) msg.obj;
                     try {
@@ -154,6 +153,7 @@ public class GoodFriend extends FinalActivity implements View.OnClickListener, P
                                 applyAdapter = new ApplyAdapter(GoodFriend.this, friendList);
                                 lvFriend.setAdapter(applyAdapter);
                             } else {//加载更多
+                                pageNum++;
                                 // Load-more reuses applyAdapter, or builds one if no refresh in
                                 // this mode has shown data yet.
                                 if (applyAdapter == null) {
@@ -365,12 +365,12 @@ public class GoodFriend extends FinalActivity implements View.OnClickListener, P
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Post-increment passes the current pageNum to the request and then advances the field.
-        // With pageNum 3, page 3 is requested and the field becomes 4.
+        // pageNum is the last page shown, so the next one is asked for. The field advances only
+        // when that page brings rows. With pageNum 3, page 4 is requested.
         if (type == 1) {
-            getFriendList(pageNum++,LOADMORE);
+            getFriendList(pageNum + 1,LOADMORE);
         } else {
-            getApplyList(pageNum++,LOADMORE);
+            getApplyList(pageNum + 1,LOADMORE);
         }
     }
 

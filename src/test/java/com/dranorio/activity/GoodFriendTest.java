@@ -68,6 +68,18 @@ public class GoodFriendTest {
     }
 
     @Test
+    public void pullingUpAddsEachFurtherPageOnce() {
+        GoodFriend g = open("li_na", "lina12345");
+        TestSupport.waitUntil(() -> text(g).contains("演示用户"));
+        assertEquals(10, rows(g).getAdapter().getCount() - 1); // less the pull header
+        g.onPullUpToRefresh(null);
+        TestSupport.waitUntil(() -> rows(g).getAdapter().getCount() - 1 == 11);
+        g.onPullUpToRefresh(null);
+        TestSupport.waitUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(11, rows(g).getAdapter().getCount() - 1);
+    }
+
+    @Test
     public void withoutLoginItAsksToLogInAndAnEmptyListSaysSo() {
         TestSupport.server();
         GoodFriend g = Robolectric.buildActivity(GoodFriend.class).setup().get();
