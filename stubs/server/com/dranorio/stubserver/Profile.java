@@ -134,6 +134,7 @@ final class Profile {
                 if (type == 1 && (proof == null || proof.length == 0)) return map("success", false, "msg", "请上传资质证明");
                 me.name = r.get("name").trim();
                 m.email = r.get("email").trim();
+                if (!r.get("sex").trim().isEmpty()) m.sex = r.get("sex").trim();
                 m.description = r.get("description");
                 if (type == 1 && m.position == 0) {
                     // No reviewer stands behind this stand-in: a proof is approved as it arrives.

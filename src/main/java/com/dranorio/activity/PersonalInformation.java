@@ -584,6 +584,7 @@ public class PersonalInformation extends FinalActivity implements View.OnClickLi
 			type=0;
 		}		
 		params.put("name", Name);
+		params.put("sex", Gender);
 		params.put("email", Email);
 		params.put("description", Signature);
 		// Teacher sends position 1; student, and also an empty position, send 2.

@@ -146,6 +146,8 @@ public class PersonalInformationTest {
         assertEquals("您还没有填写相关信息!", typeIn(R.id.rlPersonal_NickName, ""));
         typeIn(R.id.rlPersonal_NickName, "李同学");
         typeIn(R.id.rlPersonal_Email, "li@example.com");
+        click(R.id.rlPersonal_Sex);
+        chooseItem(1);
         click(R.id.tvPosition);
         chooseItem(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -160,6 +162,7 @@ public class PersonalInformationTest {
         assertEquals("学生", ((TextView) screen.findViewById(R.id.tvPosition)).getText().toString());
         assertEquals("S8", ((TextView) screen.findViewById(R.id.tvMyCode)).getText().toString());
         assertEquals("李同学", screen.getSharedPreferences("USER", 0).getString("Name", ""));
+        assertEquals("女", ((TextView) screen.findViewById(R.id.tvSex)).getText().toString());
 
         // Inviter code: an unknown one is refused, the teacher's is bound after the confirmation.
         EditText code = (EditText) screen.findViewById(R.id.etSeniorCode);
