@@ -587,8 +587,8 @@ public class ExamActivity extends FinalActivity implements
 				ExamActivity.this.mediaPlayer.release();
 				ExamActivity.this.mediaPlayer = null;
 				CommonFunction.stopHornAnimation(animationDrawable);
-				// Returning false makes MediaPlayer also call the completion listener.
-				return false;
+				// Handled here: the released player gets no completion call.
+				return true;
 			}
 		});
 	}

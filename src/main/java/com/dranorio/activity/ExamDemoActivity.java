@@ -530,6 +530,11 @@ public class ExamDemoActivity extends FinalActivity implements View.OnClickListe
     private void startPlayer(String audio) {
         // The question title is encoded into the query string and played from the network.
         mediaPlayer = MediaPlayer.create(ExamDemoActivity.this, Uri.parse("http://dict.youdao.com/dictvoice?audio=" + Uri.encode(audio)));
+        // MediaPlayer.create returns null when the stream cannot be prepared. Nothing plays and
+        // the horn stays still.
+        if (mediaPlayer == null) {
+            return;
+        }
         mediaPlayer.start();
         CommonFunction.startHornAnimation(animationDrawable);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -544,11 +549,12 @@ public class ExamDemoActivity extends FinalActivity implements View.OnClickListe
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Returning false lets MediaPlayer also call the completion listener after the
-                // error.
+                // Handled here: the released player gets no completion call, and the next tap
+                // starts a new one.
                 mediaPlayer.release();
+                mediaPlayer = null;
                 CommonFunction.stopHornAnimation(animationDrawable);
-                return false;
+                return true;
             }
         });
     }
@@ -712,13 +718,13 @@ public class ExamDemoActivity extends FinalActivity implements View.OnClickListe
     public void submitAnswer(List list) {
         StringBuffer buffer = new StringBuffer();
         // Joins the entries with commas and cuts off the trailing one, e.g. ["5_A","6_0"] becomes
-        // "5_A,6_0". The list must not be empty, or substring(0, -1) throws.
+        // "5_A,6_0". An empty list (no questions loaded) sends "".
         for (int i = 0; i < list.size(); i++) {
             buffer.append(list.get(i) + ",");
         }
         // finishTime is seconds used, not seconds left. For example, examTime 1800 with 25:10
         // remaining sends 1800 - 1510 = 290.
-        saveResult(buffer.substring(0, buffer.length() - 1), examTime - (minute * 60 + second), examUserResultId, examInfoId);
+        saveResult(buffer.length() > 0 ? buffer.substring(0, buffer.length() - 1) : "", examTime - (minute * 60 + second), examUserResultId, examInfoId);
     }
 
     //弹窗显示时让背景变暗，关闭时恢复

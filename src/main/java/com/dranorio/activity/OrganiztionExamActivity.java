@@ -535,6 +535,11 @@ public class OrganiztionExamActivity extends FinalActivity implements OnClickLis
 
     private void startPlayer(String str) {
         mediaPlayer = MediaPlayer.create(this, Uri.parse("http://dict.youdao.com/dictvoice?audio=" + Uri.encode(str)));
+        // MediaPlayer.create returns null when the stream cannot be prepared. Nothing plays and
+        // the horn stays still.
+        if (mediaPlayer == null) {
+            return;
+        }
         mediaPlayer.start();
         CommonFunction.startHornAnimation(animationDrawable);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -548,8 +553,10 @@ public class OrganiztionExamActivity extends FinalActivity implements OnClickLis
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 mediaPlayer.release();
+                mediaPlayer = null;
                 CommonFunction.stopHornAnimation(animationDrawable);
-                return false;
+                // Handled here: the released player gets no completion call.
+                return true;
             }
         });
     }

@@ -506,6 +506,11 @@ public class Practice  extends FinalActivity implements AdapterView.OnItemClickL
         // The text is appended as the audio query of a dictionary voice URL and streamed from
         // there.
         this.mediaPlayer = MediaPlayer.create(Practice.this, Uri.parse("http://dict.youdao.com/dictvoice?audio=" + Uri.encode(urlPath)));    //重新设置要播放的音频
+        // MediaPlayer.create returns null when the stream cannot be prepared. Nothing plays and
+        // the horn stays still.
+        if (mediaPlayer == null) {
+            return;
+        }
         mediaPlayer.start();
         CommonFunction.startHornAnimation(animationDrawable);
         // On completion the player is stopped and the horn animation ends, but the player is not
@@ -522,8 +527,10 @@ public class Practice  extends FinalActivity implements AdapterView.OnItemClickL
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 mediaPlayer.release();
+                mediaPlayer = null;
                 CommonFunction.stopHornAnimation(animationDrawable);
-                return false;
+                // Handled here: the released player gets no completion call.
+                return true;
             }
         });
     }
@@ -540,10 +547,10 @@ public class Practice  extends FinalActivity implements AdapterView.OnItemClickL
                         mediaPlayer = null;
                         CommonFunction.stopHornAnimation(animationDrawable);
                     } else {
-                        startPlayer(pbList.get(0).getQuestion());
+                        startPlayer(questions.get(currentQuestion).getTitle());
                     }
                 } else {
-                    startPlayer(pbList.get(0).getQuestion());
+                    startPlayer(questions.get(currentQuestion).getTitle());
                 }
                 break;
 
@@ -604,15 +611,15 @@ public class Practice  extends FinalActivity implements AdapterView.OnItemClickL
     }
 
     /**
-     * Joins the answers with commas and drops the last comma, so the list must not be empty. For
-     * example, ["12_B","13_0"] gives "12_B,13_0".
+     * Joins the answers with commas and drops the last comma. For example, ["12_B","13_0"] gives
+     * "12_B,13_0", and an empty list (no questions loaded) sends "".
      */
     public void submitAnswer(List answerList) {
         StringBuffer answers = new StringBuffer();
         for (int i = 0; i < answerList.size(); i++) {
             answers.append(answerList.get(i) + ",");
         }
-        saveResult(answers.substring(0, answers.length() - 1), examUserResultId);
+        saveResult(answers.length() > 0 ? answers.substring(0, answers.length() - 1) : "", examUserResultId);
     }
 
     /**

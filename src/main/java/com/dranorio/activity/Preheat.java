@@ -264,6 +264,11 @@ public class Preheat extends FinalActivity implements View.OnClickListener, Adap
 
         // The question text itself is appended as the audio parameter.
         mediaPlayer = MediaPlayer.create(this, Uri.parse("http://dict.youdao.com/dictvoice?audio=" + Uri.encode(url)));
+        // MediaPlayer.create returns null when the stream cannot be prepared. Nothing plays and
+        // the horn stays still.
+        if (mediaPlayer == null) {
+            return;
+        }
         mediaPlayer.start();
         CommonFunction.startHornAnimation(animationDrawable);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -281,9 +286,11 @@ public class Preheat extends FinalActivity implements View.OnClickListener, Adap
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 Preheat.this.mediaPlayer.release();//释放资源
+                Preheat.this.mediaPlayer = null;
                 CommonFunction.stopHornAnimation(animationDrawable);
-                // Returning false makes the player also call the completion listener.
-                return false;
+                // Handled here: the released player gets no completion call, and the next tap
+                // starts a new one.
+                return true;
             }
         });
     }

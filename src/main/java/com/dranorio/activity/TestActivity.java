@@ -187,6 +187,11 @@ public class TestActivity extends FinalActivity implements View.OnClickListener,
 	 */
 	private void startPlayer(String str){
 		mediaPlayer = MediaPlayer.create(this, Uri.parse("http://dict.youdao.com/dictvoice?audio="+Uri.encode(str)));
+		// MediaPlayer.create returns null when the stream cannot be prepared. Nothing plays and
+		// the horn stays still.
+		if (mediaPlayer == null) {
+			return;
+		}
 		mediaPlayer.start();
 		CommonFunction.startHornAnimation(animationDrawable);
 		// On completion the player is stopped but kept. The next tap on imgRead then finds it not
@@ -202,8 +207,10 @@ public class TestActivity extends FinalActivity implements View.OnClickListener,
 			@Override
 			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
 				mediaPlayer.release();
+				mediaPlayer = null;
 				CommonFunction.stopHornAnimation(animationDrawable);
-				return false;
+				// Handled here: the released player gets no completion call.
+				return true;
 			}
 		});
 	}

@@ -226,7 +226,8 @@ public class WrongQuestionPractice extends FinalActivity implements
 				mediaPlayer.release();
 				mediaPlayer = null;
 				CommonFunction.stopHornAnimation(animationDrawable);
-				return false;
+				// Handled here: the released player gets no completion call.
+				return true;
 			}
 		});
 	}

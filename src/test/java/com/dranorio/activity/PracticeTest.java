@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,8 +17,15 @@ import com.dranorio.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Level practice: answer, mark, move between questions, submit; the scored result follows. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +92,27 @@ public class PracticeTest {
 
         // Passing 青铜 unlocked 白银.
         assertTrue(CheckpointDifficultyTest.open(CheckpointDifficultyTest.levels(), 2));
+    }
+
+    @Test
+    public void theHornReadsTheQuestionShown() {
+        final List<DataSource> read = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            read.add(source);
+            return null; // the voice can't be loaded: nothing plays
+        });
+        Practice practice = start(1);
+        practice.findViewById(R.id.imgRead).performClick();
+        assertEquals(1, read.size());
+        assertEquals(DataSource.toDataSource("http://dict.youdao.com/dictvoice?audio=" + Uri.encode("She ___ to school every day.")), read.get(0));
+    }
+
+    @Test
+    public void submittingBeforeAnyQuestionHasArrivedSendsAnEmptySheet() {
+        TestSupport.home("user09", "pass09x");
+        Intent locked = new Intent(RuntimeEnvironment.getApplication(), Practice.class).putExtra("Level", 4);
+        Practice practice = Robolectric.buildActivity(Practice.class, locked).setup().get();
+        ((ViewGroup) practice.findViewById(R.id.ct)).getChildAt(0).performClick();
+        assertTrue(dialog("确定").contains("确定交卷嘛！"));
     }
 }

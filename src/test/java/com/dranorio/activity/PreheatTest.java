@@ -73,4 +73,13 @@ public class PreheatTest {
         next(end, CheckpointDifficulty.class);
         assertTrue(end.isFinishing());
     }
+
+    @Test
+    public void theHornStaysStillWhenTheVoiceCannotBeLoaded() {
+        final Preheat preheat = next(grid(0), Preheat.class);
+        TestSupport.waitUntil(() -> text(preheat).contains("apple"));
+        preheat.findViewById(R.id.imgRead).performClick(); // no voice to be had: nothing plays
+        preheat.findViewById(R.id.imgRead).performClick();
+        assertTrue(text(preheat).contains("1/3"));
+    }
 }
