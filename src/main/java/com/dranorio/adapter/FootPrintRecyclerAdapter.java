@@ -114,6 +114,7 @@ public class FootPrintRecyclerAdapter extends RecyclerView.Adapter<FootPrintRecy
             tvNum = itemView.findViewById(R.id.footprint_textview_num);
             imgArrow = itemView.findViewById(R.id.footprint_imageview_arrow);
             rl = itemView.findViewById(R.id.rl);
+            recyclerView = itemView.findViewById(R.id.footprint_recyclerview);
         }
     }
 }
