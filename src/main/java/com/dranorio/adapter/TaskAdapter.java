@@ -123,8 +123,12 @@ public class TaskAdapter extends BaseAdapter {
                                         JSONObject object = new JSONObject(json);
                                         boolean success = object.getBoolean("success");
                                         String msg = object.getString("msg");
-                                        // On success only the row text and colour change. The
-                                        // server message is shown in either case.
+                                        // On success the task is marked received, so a rebound
+                                        // row stays claimed, and the row text and colour change.
+                                        // The server message is shown in either case.
+                                        if (success) {
+                                            taskList.get(position).setReceive(true);
+                                        }
                                         if (success && myhold.position == position) {
                                             myhold.tvSuccess.setText("已领取");
                                             myhold.tvSuccess.setTextColor(context.getResources().getColor(R.color.light_green));

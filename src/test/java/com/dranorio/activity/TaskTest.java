@@ -49,6 +49,10 @@ public class TaskTest {
         practice.findViewById(R.id.tvTaskSuccess).performClick();
         TestSupport.waitUntil(() -> "领取成功，获得20积分".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已领取", text(practice, R.id.tvTaskSuccess));
+        // Scrolled away and back, the row stays claimed and a tap sends nothing.
+        assertEquals("已领取", text(row(lv, "完成3次练习"), R.id.tvTaskSuccess));
+        row(lv, "完成3次练习").findViewById(R.id.tvTaskSuccess).performClick();
+        assertEquals("您已领取该奖励！", ShadowToast.getTextOfLatestToast());
 
         // Reloaded (pull to refresh), the server has it as received.
         screen.onRefresh(null);
