@@ -84,10 +84,9 @@ public class OrderPay extends FinalActivity implements View.OnClickListener,PayM
 			pay_time = savedInstanceState.getInt("Time");
 			
 			tvOrderNo.setText("订单号："+order_no);
-			// Integer division drops the remainder, so a saved 1250 shows as "12.00". The field
-			// then keeps the divided value.
-			amount = amount/100;
-			tvPrice.setText(""+amount+".00");
+			// The field keeps the amount in cents, as saved, so each restore shows the same price
+			// as initData: 1250 gives "12.5".
+			tvPrice.setText(""+amount/100d+"");
 		}else{
 			initData();
 		}
@@ -346,6 +345,10 @@ public class OrderPay extends FinalActivity implements View.OnClickListener,PayM
 	protected void onDestroy() {
 		super.onDestroy();
 		timerTask = null;
+		// The countdown ends with the screen, so no tick or timeout dialog reaches it afterwards.
+		if(timer!=null){
+			timer.cancel();
+		}
 		timer = null;
 	}
 

@@ -4,6 +4,7 @@ import static com.dranorio.activity.OrderInformationTest.confirm;
 import static com.dranorio.activity.OrderInformationTest.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -116,6 +118,19 @@ public class OrderPayTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(AddCoinTest.next(CertificateList.class));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsThePriceAndTheOldCountdownEndsWithItsScreen() {
+        TestSupport.home("user13", "pass13x");
+        ActivityController<OrderPay> c = Robolectric.buildActivity(OrderPay.class, new Intent().putExtra("OutGradeNo", "202612080930000002")
+                .putExtra("Amount", 18050).putExtra("Type", 2).putExtra("Time", 2)).setup();
+        c.recreate();
+        c.recreate();
+        assertEquals("180.5", ((TextView) c.get().findViewById(R.id.tvPrice)).getText().toString());
+        long end = System.currentTimeMillis() + 3000;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
