@@ -122,6 +122,11 @@ public class OrderListActivity extends FinalActivity implements PullToRefreshBas
                             // next pull.
                             if (type == 1) {
                                 pageNum = 1;
+                                // The replaced adapter's countdown stops, so the shared rows still
+                                // count down once a second.
+                                if (adapter != null) {
+                                    adapter.cancelCountDown();
+                                }
                                 adapter = new OrderListAdapter(OrderListActivity.this, beanList);
                                 plv.setAdapter(adapter);
                             } else {
@@ -171,5 +176,14 @@ public class OrderListActivity extends FinalActivity implements PullToRefreshBas
         // Load-more asks for the page after the last successful one, for example page 3 when
         // pageNum is 2.
         getOrderList(pageNum + 1, load_type);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The list's countdown ends with the screen.
+        if (adapter != null) {
+            adapter.cancelCountDown();
+        }
     }
 }

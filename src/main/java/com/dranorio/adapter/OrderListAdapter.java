@@ -271,6 +271,11 @@ public class OrderListAdapter extends BaseAdapter {
         timer.schedule(task, 0, 1000);
     }
 
+    /** Stops the countdown; the list calls it when it replaces this adapter or is destroyed. */
+    public void cancelCountDown() {
+        timer.cancel();
+    }
+
     /*
     Handler 1：刷新列表
     2：处理取消订单的结果

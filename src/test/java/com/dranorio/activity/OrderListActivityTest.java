@@ -86,6 +86,20 @@ public class OrderListActivityTest {
     }
 
     @Test
+    public void afterARefreshTheOrdersStillCountDownOnceASecond() {
+        OrderPayTest.order(2, false);
+        OrderListActivity list = fromMine(R.id.tvMyOrders, OrderListActivity.class);
+        OrderListAdapter first = orders(list);
+        list.onPullDownToRefresh(null);
+        TestSupport.waitUntil(() -> orders(list) != first);
+        OrderBean newest = (OrderBean) orders(list).getItem(0);
+        int before = newest.getSurplus_time();
+        long end = System.currentTimeMillis() + 3000;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(before - newest.getSurplus_time() + " seconds gone in 3", before - newest.getSurplus_time() <= 4);
+    }
+
+    @Test
     public void paidOrderShowsItsCertificateAndAnExpiredOneIsCancelled() {
         OrderListAdapter orders = orders(fromMine(R.id.tvMyOrders, OrderListActivity.class));
         View expired = row(orders, "2026-12-08 09:30:00");
