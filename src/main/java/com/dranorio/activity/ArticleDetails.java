@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.dranorio.R;
@@ -242,10 +243,9 @@ public class ArticleDetails extends FinalActivity {
 
     }
     /**
-     * Sends the same request whether collecting or uncollecting. On success the icon and flag are
-     * flipped locally without reading the response, so the flag must already match the server
-     * state, and collectionDialog shows the outcome until the title bar is tapped. On failure
-     * nothing changes.
+     * Sends the same request whether collecting or uncollecting. When the server accepts it, the
+     * icon and flag are flipped locally, so the flag must already match the server state, and
+     * collectionDialog shows the outcome until the title bar is tapped. Otherwise nothing changes.
      */
     public void collectionArticle() {
 
@@ -254,6 +254,18 @@ public class ArticleDetails extends FinalActivity {
         FinalHttp.post(FinalApi.CollectionArticle, params, new OKCallBack() {
             @Override
             public void onSuccess(Object response) {
+                // A refused collect (an expired login, an article gone) changes nothing and says why.
+                try {
+                    JSONObject jsonObject = new JSONObject(String.valueOf(response));
+                    if (!jsonObject.getBoolean("success")) {
+                        Toast.makeText(ArticleDetails.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(ArticleDetails.this, R.string.Server_Error, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if(isCollectionArticle){
                     Glide.with(ArticleDetails.this).load(R.drawable.article_detaile_not_collection).into(imgCollection);

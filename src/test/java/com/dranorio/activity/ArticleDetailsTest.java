@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Reading an article, collecting and uncollecting it. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,10 @@ public class ArticleDetailsTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         assertFalse(screenText(unknown.getWindow().getDecorView()).contains("《"));
+        // The server refuses to collect it: nothing changes and the reason shows.
+        unknown.findViewById(R.id.article_detail_collection_imageview).performClick();
+        waitUntil(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
 }
