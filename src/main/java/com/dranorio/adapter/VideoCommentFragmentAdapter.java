@@ -155,7 +155,7 @@ public class VideoCommentFragmentAdapter extends RecyclerView.Adapter<VideoComme
             @Override
             public void onClick(View v){
                 mRecyclerViewClickLinster.click(position);
-                mLikeNumInterFace.likeNum(likeCount);
+                mLikeNumInterFace.likeNum(list.get(position).getLike_num());
             }
         });
         holder.tvChildComment.setOnClickListener(new View.OnClickListener() {
@@ -184,11 +184,12 @@ public class VideoCommentFragmentAdapter extends RecyclerView.Adapter<VideoComme
                     @Override
                     public void onSuccess(CommentLikeBean commentLikeBean){
                         // The server's count replaces the label instead of incrementing locally.
-                        // It is also kept in likeCount, which the item click reports through
-                        // mLikeNumInterFace.
+                        // It is also kept in this comment's like_num, which the item click reports
+                        // through mLikeNumInterFace.
                         likeCount = commentLikeBean.getData();
                         holder.tvLikeNum.setText(likeCount+"人赞");
                         list.get(position).setLike(true);
+                        list.get(position).setLike_num(likeCount);
                     }
 
                     @Override

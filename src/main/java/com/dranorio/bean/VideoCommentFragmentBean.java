@@ -30,6 +30,7 @@ public class VideoCommentFragmentBean {
             public String getComment_content() { return comment_content; }
             public String getComment_time() { return comment_time; }
             public int getLike_num() { return like_num; }
+            public void setLike_num(int like_num) { this.like_num = like_num; }
             public boolean isLike() { return like; }
             public void setLike(boolean like) { this.like = like; }
             public List<ChildCommentBean> getChildComment() { return childComment; }

@@ -352,8 +352,10 @@ public class VideoCommentFragment extends Fragment {
                     @Override
                     public void onSuccess(CommentLikeBean o) {
 
-                        // The like response's data is shown directly as the new count.
+                        // The like response's data is shown directly as the new count, and kept as
+                        // this comment's count.
                         tvLikeNum.setText(o.getData() + "人赞");
+                        listBean.setLike_num(o.getData());
                     }
 
                     @Override

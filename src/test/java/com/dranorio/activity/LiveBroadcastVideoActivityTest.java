@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dranorio.R;
@@ -119,8 +118,8 @@ public class LiveBroadcastVideoActivityTest {
         assertTrue(AlIPlayerActivityTest.post(FinalApi.videoDetail, "courseId", "1").getJSONObject("data").getBoolean("isColletion"));
     }
 
-    @Test
-    public void commentsArePostedRepliedAndLikedButNotEmpty() {
+    /** Course 4 playing its first recorded lecture, whose comments the comment tab holds. */
+    private static LiveBroadcastVideoActivity lecture() {
         LiveBroadcastVideoActivity page = open(4);
         View before = fragment(page, VideoCommentFragment.class);
         // a recorded lecture of the live course: the page's refreshed detail hands its id to the comment tab
@@ -128,6 +127,19 @@ public class LiveBroadcastVideoActivityTest {
         TestSupport.waitUntil(() -> fragment(page, VideoCommentFragment.class) != before
                 && page.findViewById(R.id.aliyunvoid_player_view).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** The text of the replies popup that a tap on the comment by name opens. */
+    private static String replies(View comments, String name) {
+        clickRow(comments, name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return TestSupport.screenText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+    }
+
+    @Test
+    public void commentsArePostedRepliedAndLikedButNotEmpty() {
+        LiveBroadcastVideoActivity page = lecture();
         fragment(page, VideoCommentFragment.class).findViewById(R.id.ll_comment).performClick();
         send("  ");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -142,11 +154,14 @@ public class LiveBroadcastVideoActivityTest {
         // the replies show in the popup that a tap on the comment opens
         long settled = System.currentTimeMillis() + 700;
         TestSupport.waitUntil(() -> System.currentTimeMillis() > settled);
-        clickRow(comments, "用户15");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        String replies = TestSupport.screenText(popup.getContentView());
+        String replies = replies(comments, "用户15");
         assertTrue(replies, replies.contains("1人赞\n第一节讲得很清楚") && replies.contains("用户15\n同意，例子很好"));
+
+        // Opened again, the comment liked before shows its own count in the popup.
+        LiveBroadcastVideoActivity again = lecture();
+        TestSupport.waitUntil(() -> TestSupport.screenText(fragment(again, VideoCommentFragment.class)).contains("1人赞"));
+        replies = replies(fragment(again, VideoCommentFragment.class), "用户15");
+        assertTrue(replies, replies.contains("1人赞\n第一节讲得很清楚"));
     }
 
     @Test
