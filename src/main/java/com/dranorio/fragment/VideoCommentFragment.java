@@ -419,6 +419,13 @@ public class VideoCommentFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered once in onCreateView; a destroyed fragment no longer hears the broadcasts.
+        BroadCastManager.getInstance().unregisterReceiver(getActivity(), mReceiver);
+    }
+
     class LocalReceiver extends BroadcastReceiver {
         //此方法为广播接收器
         @Override
