@@ -532,7 +532,8 @@ public class ContributionSubject extends FinalActivity implements View.OnClickLi
     Cursor cursor = loader.loadInBackground();
     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
     cursor.moveToFirst();
-    return cursor.getString(column_index);
+    // A file that the provider has no path for (an empty data column) gives "", as no file chosen.
+    return cursor.isNull(column_index) ? "" : cursor.getString(column_index);
   }
 
   @Override

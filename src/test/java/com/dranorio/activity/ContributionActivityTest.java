@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,8 +50,52 @@ public class ContributionActivityTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Opens the submit screen from the list, fills a question under 语法/时态 (no title: audio) and submits it. */
-    private static ContributionSubject submit(ContributionActivity list, String title, boolean image) throws Exception {
+    /** A gallery that knows no file path for its pictures (their data column is empty). */
+    public static class NoPathGallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            rows.addRow(new Object[] {null});
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static Uri photo() throws Exception {
+        File photo = File.createTempFile("question", ".png");
+        Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        return Uri.fromFile(photo);
+    }
+
+    /**
+     * Opens the submit screen from the list, fills a question under 语法/时态 (no title: audio) with the
+     * picture, if any, and submits it; waits for the outcome's toast.
+     */
+    private static ContributionSubject submit(ContributionActivity list, String title, Uri picture, String outcome) {
         list.findViewById(R.id.tvUpload_Contribution).performClick();
         final ContributionSubject subject = PreheatTest.next(list, ContributionSubject.class);
         TestSupport.waitUntil(() -> subject.typeList.size() == 3);
@@ -60,14 +108,12 @@ public class ContributionActivityTest {
         choose(0);
         subject.findViewById(R.id.tvCS_Submit).performClick();
         assertEquals("请填写问题", ShadowToast.getTextOfLatestToast());
-        if (image) {
+        if (picture != null) {
             subject.findViewById(R.id.rbPicture).performClick();
             subject.findViewById(R.id.imgCS_Background).performClick();
             ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
             Intent pick = shadowOf(subject).getNextStartedActivity();
-            File photo = File.createTempFile("question", ".png");
-            Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
-            shadowOf(subject).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            shadowOf(subject).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         }
         if (title == null) {
             subject.findViewById(R.id.rbAudio).performClick(); // audio questions hide the question field
@@ -77,8 +123,7 @@ public class ContributionActivityTest {
         fill(subject, R.id.etCS_Right_Answer, "had");
         fill(subject, R.id.etCS_Error_Answer1, "have");
         subject.findViewById(R.id.tvCS_Submit).performClick();
-        TestSupport.waitUntil(subject::isFinishing);
-        assertEquals("题目提交成功,审核中", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitUntil(() -> outcome.equals(ShadowToast.getTextOfLatestToast()));
         return subject;
     }
 
@@ -86,11 +131,11 @@ public class ContributionActivityTest {
     public void submittedQuestionsAppearAndSelectedOnesAreDeleted() throws Exception {
         TestSupport.home("user09", "pass09x");
         final ContributionActivity list = list();
-        submit(list, "We ___ dinner at seven yesterday.", false);
+        assertTrue(submit(list, "We ___ dinner at seven yesterday.", null, "题目提交成功,审核中").isFinishing());
         // The list reloads when the submit screen returns.
         shadowOf(list).receiveResult(new Intent(list, ContributionSubject.class), 1, new Intent());
         TestSupport.waitUntil(() -> PreheatTest.text(list).contains("We ___ dinner at seven yesterday."));
-        submit(list, "They ___ a picnic last Sunday.", true);
+        submit(list, "They ___ a picnic last Sunday.", photo(), "题目提交成功,审核中");
         shadowOf(list).receiveResult(new Intent(list, ContributionSubject.class), 1, new Intent());
         TestSupport.waitUntil(() -> PreheatTest.text(list).contains("They ___ a picnic last Sunday."));
 
@@ -112,8 +157,15 @@ public class ContributionActivityTest {
     }
 
     @Test
-    public void anAudioQuestionIsSubmittedWithoutTheHiddenQuestionText() throws Exception {
+    public void anAudioQuestionIsSubmittedWithoutTheHiddenQuestionText() {
         TestSupport.home("user09", "pass09x");
-        submit(list(), null, false);
+        submit(list(), null, null, "题目提交成功,审核中");
+    }
+
+    @Test
+    public void aPictureWithoutAFilePathIsAskedForAgain() {
+        TestSupport.home("user09", "pass09x");
+        Robolectric.setupContentProvider(NoPathGallery.class, "gallery");
+        submit(list(), "What is in the picture?", Uri.parse("content://gallery/images/1"), "请选择图片");
     }
 }
