@@ -218,11 +218,11 @@ public class Pioneer_Ability_Exam extends FinalActivity implements AdapterView.O
                                 question_Id=(int)mapList.get(0).get("id");
                                 wvQuestion.removeAllViewsInLayout();
                                 String context =  mapList.get(0).get("context").toString();
-                                if (context.contains("img")){
-                                    // Needs "<img", ".." and "jpg" in the context; if one is
-                                    // missing, substring gets -1 and throws. Example: "Q1 <img
-                                    // src=\"../up/a.jpg\">" gives question_text "Q1 " and img_url
-                                    // "/up/a.jpg", loaded from Catans.HOST.
+                                // Only a context with "<img", ".." and "jpg" is cut here; any
+                                // other picture stays in the HTML that the web view shows.
+                                // Example: "Q1 <img src=\"../up/a.jpg\">" gives question_text
+                                // "Q1 " and img_url "/up/a.jpg", loaded from Catans.HOST.
+                                if (context.contains("<img") && context.contains("..") && context.contains("jpg")){
                                     String question_text = context.substring(0,context.indexOf("<img"));
                                     String img_url = context.substring(context.indexOf("..")+2,context.indexOf("jpg")+3);
                                     /**
@@ -405,7 +405,7 @@ public class Pioneer_Ability_Exam extends FinalActivity implements AdapterView.O
                         question_Id=(int)mapList.get(0).get("id");
                         wvQuestion.removeAllViewsInLayout();
                         String context =  mapList.get(0).get("context").toString();
-                        if (context.contains("img")){
+                        if (context.contains("<img") && context.contains("..") && context.contains("jpg")){
                             String question_text = context.substring(0,context.indexOf("<img"));
                             String img_url = context.substring(context.indexOf("..")+2,context.indexOf("jpg")+3);
                             /**
