@@ -225,10 +225,11 @@ public class ArticleDetails extends FinalActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     isCollectionArticle = jsonObject.getBoolean("data");
+                    // The application context, as the screen may be gone when the reply arrives.
                     if(isCollectionArticle){
-                        Glide.with(ArticleDetails.this).load(R.drawable.article_detaile_collection).into(imgCollection);
+                        Glide.with(getApplicationContext()).load(R.drawable.article_detaile_collection).into(imgCollection);
                     }else{
-                        Glide.with(ArticleDetails.this).load(R.drawable.article_detaile_not_collection).into(imgCollection);
+                        Glide.with(getApplicationContext()).load(R.drawable.article_detaile_not_collection).into(imgCollection);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -266,6 +267,8 @@ public class ArticleDetails extends FinalActivity {
                     Toast.makeText(ArticleDetails.this, R.string.Server_Error, Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // A screen left before the reply shows neither icon nor dialog.
+                if (isFinishing()) return;
 
                 if(isCollectionArticle){
                     Glide.with(ArticleDetails.this).load(R.drawable.article_detaile_not_collection).into(imgCollection);

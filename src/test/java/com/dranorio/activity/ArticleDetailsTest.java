@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.dranorio.R;
+import com.dranorio.TestSupport;
 import com.dranorio.customview.CollectionAlertDialog;
 import com.dranorio.fragment.MainFragmentTest;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +80,30 @@ public class ArticleDetailsTest {
         unknown.findViewById(R.id.article_detail_collection_imageview).performClick();
         waitUntil(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static void leave(ActivityController<ArticleDetails> c) {
+        c.get().finish();
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsRepliesArriveTakesThemQuietly() {
+        TestSupport.home("user07", "pass07x");
+        Intent intent = new Intent().putExtra("id", "4");
+        // The server answers one request at a time, so holding it keeps the replies until the screen is left.
+        synchronized (TestSupport.server()) {
+            leave(Robolectric.buildActivity(ArticleDetails.class, intent).setup());
+        }
+        ActivityController<ArticleDetails> c = Robolectric.buildActivity(ArticleDetails.class, intent).setup();
+        waitUntil(() -> screenText(c.get().getWindow().getDecorView()).contains("《"));
+        synchronized (TestSupport.server()) {
+            c.get().findViewById(R.id.article_detail_collection_imageview).performClick();
+            leave(c);
+        }
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CollectionAlertDialog);
     }
 
 }
