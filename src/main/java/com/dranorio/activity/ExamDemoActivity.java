@@ -450,7 +450,7 @@ public class ExamDemoActivity extends FinalActivity implements View.OnClickListe
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The progress dialog is created once and reused. It cannot be cancelled
-                        // and is closed only in onComplete.
+                        // and is closed in onComplete or onError.
                         if (load_dialog == null) {
                             load_dialog = CommProgressDialog.createDialog(ExamDemoActivity.this, R.drawable.frame);
                         }
@@ -499,7 +499,9 @@ public class ExamDemoActivity extends FinalActivity implements View.OnClickListe
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        if (load_dialog != null) load_dialog.dismiss();
+                        Toast.makeText(ExamDemoActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -790,6 +792,8 @@ public class ExamDemoActivity extends FinalActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+                Toast.makeText(ExamDemoActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

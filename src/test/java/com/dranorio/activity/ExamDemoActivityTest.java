@@ -1,6 +1,7 @@
 package com.dranorio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The timed exam: all questions at once, mark, submit, and the submit when the time runs out. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,12 +72,22 @@ public class ExamDemoActivityTest {
     }
 
     @Test
+    public void aSubmitThatCannotReachTheServerSaysSo() {
+        ActivityController<ExamDemoActivity> c = open();
+        TestSupport.server().disconnect("/api/exam/saveResult");
+        c.get().findViewById(R.id.img_submit).performClick();
+        ExamsHelp.click(ExamsHelp.waitDialog("道题未答"), "确定");
+        TestSupport.waitUntil(() -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        c.destroy();
+    }
+
+    @Test
     public void anExamOpenedWithoutItsFeeGetsNoQuestions() {
         MasterActivity home = TestSupport.home("user11", "pass11x");
         ActivityController<ExamDemoActivity> c = Robolectric.buildActivity(ExamDemoActivity.class,
                 new Intent(home, ExamDemoActivity.class).putExtra("type", 2)).setup();
-        long end = System.currentTimeMillis() + 500;
-        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+        TestSupport.waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog is gone
         assertEquals("", ((TextView) c.get().findViewById(R.id.tvCurNum)).getText().toString());
         assertEquals(0, ((ListView) c.get().findViewById(R.id.lvOption)).getCount());
         c.destroy();
