@@ -18,6 +18,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /**
  * Stand-in for the app's servers (both hosts): one loopback MockWebServer whose answers are computed
@@ -122,6 +123,11 @@ public final class StubServer extends Dispatcher {
             if (state.outbox.get(i).phone.equals(phone)) return state.outbox.get(i).code;
         }
         return null;
+    }
+
+    /** Until the next reset, a request on this path finds its connection closed unanswered, as when the network drops. */
+    public synchronized void disconnect(String path) {
+        route(path, r -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
     }
 
     void route(String path, Handler h) {

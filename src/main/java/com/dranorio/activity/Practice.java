@@ -635,6 +635,8 @@ public class Practice  extends FinalActivity implements AdapterView.OnItemClickL
         FinalHttp.post(FinalApi.savePracticeResult, params, new OKCallBack<String>() {
             @Override
             public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+                Toast.makeText(Practice.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +106,15 @@ public class PracticeTest {
         practice.findViewById(R.id.imgRead).performClick();
         assertEquals(1, read.size());
         assertEquals(DataSource.toDataSource("http://dict.youdao.com/dictvoice?audio=" + Uri.encode("She ___ to school every day.")), read.get(0));
+    }
+
+    @Test
+    public void aSubmitThatCannotReachTheServerSaysSo() {
+        Practice practice = start(1);
+        TestSupport.server().disconnect("/user/practice/saveResult");
+        ((ViewGroup) practice.findViewById(R.id.ct)).getChildAt(0).performClick();
+        assertTrue(dialog("确定").contains("道题未答"));
+        TestSupport.waitUntil(() -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
