@@ -165,6 +165,8 @@ public class Preheat extends FinalActivity implements View.OnClickListener, Adap
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                // A failed save re-enables the button so the same answer can be sent again.
+                tvNext.setEnabled(true);
             }
         });
     }
@@ -199,6 +201,7 @@ public class Preheat extends FinalActivity implements View.OnClickListener, Adap
 
                         tvQuestion.setText(questions);
                         tvNext.setVisibility(View.GONE);
+                        tvNext.setEnabled(true);
 
                         tvAnalysis.setVisibility(View.GONE);
                         tvAnalysis.setText(analysis);
@@ -327,6 +330,9 @@ public class Preheat extends FinalActivity implements View.OnClickListener, Adap
                         mediaPlayer = null;
                         CommonFunction.stopHornAnimation(animationDrawable);
                     }
+                    // Disabled until the save fails or the next question loads, so one answer
+                    // cannot be posted twice.
+                    tvNext.setEnabled(false);
                     AnswerPreheat(pbList.get(0).getQuestionId(), optionId, pkId, curNum);
                 } else {
                     Toast.makeText(this, "请选择选项", Toast.LENGTH_SHORT).show();

@@ -1,11 +1,13 @@
 package com.dranorio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -62,10 +64,13 @@ public class PreheatTest {
         TestSupport.waitUntil(() -> text(preheat).contains("She ___ to school every day."));
         assertTrue(text(preheat).contains("2/3"));
         pick(options, 1);
-        preheat.findViewById(R.id.tvNext).performClick();
+        View next = preheat.findViewById(R.id.tvNext);
+        next.performClick();
+        if (next.isEnabled()) next.performClick(); // a quick second tap, which a disabled button doesn't take
         TestSupport.waitUntil(() -> text(preheat).contains("3/3"));
+        assertFalse(preheat.isFinishing());
         pick(options, 1);
-        preheat.findViewById(R.id.tvNext).performClick();
+        shadowOf(next).checkedPerformClick(); // enabled again for the new question
         TestSupport.waitUntil(preheat::isFinishing);
 
         PreheatResult end = next(preheat, PreheatResult.class);
