@@ -234,13 +234,13 @@ final class Orders {
                 res = null;
             }
             if (!r.get("resultStatus").equals("9000") || res == null || !res.has("out_trade_no")) {
-                return verifyFail("支付未完成");
+                return fail("支付未完成");
             }
             Order o = order(me, res.get("out_trade_no").getAsString());
-            if (o == null) return verifyFail("订单不存在");
-            if (state(o) != WAITING) return verifyFail(state(o) == PAID ? "订单已支付" : "订单已取消或已过期");
+            if (o == null) return fail("订单不存在");
+            if (state(o) != WAITING) return fail(state(o) == PAID ? "订单已支付" : "订单已取消或已过期");
             if (!res.has("total_amount") || Math.round(res.get("total_amount").getAsDouble() * 100) != o.amount) {
-                return verifyFail("支付金额不符");
+                return fail("支付金额不符");
             }
             o.state = PAID;
             if (o.kind.equals("recharge")) {
@@ -388,10 +388,5 @@ final class Orders {
 
     private static String sign(String s) {
         return Integer.toHexString((s + "orders-secret").hashCode());
-    }
-
-    /** OrderPay reads data as a number before it looks at success. */
-    private static Map<String, Object> verifyFail(String message) {
-        return map("success", false, "message", message, "data", 0);
     }
 }

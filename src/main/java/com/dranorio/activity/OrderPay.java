@@ -87,6 +87,8 @@ public class OrderPay extends FinalActivity implements View.OnClickListener,PayM
 			// The field keeps the amount in cents, as saved, so each restore shows the same price
 			// as initData: 1250 gives "12.5".
 			tvPrice.setText(""+amount/100d+"");
+			// The countdown goes on from the time that was left.
+			startCountDown(pay_time);
 		}else{
 			initData();
 		}
@@ -99,7 +101,7 @@ public class OrderPay extends FinalActivity implements View.OnClickListener,PayM
 		outState.putString("OrderNo", order_no);
 		outState.putInt("Amount",amount);
 		outState.putInt("Type", type);
-		outState.putInt("Time", pay_time);
+		outState.putInt("Time", minute*60+second); //剩余时间
 	}
 	
 	private void initView(){
@@ -247,14 +249,13 @@ public class OrderPay extends FinalActivity implements View.OnClickListener,PayM
 				}
 				break;
 			case ALI_PAY_RESULT:
-				// The server reply must hold boolean "success" and long "data" (certificate id).
-				// "data" is read before "success" is checked, so a reply without a numeric "data"
-				// ends in the catch with no toast.
+				// The server reply must hold boolean "success"; a paid one also holds long "data"
+				// (certificate id). A refusal without "data" still shows the failure toast.
 				String result_json = (String) msg.obj;
 				try {
 					JSONObject result_obj = new JSONObject(result_json);
 					boolean suc  = result_obj.getBoolean("success");
-					long certId = result_obj.getLong("data");
+					long certId = result_obj.optLong("data");
 					if(suc){
 						Toast.makeText(OrderPay.this,"支付成功！！！",Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(OrderPay.this,Certificate.class);

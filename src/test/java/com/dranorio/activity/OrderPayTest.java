@@ -4,7 +4,6 @@ import static com.dranorio.activity.OrderInformationTest.confirm;
 import static com.dranorio.activity.OrderInformationTest.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -121,16 +120,24 @@ public class OrderPayTest {
     }
 
     @Test
-    public void aRecreatedScreenKeepsThePriceAndTheOldCountdownEndsWithItsScreen() {
+    public void aRecreatedScreenKeepsThePriceAndCountsDownOnceWhereItWas() {
         TestSupport.home("user13", "pass13x");
         ActivityController<OrderPay> c = Robolectric.buildActivity(OrderPay.class, new Intent().putExtra("OutGradeNo", "202612080930000002")
-                .putExtra("Amount", 18050).putExtra("Type", 2).putExtra("Time", 2)).setup();
+                .putExtra("Amount", 18050).putExtra("Type", 2).putExtra("Time", 5)).setup();
+        TextView time = c.get().findViewById(R.id.tvTime);
+        TestSupport.waitUntil(() -> time.getText().toString().equals("00:03"));
         c.recreate();
+        TextView left = c.get().findViewById(R.id.tvTime);
+        TestSupport.waitUntil(() -> left.getText().length() > 0);
+        assertTrue(left.getText().toString(), left.getText().toString().compareTo("00:02") <= 0);
         c.recreate();
         assertEquals("180.5", ((TextView) c.get().findViewById(R.id.tvPrice)).getText().toString());
-        long end = System.currentTimeMillis() + 3000;
+        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("TIME OUT!", ((TextView) c.get().findViewById(R.id.tvTime)).getText().toString());
+        long end = System.currentTimeMillis() + 1500;
         TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // the old screens' countdowns ended with them
+        assertEquals(1, ShadowAlertDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
     }
 
     @Test
