@@ -79,8 +79,12 @@ public class LiveBroadcastSynopsisFragment extends Fragment {
         try {
             IntentFilter i = new IntentFilter();
             i.addAction("live_broadcast_video");
-            mReceiver = new LiveBroadcastSynopsisFragment.LocalReceiver();
-            BroadCastManager.getInstance().registerReceiver(getActivity(), mReceiver, i);
+            // One receiver, registered once, for every view the pager builds, so onDestroy can
+            // unregister it.
+            if (mReceiver == null) {
+                mReceiver = new LiveBroadcastSynopsisFragment.LocalReceiver();
+                BroadCastManager.getInstance().registerReceiver(getActivity(), mReceiver, i);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,6 +118,12 @@ public class LiveBroadcastSynopsisFragment extends Fragment {
         };
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rvDesc.setLayoutManager(manager);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BroadCastManager.getInstance().unregisterReceiver(getActivity(), mReceiver);
     }
 
     /**
