@@ -121,6 +121,8 @@ public class LiveBroadcastVideoActivityTest {
     /** Course 4 playing its first recorded lecture, whose comments the comment tab holds. */
     private static LiveBroadcastVideoActivity lecture() {
         LiveBroadcastVideoActivity page = open(4);
+        // the course's own (empty) comment list lands first: a later reply replaces the list that a tap reads
+        repliesLanded();
         View before = fragment(page, VideoCommentFragment.class);
         // a recorded lecture of the live course: the page's refreshed detail hands its id to the comment tab
         clickRow(page.getWindow().getDecorView(), "第一讲 找到你的用户");
