@@ -1,10 +1,10 @@
 package com.dranorio.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The timed exam: all questions at once, mark, submit, and the submit when the time runs out. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +86,8 @@ public class ExamDemoActivityTest {
         MasterActivity home = TestSupport.home("user11", "pass11x");
         ActivityController<ExamDemoActivity> c = Robolectric.buildActivity(ExamDemoActivity.class,
                 new Intent(home, ExamDemoActivity.class).putExtra("type", 2)).setup();
-        TestSupport.waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog is gone
+        Dialog loading = ReflectionHelpers.getField(c.get(), "load_dialog");
+        TestSupport.waitUntil(() -> !loading.isShowing() && "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((TextView) c.get().findViewById(R.id.tvCurNum)).getText().toString());
         assertEquals(0, ((ListView) c.get().findViewById(R.id.lvOption)).getCount());
         c.destroy();
